@@ -1,0 +1,11 @@
+package com.dorrerio.spi.service;
+
+public interface MetricDataServiceProvider {
+
+    /**
+     * Called once per discovered provider; returning null registers nothing.
+     */
+    MetricDataService<?> create();
+
+
+}

@@ -1,0 +1,10 @@
+package db.psql;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class TmpExecQuery  {
+	
+
+
+}
