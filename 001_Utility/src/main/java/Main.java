@@ -19,7 +19,7 @@ public class Main {
        OkHttpClient client = ConnectionPool.getClient(1000,1000,1000, null);
 
        Request req = new Request.Builder()
-                .url("https://10.207.140.54/DashboardServer/web/dev/checkGraphDatav1?testRun=11113&startTime=11/09/2020%2007:54:25&endTime=11/09/2020%2008:06:25&groupId=10590&graphId=2&vectorName=Cluster_kreturns_gke_USE1_R15%3E.*&mode=2&strict=false&isLongFormat=false&isPattern=true&incDistGraphs=true&SID=YOUR_SID&token=YOUR_ACCESS_TOKEN")
+                .url(args[0]) // e.g. <host>/DashboardServer/web/dev/checkGraphDatav1?testRun=11113&groupId=10590&graphId=2&...
                 .method("GET", null)
                 .addHeader("Content-Type", "application/json")
                 .build();

@@ -1,6 +1,6 @@
 package Cav.ML.Utility;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import java.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -976,7 +976,7 @@ public class Connection {
 			// getBytes() uses the platform default charset, so non-ASCII credentials can encode
 			// differently between machines. For example, user and pw give "user:pw", which encodes
 			// as dXNlcjpwdw==. A null username or password is sent as the text "null".
-			final String encoding = Base64.encode((username + ":" + password).getBytes());
+			final String encoding = Base64.getEncoder().encodeToString((username + ":" + password).getBytes());
 			urlConn.setDoInput(true);
 			urlConn.setRequestProperty("Authorization", "Basic " + encoding);
 			urlConn.setUseCaches(false);

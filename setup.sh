@@ -1,0 +1,21 @@
+#!/usr/bin/env bash
+# Prepares this machine: PostgreSQL installed and running, database aiopsdb with the schema.
+set -euo pipefail
+cd "$(dirname "$0")"
+
+if ! command -v pg_ctlcluster >/dev/null 2>&1; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql
+fi
+version=$(ls /etc/postgresql | sort -n | tail -n 1)
+if ! pg_lsclusters -h | awk -v v="$version" '$1 == v && $2 == "main" && $4 == "online"' | grep -q .; then
+  pg_ctlcluster --skip-systemctl-redirect "$version" main start
+fi
+for i in $(seq 1 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
+
+export PGOPTIONS="-c client_min_messages=warning"
+psql="psql -h 127.0.0.1 -U postgres -v ON_ERROR_STOP=1 -q"
+if [ -z "$($psql -d postgres -tAc "select 1 from pg_database where datname = 'aiopsdb'")" ]; then
+  $psql -d postgres -c "create database aiopsdb"
+fi
+$psql -d aiopsdb -f 010_db/src/main/resources/db/schema.sql
+echo "setup: PostgreSQL $version running, database aiopsdb ready"
