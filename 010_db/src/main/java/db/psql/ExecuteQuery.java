@@ -633,9 +633,9 @@ public class ExecuteQuery {
                 preparedStatement.setString(14, incident.getIp());
                 preparedStatement.setString(15, incident.getVersion());
 
-                // Builds a text[] from the tag list. An empty list gives an empty array; a null
-                // list throws and aborts the whole write.
-                Array tagsArr = connect.createArrayOf("text", incident.getTags().toArray());
+                // Builds a text[] from the system-generated roots. An empty list gives an empty
+                // array; a null list throws and aborts the whole write.
+                Array tagsArr = connect.createArrayOf("text", incident.getSystemGeneratedRoots().toArray());
                 preparedStatement.setArray(16, tagsArr);
                 preparedStatement.setInt(17,incident.getSource());
 
@@ -1051,9 +1051,7 @@ public class ExecuteQuery {
             preparedStatement.setString(12, incident.getGraph());
             preparedStatement.setString(13, incident.getIp());
             preparedStatement.setString(14, incident.getVersion());
-            // The tags list is bound to the systemgeneratedroots placeholder, not to a tags
-            // column.
-            Array tagsArr = connect.createArrayOf("text", incident.getTags().toArray());
+            Array tagsArr = connect.createArrayOf("text", incident.getSystemGeneratedRoots().toArray());
             preparedStatement.setArray(15, tagsArr);
             preparedStatement.setString(16, incident.getRcastatus());
             preparedStatement.setString(17, incident.getProbableGraph());
@@ -1089,7 +1087,7 @@ public class ExecuteQuery {
         try {
 
             // tags and userspecifiedroots take their column defaults, so the placeholders shift.
-            // Placeholder 13 is graph, and 16 is systemgeneratedroots, filled from getTags().
+            // Placeholder 13 is graph, and 16 is systemgeneratedroots.
             String sql = "insert into Incident(id,status,incidenttype,starttime,endtime,rootcause,probablerootcause,"
                     + "server,tier,allprobablerootcauses,alertcount,anomalous,tags,graph,userspecifiedroots," +
                     "ip,version,systemgeneratedroots,rcastatus,source)" +
@@ -1123,7 +1121,7 @@ public class ExecuteQuery {
                 preparedStatement.setString(14, incident.getIp());
 
                 preparedStatement.setString(15, incident.getVersion());
-                Array tagsArr = connect.createArrayOf("text", incident.getTags().toArray());
+                Array tagsArr = connect.createArrayOf("text", incident.getSystemGeneratedRoots().toArray());
                 preparedStatement.setArray(16, tagsArr);
 
                 preparedStatement.setString(17, incident.getRcastatus());
