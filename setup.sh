@@ -18,4 +18,12 @@ if [ -z "$($psql -d postgres -tAc "select 1 from pg_database where datname = 'ai
   $psql -d postgres -c "create database aiopsdb"
 fi
 $psql -d aiopsdb -f 010_db/src/main/resources/db/schema.sql
+
+# self-signed key of the monitoring-server stand-in's HTTPS port
+if [ ! -f stubs/data/monitoring.jks ]; then
+  keytool -genkeypair -alias monitoring -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=127.0.0.1" \
+    -ext "SAN=ip:127.0.0.1,dns:localhost" -keystore stubs/data/monitoring.jks -storetype JKS \
+    -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
+fi
+
 echo "setup: PostgreSQL $version running, database aiopsdb ready"

@@ -59,3 +59,4 @@ CREATE TABLE IF NOT EXISTS exceptionandhotspotstats (
 CREATE TABLE IF NOT EXISTS exceptionstatssummary (incidentid text, tier text, server text, exceptionname text, excpdetail text, status integer);
 CREATE TABLE IF NOT EXISTS hotspotstatssummary (incidentid text, tier text, server text, threadname text, hotspotdetail text, status integer);
 CREATE TABLE IF NOT EXISTS analysissummary (incidentid text, starttime timestamp, autorcaduration bigint, analyzedmetriccount integer);
+CREATE TABLE IF NOT EXISTS metricthreshold (groupname text, graphname text, vector text, xfactorval double precision, PRIMARY KEY (groupname, graphname, vector));

@@ -402,7 +402,8 @@ public class OutlierDetector {
         odResultObject.setManualThreshold(userSpecifiedThreshold);
 
         if (applyAggregation) {
-            MetricAggData metricAggData = new MetricAggData();
+            MetricAggData metricAggData = com.ml.api.MetricThreshold.MetricThresholdmonitor(checkGraphApitemplate, fetchApiTemplate, ip, startDate, endDate, groupId, graphId,
+                    groupName, graphName, vector, testRun, mode, fetchApiBool, dateFormat, proxy, connectionTimeout, tsdbcheckGraphApitemplate, alertInterface, hComp, endDate, null);
             apiThreshold = metricAggData.getMetricAggregatedValue();
             odResultObject.apiTime = metricAggData.getApiTime();
             odResultObject.aggregationVector = metricAggData.getVector();

@@ -253,7 +253,8 @@ public class Multiple {
 		apiTime = System.currentTimeMillis() - start;
 		
 		try{
-			if(alertInterface.equalsIgnoreCase("tsdb")){
+			// the cloud data source answers in the tsdb check-graph shape
+			if(alertInterface.equalsIgnoreCase("tsdb") || url.equals(cloudDSCheckGraphAPIUrl.replace("<IP>", IP))){
 				data=tsdbParser(json);
 			}else{
 				data=Jsonparsing(json);
@@ -302,6 +303,7 @@ public class Multiple {
 		   }
 		   gTagsContext.getgTag().add(tagList);
 	   }
+	   requestDTO.setgTags(gTagsContext);
 	   
 	   // A non-numeric graphId, groupId or testRun is caught here. The DTO is then returned with
 	   // only the fields set before the failure.

@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the monitoring server (dashboard, TSDB and alert server) that the project talks
+ * to. It answers from the data files under stubs/data/monitoring/ and from the request: the
+ * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
+ * time window. HTTP on one port and HTTPS (key from stubs/data/monitoring.jks, made by setup.sh)
+ * on another, both on 127.0.0.1.
+ *
+ *   java stubs.MonitoringServer [dataDir] [httpPort] [httpsPort]     (defaults: stubs/data 8090 8443)
+ */
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class MonitoringServer {
+
+	static final String[] TIME_FORMATS = { "MM/dd/yy HH:mm:ss", "yyyy-MM-dd HH:mm:ss" };
+
+	final Path dataDir;
+	final JsonObject metrics;
+	final HttpServer http;
+	final HttpsServer https;
+
+	public static void main(String[] args) throws Exception {
+		MonitoringServer server = start(Path.of(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 8090,
+				args.length > 2 ? Integer.parseInt(args[2]) : 8443);
+		System.out.println("monitoring-server stand-in on http://127.0.0.1:" + server.httpPort() + " and https://127.0.0.1:" + server.httpsPort());
+	}
+
+	/** Port 0 takes a free port. */
+	public static MonitoringServer start(Path dataDir, int httpPort, int httpsPort) throws Exception {
+		return new MonitoringServer(dataDir, httpPort, httpsPort);
+	}
+
+	MonitoringServer(Path dataDir, int httpPort, int httpsPort) throws Exception {
+		this.dataDir = dataDir;
+		metrics = JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/metrics.json"))).getAsJsonObject();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dataDir.resolve("monitoring.jks"))));
+		route("/DashboardServer/web/dev/checkGraphDatav1", this::checkGraphDatav1);
+		route("/DashboardServer/v2/external/externalCall/checkGraphData", this::tsdbCheckGraphData);
+		route("/DashboardServer/v2/external/externalCall/dataSource/checkGraphData", this::cloudCheckGraphData);
+		route("/DashboardServer/v2/web/common/testRunDetails", this::testRunDetails);
+		http.start();
+		https.start();
+	}
+
+	public int httpPort() {
+		return http.getAddress().getPort();
+	}
+
+	public int httpsPort() {
+		return https.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		https.stop(0);
+	}
+
+	interface Endpoint {
+		String answer(Map<String, String> query, String body) throws Exception;
+	}
+
+	void route(String path, Endpoint endpoint) {
+		HttpHandler handler = exchange -> {
+			byte[] answer;
+			int status = 200;
+			try {
+				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				answer = endpoint.answer(query(exchange), body).getBytes(StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				status = 400;
+				answer = ("{\"errorMsg\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(status, answer.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(answer);
+			}
+		};
+		http.createContext(path, handler);
+		https.createContext(path, handler);
+	}
+
+	static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		if (raw != null)
+			for (String pair : raw.split("&")) {
+				String[] kv = pair.split("=", 2);
+				query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+			}
+		return query;
+	}
+
+	static SSLContext sslContext(Path keystore) throws Exception {
+		KeyStore ks = KeyStore.getInstance("JKS");
+		try (FileInputStream in = new FileInputStream(keystore.toFile())) {
+			ks.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "changeit".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	static long millis(String time) throws ParseException {
+		if (time.matches("\\d+"))
+			return Long.parseLong(time);
+		ParseException last = null;
+		for (String format : TIME_FORMATS) {
+			try {
+				return new SimpleDateFormat(format).parse(time).getTime();
+			} catch (ParseException e) {
+				last = e;
+			}
+		}
+		throw last;
+	}
+
+	/** vector → (time → value) of one metric, inside [start, end], for the vectors that match. */
+	LinkedHashMap<String, LinkedHashMap<Long, Double>> series(String groupId, String graphId, VectorMatch match, long start, long end) throws ParseException {
+		LinkedHashMap<String, LinkedHashMap<Long, Double>> found = new LinkedHashMap<String, LinkedHashMap<Long, Double>>();
+		for (JsonElement e : metrics.getAsJsonArray("series")) {
+			JsonObject s = e.getAsJsonObject();
+			String vector = s.get("vector").getAsString();
+			if (!s.get("groupId").getAsString().equals(groupId) || !s.get("graphId").getAsString().equals(graphId) || !match.matches(vector))
+				continue;
+			long t = millis(s.get("start").getAsString());
+			long step = s.get("step").getAsLong() * 1000;
+			LinkedHashMap<Long, Double> samples = new LinkedHashMap<Long, Double>();
+			for (JsonElement v : s.getAsJsonArray("values")) {
+				if (t >= start && t <= end)
+					samples.put(t, v.getAsDouble());
+				t += step;
+			}
+			if (!samples.isEmpty())
+				found.put(vector, samples);
+		}
+		return found;
+	}
+
+	interface VectorMatch {
+		boolean matches(String vector);
+	}
+
+	/** Subject tags in hierarchy order: mode 2 or "*" matches any level, otherwise the level's name. */
+	static VectorMatch bySubject(JsonObject subject) {
+		List<String> levels = new ArrayList<String>();
+		if (subject != null && subject.has("tags"))
+			for (JsonElement tag : subject.getAsJsonArray("tags")) {
+				JsonObject t = tag.getAsJsonObject();
+				String value = t.has("value") ? t.get("value").getAsString() : "*";
+				levels.add(t.has("mode") && t.get("mode").getAsInt() == 2 ? "*" : value);
+			}
+		return vector -> {
+			String[] parts = vector.split(">");
+			if (parts.length < levels.size())
+				return false;
+			for (int i = 0; i < levels.size(); i++)
+				if (!Pattern.matches(levels.get(i).replace(".*", "*").replace("*", ".*"), parts[i]))
+					return false;
+			return true;
+		};
+	}
+
+	/** GET checkGraphDatav1: {"data":[{"vectorName","Samples":[{"PacketTime","graphValue"}]}]}. */
+	String checkGraphDatav1(Map<String, String> q, String body) throws Exception {
+		String vectorName = q.getOrDefault("vectorName", ".*");
+		VectorMatch match = "false".equals(q.get("isPattern")) ? vectorName::equals : vector -> Pattern.matches(vectorName, vector);
+		JsonArray data = new JsonArray();
+		SimpleDateFormat out = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		for (Map.Entry<String, LinkedHashMap<Long, Double>> vector : series(q.get("groupId"), q.get("graphId"), match, millis(q.get("startTime")),
+				millis(q.get("endTime"))).entrySet()) {
+			JsonArray samples = new JsonArray();
+			for (Map.Entry<Long, Double> sample : vector.getValue().entrySet()) {
+				JsonObject s = new JsonObject();
+				s.addProperty("PacketTime", out.format(sample.getKey()));
+				s.addProperty("graphValue", sample.getValue());
+				samples.add(s);
+			}
+			JsonObject v = new JsonObject();
+			v.addProperty("vectorName", vector.getKey());
+			v.add("Samples", samples);
+			data.add(v);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("data", data);
+		return answer.toString();
+	}
+
+	/** POST of CheckGraphDataRequestDTO: {totalPacket, sampleData:[{vecName, data:[{packetTime, graphValue, count, min, max}]}]}. */
+	String tsdbCheckGraphData(Map<String, String> q, String body) throws Exception {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		JsonObject measure = req.getAsJsonObject("measure");
+		return checkGraphAnswer(series(measure.get("mgId").getAsString(), measure.get("metricId").getAsString(), bySubject(req.getAsJsonObject("subject")),
+				millis(req.get("startTime").getAsString()), millis(req.get("endTime").getAsString())));
+	}
+
+	/** POST of DataContextRequestDTO (cloud data source): the first graph context over the duration; same answer as the TSDB call. */
+	String cloudCheckGraphData(Map<String, String> q, String body) throws Exception {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		JsonObject gCtx = req.getAsJsonObject("dataCtx").getAsJsonArray("gCtx").get(0).getAsJsonObject();
+		JsonObject measure = gCtx.getAsJsonObject("measure");
+		JsonObject duration = req.getAsJsonObject("duration");
+		return checkGraphAnswer(series(measure.get("mgId").getAsString(), measure.get("metricId").getAsString(), bySubject(gCtx.getAsJsonObject("subject")),
+				duration.get("st").getAsLong(), duration.get("et").getAsLong()));
+	}
+
+	static String checkGraphAnswer(LinkedHashMap<String, LinkedHashMap<Long, Double>> found) {
+		JsonArray sampleData = new JsonArray();
+		int total = 0;
+		SimpleDateFormat out = new SimpleDateFormat(TIME_FORMATS[0]);
+		for (Map.Entry<String, LinkedHashMap<Long, Double>> vector : found.entrySet()) {
+			JsonArray data = new JsonArray();
+			for (Map.Entry<Long, Double> sample : vector.getValue().entrySet()) {
+				JsonObject s = new JsonObject();
+				s.addProperty("packetTime", out.format(sample.getKey()));
+				s.addProperty("graphValue", sample.getValue());
+				s.addProperty("count", 1);
+				s.addProperty("min", sample.getValue());
+				s.addProperty("max", sample.getValue());
+				data.add(s);
+				total++;
+			}
+			JsonObject v = new JsonObject();
+			v.addProperty("vecName", vector.getKey());
+			v.add("data", data);
+			sampleData.add(v);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("totalPacket", total);
+		answer.add("sampleData", sampleData);
+		return answer.toString();
+	}
+
+	/** GET testRunDetails?tr=: {"st": start of the test run in epoch ms}. */
+	String testRunDetails(Map<String, String> q, String body) throws Exception {
+		JsonObject testRuns = metrics.getAsJsonObject("testRuns");
+		if (!testRuns.has(q.get("tr")))
+			throw new IllegalArgumentException("unknown test run " + q.get("tr"));
+		JsonObject answer = new JsonObject();
+		answer.addProperty("st", millis(testRuns.get(q.get("tr")).getAsString()));
+		return new Gson().toJson(answer);
+	}
+}
