@@ -1,5 +1,7 @@
 package com.dorrerio.aws.model;
 
+import com.dorrerio.DataSource;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -8,7 +8,6 @@ import com.dorrerio.tsdb.dto.common.SubjectTags;
 import com.dorrerio.tsdb.dto.hierarchical.HierarchicalNodeDTO;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -160,8 +159,9 @@ public class HierarchyPosting {
 	public static void intersect(List<ConcurrentHashMap<String, ConcurrentHashMap<String, List<Integer>>>> maps, List<String> metadataKeysStrings, List<HierarchicalNodeDTO> nodeList, int j) throws NullPointerException, IndexOutOfBoundsException {
 
 		List<HierarchicalNodeDTO> result = new ArrayList<>();
-		// Starts from the position list of the first value the first key's map yields.
-		List<Integer> intersection = new ArrayList<>((Collection<Integer>) maps.get(0).get(metadataKeysStrings.get(0)).values().iterator().next()); 
+		// Starts from the positions of every value of the first key.
+		List<Integer> intersection = new ArrayList<>();
+		maps.get(0).get(metadataKeysStrings.get(0)).values().forEach(intersection::addAll);
 
 		// Start the intersection recursive helper method
 		intersectHelper(0, maps, metadataKeysStrings, intersection, result);

@@ -1,7 +1,7 @@
 package com.dorrerio.common.factory;
 
 import com.dorrerio.aws.model.AWSDataSource;
-import com.dorrerio.common.util.DataSourceType;
+import com.dorrerio.common.constant.DataSourceType;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class CloudConnectionFactory {
 			DataSourceType type = DataSourceType.valueOf(dataSourceType.toUpperCase());
 			switch (type) {
 			case AWS:
-				return mapReqToObj(reqDTO, AWSDataSource.class);
+				return (T) mapReqToObj(reqDTO, AWSDataSource.class);
 			default:
 				System.err.print("Invalid dataSourceType: " + dataSourceType);
 				break;

@@ -1,5 +1,6 @@
 package com.dorrerio.web.dto.alert.rule;
 
+import com.dorrerio.web.dto.alert.Severity;
 import com.dorrerio.web.dto.alert.action.ActionEvent;
 
 import java.util.ArrayList;

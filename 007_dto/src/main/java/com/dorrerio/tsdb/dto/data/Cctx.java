@@ -1,4 +1,4 @@
-package com.dorrerio.web.dto;
+package com.dorrerio.tsdb.dto.data;
 
 public class Cctx {
 	

@@ -1,0 +1,7 @@
+package com.dorrerio.tsdb.dto.common;
+
+/**
+ * Base of the TSDB responses. No member of it is read in this project.
+ */
+public class BaseResponse {
+}

@@ -1,0 +1,7 @@
+package com.dorrerio.tsdb.dto.data;
+
+/**
+ * Graph data entry of ResponseData. No member of it is read in this project.
+ */
+public class ResponseGraphData {
+}

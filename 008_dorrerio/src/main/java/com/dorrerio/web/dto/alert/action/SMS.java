@@ -1,0 +1,7 @@
+package com.dorrerio.web.dto.alert.action;
+
+/**
+ * SMS action settings of ActionType. No member of it is read in this project.
+ */
+public class SMS {
+}
