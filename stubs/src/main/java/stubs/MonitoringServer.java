@@ -2,8 +2,9 @@
  * Stand-in for the monitoring server (dashboard, TSDB and alert server) that the project talks
  * to. It answers from the data files under stubs/data/monitoring/ and from the request: the
  * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
- * time window. HTTP on one port and HTTPS (key from stubs/data/monitoring.jks, made by setup.sh)
- * on another, both on 127.0.0.1.
+ * time window; the alerts of the asked time window; group and graph names, ids and hierarchy
+ * levels. Chat and ticketing webhooks (/hooks) record what is posted. HTTP on one port and HTTPS
+ * (key from stubs/data/monitoring.jks, made by setup.sh) on another, both on 127.0.0.1.
  *
  *   java stubs.MonitoringServer [dataDir] [httpPort] [httpsPort]     (defaults: stubs/data 8090 8443)
  */
@@ -31,6 +32,7 @@ import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,9 +45,14 @@ import javax.net.ssl.SSLContext;
 public class MonitoringServer {
 
 	static final String[] TIME_FORMATS = { "MM/dd/yy HH:mm:ss", "yyyy-MM-dd HH:mm:ss" };
+	// alert severity and status (reason) codes as the RTG alert service labels them
+	static final String[] SEVERITIES = { "Normal", "Minor", "Major", "Critical", "", "", "Info" };
+	static final String[] STATUSES = { "", "Started", "Continues", "Upgraded", "Downgraded", "Ended" };
 
 	final Path dataDir;
 	final JsonObject metrics;
+	final JsonObject alerts;
+	final List<JsonObject> hooks = Collections.synchronizedList(new ArrayList<JsonObject>());
 	final HttpServer http;
 	final HttpsServer https;
 
@@ -63,6 +70,7 @@ public class MonitoringServer {
 	MonitoringServer(Path dataDir, int httpPort, int httpsPort) throws Exception {
 		this.dataDir = dataDir;
 		metrics = JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/metrics.json"))).getAsJsonObject();
+		alerts = JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/alerts.json"))).getAsJsonObject();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dataDir.resolve("monitoring.jks"))));
@@ -70,6 +78,12 @@ public class MonitoringServer {
 		route("/DashboardServer/v2/external/externalCall/checkGraphData", this::tsdbCheckGraphData);
 		route("/DashboardServer/v2/external/externalCall/dataSource/checkGraphData", this::cloudCheckGraphData);
 		route("/DashboardServer/v2/web/common/testRunDetails", this::testRunDetails);
+		route("/DashboardServer/web/dev/alertHistory", this::rtgAlerts);
+		route("/DashboardServer/v2/external/externalCall/alertHistory", this::tsdbAlerts);
+		route("/DashboardServer/web/dev/graphName", this::graphName);
+		route("/DashboardServer/web/dev/graphId", this::graphId);
+		route("/DashboardServer/v2/external/externalCall/groupDescription", this::groupDescription);
+		route("/hooks", this::hook);
 		http.start();
 		https.start();
 	}
@@ -273,5 +287,155 @@ public class MonitoringServer {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("st", millis(testRuns.get(q.get("tr")).getAsString()));
 		return new Gson().toJson(answer);
+	}
+
+	/** The alerts of alerts.json at from <= time < to. */
+	List<JsonObject> alerts(long from, long to) throws ParseException {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : alerts.getAsJsonArray("alerts")) {
+			long t = millis(e.getAsJsonObject().get("time").getAsString());
+			if (t >= from && t < to)
+				found.add(e.getAsJsonObject());
+		}
+		return found;
+	}
+
+	/** The group of groups in metrics.json; unknown groups are an error. */
+	JsonObject group(String groupId) {
+		for (JsonElement e : metrics.getAsJsonArray("groups"))
+			if (e.getAsJsonObject().get("groupId").getAsString().equals(groupId))
+				return e.getAsJsonObject();
+		throw new IllegalArgumentException("unknown group " + groupId);
+	}
+
+	static JsonObject metric(JsonObject group, String graphId) {
+		for (JsonElement e : group.getAsJsonArray("metrics"))
+			if (e.getAsJsonObject().get("metricId").getAsString().equals(graphId))
+				return e.getAsJsonObject();
+		throw new IllegalArgumentException("unknown graph " + graphId + " of group " + group.get("groupId").getAsString());
+	}
+
+	/** POST of the RTG alert filter (fromTimeStamp, toTimeStamp): {"data":[{aId, aType, rName, sev, pSev, status, aTime, mcSatisfiedGGV, vName, aMsg, av, conInfo, ..}]}. */
+	String rtgAlerts(Map<String, String> q, String body) throws Exception {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		SimpleDateFormat out = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		JsonArray data = new JsonArray();
+		for (JsonObject a : alerts(millis(req.get("fromTimeStamp").getAsString()), millis(req.get("toTimeStamp").getAsString()))) {
+			JsonObject r = new JsonObject();
+			r.addProperty("aId", a.get("id").getAsString());
+			r.addProperty("aType", a.get("type").getAsString());
+			r.addProperty("rName", a.get("rule").getAsString());
+			r.addProperty("sev", SEVERITIES[a.get("severity").getAsInt()]);
+			r.addProperty("pSev", SEVERITIES[a.get("prevSeverity").getAsInt()]);
+			r.addProperty("status", STATUSES[a.get("reason").getAsInt()]);
+			r.addProperty("aTime", out.format(millis(a.get("time").getAsString())));
+			r.addProperty("mcSatisfiedGGV", a.get("groupId").getAsString() + ":" + a.get("graphId").getAsString());
+			r.addProperty("vName", a.get("vector").getAsString());
+			r.addProperty("aMsg", a.get("message").getAsString());
+			r.addProperty("av", a.get("value").getAsString());
+			r.addProperty("conInfo", a.get("threshold").getAsString());
+			r.addProperty("dVectors", "");
+			r.addProperty("gType", "");
+			r.addProperty("inst", "");
+			data.add(r);
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("data", data);
+		return answer.toString();
+	}
+
+	/** POST of the TSDB event-history request (eventQuery.st, .et in ms): {"filterdEvents":[{"events":[ActiveEvent..]}]}. */
+	String tsdbAlerts(Map<String, String> q, String body) throws Exception {
+		JsonObject query = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("eventQuery");
+		JsonArray events = new JsonArray();
+		for (JsonObject a : alerts(query.get("st").getAsLong(), query.get("et").getAsLong())) {
+			JsonObject group = group(a.get("groupId").getAsString());
+			JsonObject measure = new JsonObject();
+			measure.addProperty("mgId", a.get("groupId").getAsInt());
+			measure.addProperty("metricId", a.get("graphId").getAsInt());
+			measure.addProperty("mg", group.get("group").getAsString());
+			measure.addProperty("metric", metric(group, a.get("graphId").getAsString()).get("metric").getAsString());
+			JsonArray tags = new JsonArray();
+			String[] levels = group.get("hierarchicalComponent").getAsString().split(">");
+			String[] values = a.get("vector").getAsString().split(">");
+			for (int i = 0; i < values.length; i++) {
+				JsonObject tag = new JsonObject();
+				tag.addProperty("key", i < levels.length ? levels[i] : "");
+				tag.addProperty("value", values[i]);
+				tags.add(tag);
+			}
+			JsonObject subject = new JsonObject();
+			subject.add("tags", tags);
+			JsonArray subjects = new JsonArray();
+			subjects.add(subject);
+			JsonObject metric = new JsonObject();
+			metric.add("measure", measure);
+			metric.add("subject", subjects);
+			JsonArray metrics = new JsonArray();
+			metrics.add(metric);
+			JsonObject event = new JsonObject();
+			event.addProperty("sequenceId", a.get("id").getAsLong());
+			event.addProperty("tr", a.get("testRun").getAsInt());
+			event.addProperty("ruleName", a.get("rule").getAsString());
+			event.addProperty("msg", a.get("message").getAsString());
+			event.addProperty("severity", a.get("severity").getAsInt());
+			event.addProperty("prevSeverity", a.get("prevSeverity").getAsInt());
+			event.addProperty("reason", a.get("reason").getAsInt());
+			event.addProperty("st", millis(a.get("time").getAsString()));
+			event.addProperty("et", millis(a.get("time").getAsString()));
+			event.addProperty("currentValue", a.get("value").getAsString());
+			event.add("metrics", metrics);
+			events.add(event);
+		}
+		JsonObject filtered = new JsonObject();
+		filtered.add("events", events);
+		JsonArray filterdEvents = new JsonArray();
+		filterdEvents.add(filtered);
+		JsonObject answer = new JsonObject();
+		answer.add("filterdEvents", filterdEvents);
+		return answer.toString();
+	}
+
+	/** GET graphName?groupId=&graphId=: {"metricinfo":{"GroupName","GraphName"}}. */
+	String graphName(Map<String, String> q, String body) throws Exception {
+		JsonObject group = group(q.get("groupId"));
+		JsonObject info = new JsonObject();
+		info.addProperty("GroupName", group.get("group").getAsString());
+		info.addProperty("GraphName", metric(group, q.get("graphId")).get("metric").getAsString());
+		JsonObject answer = new JsonObject();
+		answer.add("metricinfo", info);
+		return answer.toString();
+	}
+
+	/** GET graphId?groupName=&graphName=: {"metricinfo":{"GroupId","GraphId"}}. */
+	String graphId(Map<String, String> q, String body) throws Exception {
+		for (JsonElement g : metrics.getAsJsonArray("groups"))
+			for (JsonElement m : g.getAsJsonObject().getAsJsonArray("metrics"))
+				if (g.getAsJsonObject().get("group").getAsString().equals(q.get("groupName"))
+						&& m.getAsJsonObject().get("metric").getAsString().equals(q.get("graphName"))) {
+					JsonObject info = new JsonObject();
+					info.addProperty("GroupId", g.getAsJsonObject().get("groupId").getAsString());
+					info.addProperty("GraphId", m.getAsJsonObject().get("metricId").getAsString());
+					JsonObject answer = new JsonObject();
+					answer.add("metricinfo", info);
+					return answer.toString();
+				}
+		throw new IllegalArgumentException("unknown metric " + q.get("groupName") + ":" + q.get("graphName"));
+	}
+
+	/** GET groupDescription?groupId=: the group's hierarchicalComponent and its metrics with their attributes. */
+	String groupDescription(Map<String, String> q, String body) throws Exception {
+		return group(q.get("groupId")).toString();
+	}
+
+	/** POST /hooks?service=: records the posted JSON; GET /hooks: what was posted so far. */
+	String hook(Map<String, String> q, String body) throws Exception {
+		if (body.isEmpty())
+			return new Gson().toJson(hooks);
+		JsonObject posted = new JsonObject();
+		posted.addProperty("service", q.getOrDefault("service", ""));
+		posted.add("body", JsonParser.parseString(body));
+		hooks.add(posted);
+		return "{\"ok\":true}";
 	}
 }

@@ -71,6 +71,12 @@ public class Main {
     public static final HashSet<String> removingrunningnode = new HashSet<>();
 
     /**
+     * Re-initialisation passes done so far; a node that keeps failing is retried at most maxRetries times.
+     */
+    private static int retries = 0;
+    private static final int maxRetries = 3;
+
+    /**
      * Flag to ensure SSL context is only modified once during runtime.
      */
     private static boolean sslCotextChanged = false;
@@ -170,7 +176,8 @@ public class Main {
             Stats.updateActiveStatsInfo(args[0], activenodestatus);
 
             // Restart initialization if some nodes were marked for re-init
-            if (!removingrunningnode.isEmpty()) {
+            if (!removingrunningnode.isEmpty() && retries++ < maxRetries) {
+                removingrunningnode.clear();
                 Main.main(args);
             }
 
@@ -189,7 +196,9 @@ public class Main {
             activenodestatus.put(runningNode.split("\\|")[0], "stopped");
 
             // Retry initialization
-            Main.main(args);
+            if (retries++ < maxRetries) {
+                Main.main(args);
+            }
         }
 
         // In debug mode, log all active threads periodically

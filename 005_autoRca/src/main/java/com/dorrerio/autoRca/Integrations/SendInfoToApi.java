@@ -60,9 +60,8 @@ public class SendInfoToApi {
         
         // Convert alerts to Alert objects for mailing purposes
         for (Alert_Data ad : alerts) {
-            new GrpGraphName();
             String grpGraph = "";
-            grpGraph = Constants.idToname.get(ad.getId());
+            grpGraph = new GrpGraphName().getGrpGraphName(ad.getId(), ad.getIp().split("##")[0], proxy);
             String groupName = grpGraph.split(":")[0];
             String graphName = grpGraph.split(":")[1];
 

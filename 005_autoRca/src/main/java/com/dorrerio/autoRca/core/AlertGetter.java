@@ -26,8 +26,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Polls alerts in consecutive windows of onehitTime_ms, starting at fromTimeStamp, and passes each
- * non-empty batch on for metric storage and correlation.
+ * Polls alerts in consecutive windows of onehitTime_ms, starting at fromTimeStamp, stores the metrics
+ * of each non-empty batch and passes every batch on for correlation; an empty one closes the
+ * incidents that timed out.
  */
 public class AlertGetter implements Runnable 
 {
@@ -116,12 +117,13 @@ public class AlertGetter implements Runnable
                      alertData.getGrpGraphName(), alertData.getGroname(), alertData.getGrpname(), alertData.getGroId(), alertData.getGraId());
 					  // Only the part of the IP before the first "##" is stored.
 					  MetricInfo metric = new MetricInfo (alertData.getGroId(), alertData.getGroname(), alertData.getGraId(), alertData.getGrpname(), alertData.getIp().split("##")[0]);
-            met.add(metric);
+            // An alert without names (RTG) would blank the names already stored for its metric.
+            if (!alertData.getGroname().isEmpty())
+              met.add(metric);
 					}
           ExecuteQuery.writeMetricInfo(met);
-
-					alertCorrelator(datagetterList, totime);
 				}
+				alertCorrelator(datagetterList, totime);
 				// The window advances only after fetching and correlating succeed. An exception
 				// above leaves time unchanged, so the same window is fetched again.
 				time = TimeMorpher.dateToMillis(totime, Constants.INPUTFORMAT);
@@ -218,14 +220,16 @@ public class AlertGetter implements Runnable
       }
     }
     
-    // Tier level caching for alerts outside group 10213
+    // Tier level caching for alerts outside group 10213, once per batch
+    ArrayList<Alert_Data> tierAlerts = new ArrayList<>();
     for(Alert_Data alertData : datagetterList)
     {
     	if(!"10213".equals(alertData.getGroId()))
     	{
-    		tierLevelCache.alertCaching(datagetterList,totime);
+    		tierAlerts.add(alertData);
     	}
     	
     }
+    tierLevelCache.alertCaching(tierAlerts,totime);
   }
 }

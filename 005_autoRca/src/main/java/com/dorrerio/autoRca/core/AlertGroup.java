@@ -230,7 +230,7 @@ public class AlertGroup
 					incident.setTier(activeAlertcache.get(key).get(0).Tier.replace("\"", ""));
 					incident.setIp(activeAlertcache.get(key).get(0).getIp().split("##")[0]);
 					incident.setServer(activeAlertcache.get(key).get(0).Server.replace("\"", ""));
-					incident.setAlertCount(activeAlertcache.size());
+					incident.setAlertCount(activeAlertcache.get(key).size());
 					incident.setAnomalous(-2);
 					ExecuteQuery.addSource(incident, alert_data.aId);
 					incident.setIp(alert_data.getIp().split("##")[0]);
@@ -281,7 +281,7 @@ public class AlertGroup
 				incident.setTier(activeAlertcache.get(key).get(0).Tier.replace("\"", ""));
 				incident.setServer(activeAlertcache.get(key).get(0).Server.replace("\"", ""));
 				incident.setIp(activeAlertcache.get(key).get(0).getIp().split("##")[0]);
-				incident.setAlertCount(activeAlertcache.size());
+				incident.setAlertCount(activeAlertcache.get(key).size());
 				incident.setAnomalous(-2);
 				incident.setIp(alert_data.getIp().split("##")[0]);
 				incident.setVersion(Constants.rcaVersion);
@@ -312,14 +312,14 @@ public class AlertGroup
 				}
 			}
 			
-			// The first two "_" parts of the alert id form the idToname lookup key. The value
-			// found there is "group:graph".
+			// The first two "_" parts of the alert id form the lookup key of GrpGraphName (idToname,
+			// else the graph-name API). The value found there is "group:graph".
 			String[] grpgraphId = alert_data.getId().split("_");
 			logger.trace("grpgraphId: {}", alert_data.getId());
 			String groupName = "";
 			String graphName = "";
 			
-			String grpGraphName = Constants.idToname.get(grpgraphId[0]+"_"+grpgraphId[1]);
+			String grpGraphName = new GrpGraphName().getGrpGraphName(grpgraphId[0]+"_"+grpgraphId[1], alert_data.Ip.split("##")[0], constants.systemProxy);
 			if(grpGraphName == null)
 				logger.debug("grpGraphName is null for alert. id: {}, incidentId: {}", alert_data.getId(), alert_data.getIncidentId());
 			else

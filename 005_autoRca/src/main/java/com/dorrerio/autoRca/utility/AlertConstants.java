@@ -94,11 +94,11 @@ public String getAlertType(String alertType) {
        else if(alertStatus.equals(Continues))
        	return "Continues";
        else if(alertStatus.equals(Upgraded))
-       	return "this.Ended";
+       	return "Upgraded";
        else if(alertStatus.equals(Downgraded))
-       	return "this.Upgraded";
-       else if(alertStatus.equals(Ended))
        	return "Downgraded";
+       else if(alertStatus.equals(Ended))
+       	return "Ended";
       else if(alertStatus.equals(ClearDueToDELETERULE))
        	return "ForceClear";  
       else if(alertStatus.equals(ClearDueToUPDATERULE))

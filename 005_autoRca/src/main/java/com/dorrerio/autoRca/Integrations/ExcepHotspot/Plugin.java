@@ -144,7 +144,7 @@ public class Plugin {
       String expid = jarr.get(0).getAsJsonObject().get("exceptionclassid").getAsString();
       String throwingclassid = jarr.get(0).getAsJsonObject().get("exceptionthrowingclassid").getAsString();
       String throwingmethodid = jarr.get(0).getAsJsonObject().get("exceptionthrowingmethodid").getAsString();
-      String URL = constants.sysConfig.get("protocol") + "://" + constants.pluginconfig.get("getExceptionStatsSummary").replace("<IP>", "10.206.224.2:443").replace("<TestRun>", testrun).replace("<machineIP>", ip).replace("<tiername>", tiername).replace("<servername>", servername).replace("<ExceptionName>", exceptionname).replace("<exceptionClassId>", expid).replace("<throwingMethodId>", throwingmethodid).replace("<throwingClassId>", throwingclassid).replace("<Starttime>", str_starttime).replace("<Endtime>", str_endtime);
+      String URL = constants.sysConfig.get("protocol") + "://" + constants.pluginconfig.get("getExceptionStatsSummary").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort")).replace("<TestRun>", testrun).replace("<machineIP>", ip).replace("<tiername>", tiername).replace("<servername>", servername).replace("<ExceptionName>", exceptionname).replace("<exceptionClassId>", expid).replace("<throwingMethodId>", throwingmethodid).replace("<throwingClassId>", throwingclassid).replace("<Starttime>", str_starttime).replace("<Endtime>", str_endtime);
       response = OkhttpConnections.sendGetRequest(URL, Constants.connectionTimeoutinmillis, 0, 0, constants.systemProxy);
     } catch (Exception e) {
       e.printStackTrace();

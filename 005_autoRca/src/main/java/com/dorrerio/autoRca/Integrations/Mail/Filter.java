@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import db.psql.ExecuteQuery;
 import db.schema.Alert;
+import db.schema.FilterSchema;
 import db.schema.Incident;
 
 import java.lang.reflect.Type;
@@ -13,7 +14,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.regex.Pattern;
 
-import obviRel.filterMail.FilterSchema;
 
 /**
  * Works out To and Cc recipients for an incident's alerts from the positive and negative mail

@@ -583,11 +583,10 @@ private static final Logger logger = LogManager.getLogger(Helper.class);
     String alertmetName = "";
     
     alertmetName = alert_data.getGroname() + ":" + alert_data.getGrpname();
-    new GrpGraphName();
-    metName = Constants.idToname.get(alert_data.getGroId());
-    // For tsdb the alert's own group and graph names are used. Otherwise the name comes from
-    // idToname by group id and must be "group:graph", and both parts are written back into
+    // For tsdb the alert's own group and graph names are used. Otherwise the name is looked up by
+    // the alert's "groupId_graphId" and must be "group:graph", and both parts are written back into
     // alert_data.
+    metName = new GrpGraphName().getGrpGraphName(alert_data.getId(), alert_data.getIp().split("##")[0], constants.systemProxy);
     if(constants.alertInterface.equalsIgnoreCase("tsdb")) {
       metName = alertmetName;
     } else {

@@ -83,9 +83,9 @@ public class RCA extends RCAProcess {
    */
   public String affectedNode = "root";
   /**
-   * Static and shared across all RCA instances. rca() rewrites it for each first-level causer.
+   * rca() rewrites it for each first-level causer.
    */
-  private static long rcaTime;
+  private long rcaTime;
 
   public RCA(ArrayList<Alert_Data> cache, int processingStatus, String processIncidentId, Constants constants) {
     super(cache, processingStatus, processIncidentId, constants);
@@ -165,7 +165,7 @@ public class RCA extends RCAProcess {
     String Server = alerts.get(0).Server;
     String incidentId = alerts.get(0).incidentId;
     int forceRca = alerts.get(0).forceRca;
-    // Must be set before analysis starts, because line 321 calls equals() on this entry's value.
+    // Cleared before analysis starts; a failing check-graph call sets it to "true".
     Constants.apifailurecase.put(incidentId, "false");
     logger.trace("init metric cahce");
     MetricCache.init(alerts.get(0).Alert_time, alerts.get(alerts.size() - 1).Alert_time);
@@ -217,7 +217,7 @@ public class RCA extends RCAProcess {
     }
 
     // A null Referencer means BackCorrelations.getCausers returned null. A TierLevel incident with
-    // anomalous -3 is then written from the constructor's cache list, not from alerts.
+    // anomalous -3 is then written from the constructor's cache list, not from alerts, and returned.
     if (referencer == null) {
       incidentdb.setId(incidentId);
       incidentdb.setStatus("TierLevel");
@@ -230,7 +230,8 @@ public class RCA extends RCAProcess {
       incidentdb.setIp(cache.get(0).getIp().split("##")[0]);
       incidentdb.setVersion(Constants.rcaVersion);
       ExecuteQuery.updateIncidents(incidentdb);
-
+      Thread.currentThread().setName(prevThreadname);
+      return incidentdb;
     }
 
     referencer.root.setExplored(true);
@@ -376,7 +377,7 @@ public class RCA extends RCAProcess {
 
       incidentdb = new Incident(incidentId, Status, "", TimeMorpher.millisToDate(alerts.get(0).Alert_time,Constants.psqlInputFormat), TimeMorpher.millisToDate(alerts.get(alerts.size() - 1).Alert_time,Constants.psqlInputFormat), rootSb.toString(), probableRootCauses, Server, Tier, AllProbableRootCauses, anom,  alerts.size(), Constants.rcaVersion, gson.toJson(adjList), alerts.get(0).getIp().split("##")[0], gson.toJson(probableAdjList));
       logger.debug("probableAdjList: {}", incidentdb.getProbableGraph());
-      if ((Constants.apifailurecase.get(incidentId)).equals("true")) {
+      if ("true".equals(Constants.apifailurecase.get(incidentId))) {
         logger.info("Completed[Apifailure]");
         incidentdb.setRcastatus("Completed[Apifailure]");
       } else {
@@ -592,8 +593,8 @@ public class RCA extends RCAProcess {
         logger.info("Going to find the rca :{}" , startTime);
         Date date = new Date(rcaNode.data.getTimeStampMillis());
         date.setTime(date.getTime() + constants.rcaBufferTime);
-        // rcaTime is static, so one value is shared by every RCA instance. It is set to the node
-        // time plus rcaBufferTime before each walk and is read by BackCorrelations.getCausers.
+        // rcaTime is set to the node time plus rcaBufferTime before each walk and is read by
+        // BackCorrelations.getCausers.
         rcaTime = date.getTime();
 
         referencer = rcaUtil(referencer, rcaNode, groupToInstanceMap, rcaNode.data.getTimeStampMillis(), referencer.ip, cutOffTime);  

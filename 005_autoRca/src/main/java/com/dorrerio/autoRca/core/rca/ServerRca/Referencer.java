@@ -65,6 +65,8 @@ public class Referencer {
 		GrpGraphName grpGraphName = new GrpGraphName();
 		for (Alert_Data alert : alerts) {
 			String graphname = Constants.idToname.get(alert.getId());
+			if (graphname != null)
+				grpGraphName.addTomaps(graphname, alert.getId());
 		}
 		return grpGraphName;
 	}
@@ -90,15 +92,15 @@ public class Referencer {
 				ArrayList<RcaNode> Causers = new ArrayList<RcaNode>();
 				for (RcaNode causer : prevNode.getCausers()) {
 					if (causer.data.getTimeStampMillis() <= data.getTimeStampMillis()) {
-						String hComp = ((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId())).getHierarchicalComponent();
+						String hComp = ((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent();
 						// Causers whose group has a blank hierarchical component are dropped with
 						// an error log. The rest get that component set before being kept.
 						if (hComp == null || hComp.isEmpty()) {
 							logger.error("Hierarchical Component is blank for group: {}", causer.getMetId());
 							continue;
 						}
-						logger.trace("Setting hcomp for MetId: {}, HCOMP: {}" , causer.getMetId() , (((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId())).getHierarchicalComponent()));
-						causer.sethComp(((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId())).getHierarchicalComponent());
+						logger.trace("Setting hcomp for MetId: {}, HCOMP: {}" , causer.getMetId() , (((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent()));
+						causer.sethComp(((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent());
 						Causers.add(causer);
 					}
 				}

@@ -1,4 +1,4 @@
-package com.dorrerio.autoRca.core;
+package com.dorrerio.autoRca.utility;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Holds alert query settings, filled from properties by init and serialized by jsonify.
  */
-public class RetrievalDataObj {
+public class RetrivealertRTG implements AlertRetrive {
   String fromTimeStamp;
   String toTimeStamp;
   String tier; 
@@ -20,6 +20,7 @@ public class RetrievalDataObj {
      return fromTimeStamp;
   }
   
+  @Override
   public void setFromTimeStamp(String fromTimeStamp) {
      this.fromTimeStamp = fromTimeStamp;
   }
@@ -28,6 +29,7 @@ public class RetrievalDataObj {
      return toTimeStamp;
   }
   
+  @Override
   public void setToTimeStamp(String toTimeStamp) {
      this.toTimeStamp = toTimeStamp;
   }
@@ -177,6 +179,13 @@ public class RetrievalDataObj {
   int incCurData = 0;
   int lastTimeStamp = 2;
   String alertUrl;
+  /**
+   * The RTG request has no JSON template; alertRequestconf is ignored.
+   */
+  @Override
+  public void init(ConcurrentHashMap<String, String> props, String Url, String alertRequestconf) {
+    init(props, Url);
+  }
   public void init (ConcurrentHashMap<String, String> props, String Url) {
     try {
       alertUrl = Url;
@@ -209,8 +218,11 @@ public class RetrievalDataObj {
       incCurData =  Integer.parseInt(props.get("incCurData")); 
       lastTimeStamp = Integer.parseInt(props.get("lastTimeStamp"));
 
-      fromTimeStamp = props.get("fromTimeStamp");
-      toTimeStamp = props.get("toTimeStamp");
+      // A window already set by the caller is kept; the props give it only when none is set.
+      if (fromTimeStamp == null)
+        fromTimeStamp = props.get("fromTimeStamp");
+      if (toTimeStamp == null)
+        toTimeStamp = props.get("toTimeStamp");
 
     }
     catch(Exception e) {
@@ -228,6 +240,7 @@ public class RetrievalDataObj {
    * Jackson serializes through the public getters and writes nulls. The Gson fallback reads fields
    * directly and omits null ones, so the two outputs can differ.
    */
+  @Override
   public String jsonify() { 
   Gson gson = new Gson(); 
   try {
