@@ -79,7 +79,7 @@ import org.json.JSONObject;
 import obviRel.TriggerMail;
 
 import schema.ActiveNodeSchema;
-import schema.Alert;
+import db.schema.Alert;
 import schema.DescriptionObj;
 import schema.Dto.CauseEffectRequestDto;
 import schema.Dto.CauseEffectResponse;
@@ -96,7 +96,7 @@ import schema.Incident;
 import schema.MetricCorrelation;
 import schema.OutlierReq;
 import schema.PageProcessingStatus;
-import schema.PriorityIncidents;
+import db.schema.PriorityIncidentID;
 import schema.RcaSummaryRequest;
 import schema.RequestMetaInfo;
 import schema.StatsSummaryRequest;
@@ -209,8 +209,8 @@ public class ServiceController {
     String res = "No ReRCA";
     if(rerca)
     {
-    	ArrayList<PriorityIncidents> prior = new ArrayList<PriorityIncidents>();
-        PriorityIncidents priorityIncident = new PriorityIncidents();
+    	ArrayList<PriorityIncidentID> prior = new ArrayList<PriorityIncidentID>();
+        PriorityIncidentID priorityIncident = new PriorityIncidentID();
         priorityIncident.setIncidentId(incidentid);
         priorityIncident.setMachineId(machine);
         logger.debug("priorityIncident {}", priorityIncident);
@@ -826,7 +826,7 @@ public class ServiceController {
     String response = content;
 
     DbConnect db = new DbConnect("writePriorityIncidents");
-    ArrayList<PriorityIncidents> priorList = new ArrayList<PriorityIncidents>();
+    ArrayList<PriorityIncidentID> priorList = new ArrayList<PriorityIncidentID>();
 
     JsonParser jsonParser = new JsonParser();
     // parse the json root object
@@ -834,7 +834,7 @@ public class ServiceController {
 
     for (int i = 0; i < data.size(); i++) {
 
-      PriorityIncidents priorityIncident = new PriorityIncidents();
+      PriorityIncidentID priorityIncident = new PriorityIncidentID();
       JsonObject jo = data.get(i).getAsJsonObject();
 
       priorityIncident.setIncidentId(jo.get("incidentId").getAsString());
@@ -924,7 +924,7 @@ public class ServiceController {
     String response = content;
 
     DbConnect db = new DbConnect("updatePriorityIncidents");
-    ArrayList<PriorityIncidents> priorList = new ArrayList<PriorityIncidents>();
+    ArrayList<PriorityIncidentID> priorList = new ArrayList<PriorityIncidentID>();
 
     JsonParser jsonParser = new JsonParser();
     // parse the json root object
@@ -932,7 +932,7 @@ public class ServiceController {
 
     for (int i = 0; i < data.size(); i++) {
 
-      PriorityIncidents priorityIncident = new PriorityIncidents();
+      PriorityIncidentID priorityIncident = new PriorityIncidentID();
 
       JsonObject jo = data.get(i).getAsJsonObject();
 

@@ -1,0 +1,572 @@
+package database;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import db.psql.ExecuteQuery;
+import db.schema.Alert;
+import db.schema.AnalysisSummary;
+import db.schema.PriorityIncidentID;
+
+import java.sql.Array;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import schema.FilterRequest;
+import schema.Incident;
+import schema.IpRca;
+import schema.RootTierInfo;
+import schema.Dto.ResponseData;
+import schema.Dto.Status;
+
+/**
+ * The REST API's data layer: one instance per handler call, named after the call for the logs.
+ * Times are "yyyy-MM-dd HH:mm:ss" text and windows include both ends. A failed read is logged
+ * and gives what was read before it, a failed write gives false or "Query Status:Error".
+ */
+public class DbConnect {
+
+  private static final Logger logger = LogManager.getLogger(DbConnect.class);
+
+  // the columns that the distinct-data calls list and that a FilterRequest may filter on
+  private static final String[] ALERT_COLUMNS = { "tier", "server", "status", "severity", "alerttype", "groupid",
+      "graphid", "rname", "ip" };
+  private static final String[] INCIDENT_COLUMNS = { "tier", "server", "status", "incidenttype", "anomalous", "ip" };
+
+  private final String apiName;
+
+  interface Row<T> {
+    T read(ResultSet rs) throws SQLException;
+  }
+
+  public DbConnect() {
+    this("DbConnect");
+  }
+
+  public DbConnect(String apiName) {
+    this.apiName = apiName;
+  }
+
+  /**
+   * database.MakeConnection comes into the build with ServiceController (database.Utils names
+   * it). Constants.init hands the same pool and credentials to db.psql.MakeConnection.
+   */
+  private Connection getConnection() throws SQLException {
+    return db.psql.MakeConnection.getDbConnection();
+  }
+
+  //======================================================= helpers =======================================================//
+
+  private void bind(Connection connect, PreparedStatement ps, Object... params) throws SQLException {
+    for (int i = 0; i < params.length; i++) {
+      if (params[i] instanceof String[])
+        ps.setArray(i + 1, connect.createArrayOf("text", (String[]) params[i]));
+      else if (params[i] instanceof Integer[])
+        ps.setArray(i + 1, connect.createArrayOf("integer", (Integer[]) params[i]));
+      else
+        ps.setObject(i + 1, params[i]);
+    }
+  }
+
+  private void close(AutoCloseable... resources) {
+    for (AutoCloseable resource : resources) {
+      try {
+        if (resource != null)
+          resource.close();
+      } catch (Exception e) {
+        logger.error("{} : {}", apiName, e.toString());
+      }
+    }
+  }
+
+  private <T> ArrayList<T> query(String sql, Row<T> row, Object... params) {
+    ArrayList<T> result = new ArrayList<T>();
+    Connection connect = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    try {
+      connect = getConnection();
+      ps = connect.prepareStatement(sql);
+      bind(connect, ps, params);
+      rs = ps.executeQuery();
+      while (rs.next())
+        result.add(row.read(rs));
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    } finally {
+      close(rs, ps, connect);
+    }
+    return result;
+  }
+
+  // Returns the number of rows changed, or -1 when the statement or its commit fails.
+  private int update(String sql, Object... params) {
+    int count = -1;
+    Connection connect = null;
+    PreparedStatement ps = null;
+    try {
+      connect = getConnection();
+      ps = connect.prepareStatement(sql);
+      bind(connect, ps, params);
+      count = ps.executeUpdate();
+      connect.commit();
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+      count = -1;
+    } finally {
+      close(ps, connect);
+    }
+    return count;
+  }
+
+  private String queryStatus(int count) {
+    return "Query Status:" + (count > 0 ? "Updated" : count == 0 ? "NotFound" : "Error");
+  }
+
+  private List<String> toList(Array array) throws SQLException {
+    if (array == null)
+      return new ArrayList<String>();
+    return new ArrayList<String>(Arrays.asList((String[]) array.getArray()));
+  }
+
+  // The handlers pass the anomalous codes as an SQL list such as "(1,0)" or "('1','0')".
+  private Integer[] toIntArray(String inList) {
+    ArrayList<Integer> values = new ArrayList<Integer>();
+    for (String value : inList.replaceAll("[()' ]", "").split(","))
+      if (!value.isEmpty())
+        values.add(Integer.valueOf(value));
+    return values.toArray(new Integer[0]);
+  }
+
+  // activeincident has no rcastatus and probablegraph columns.
+  private Incident toIncident(ResultSet rs, boolean completed) throws SQLException {
+    Incident incident = new Incident();
+    incident.setId(rs.getString("id"));
+    incident.setStatus(rs.getString("status"));
+    incident.setIncidentType(rs.getString("incidenttype"));
+    incident.setStartTime(rs.getString("starttime"));
+    incident.setEndTime(rs.getString("endtime"));
+    incident.setRootCause(rs.getString("rootcause"));
+    incident.setProbableRootCause(rs.getString("probablerootcause"));
+    incident.setServer(rs.getString("server"));
+    incident.setTier(rs.getString("tier"));
+    incident.setAllProbableRootCauses(rs.getString("allprobablerootcauses"));
+    incident.setAlertCount(rs.getInt("alertcount"));
+    incident.setAnomalous(rs.getInt("anomalous"));
+    incident.setTags(toList(rs.getArray("tags")));
+    incident.setGraph(rs.getString("graph"));
+    incident.setUserSpecifiedRoots(toList(rs.getArray("userspecifiedroots")));
+    incident.setIp(rs.getString("ip"));
+    incident.setVersion(rs.getString("version"));
+    incident.setSystemGeneratedRoots(toList(rs.getArray("systemgeneratedroots")));
+    incident.setSource(rs.getInt("source"));
+    if (completed) {
+      incident.setRcastatus(rs.getString("rcastatus"));
+      incident.setProbablegraph(rs.getString("probablegraph"));
+    } else {
+      incident.setIncidentFrom("active");
+    }
+    return incident;
+  }
+
+  private ArrayList<Incident> readIncidents(String sql, Object... params) {
+    return query(sql, rs -> toIncident(rs, true), params);
+  }
+
+  private Alert toAlert(ResultSet rs) throws SQLException {
+    Alert alert = new Alert();
+    alert.setId(rs.getString("id"));
+    alert.setAlertType(rs.getString("alerttype"));
+    alert.setStatus(rs.getString("status"));
+    alert.setTier(rs.getString("tier"));
+    alert.setServer(rs.getString("server"));
+    alert.setGroupId(rs.getString("groupid"));
+    alert.setGraphId(rs.getString("graphid"));
+    alert.setSeverity(rs.getString("severity"));
+    alert.setPrevSeverity(rs.getString("prevseverity"));
+    alert.setAlertTime(rs.getString("alerttime"));
+    alert.setIncidentId(rs.getString("incidentid"));
+    alert.setAlertValue(rs.getString("alertvalue"));
+    alert.setThreshold(rs.getString("threshold"));
+    alert.setAlert_Message(rs.getString("alertmessage"));
+    alert.setAnomalous(rs.getInt("anomalous"));
+    alert.setTierIncidentid(rs.getString("tierincidentid"));
+    alert.setrName(rs.getString("rname"));
+    alert.setIp(rs.getString("ip"));
+    alert.setVersion(rs.getString("version"));
+    alert.setRcaFlag(rs.getInt("rcaflag"));
+    alert.setForceRCA(rs.getInt("forcerca"));
+    alert.setReport(rs.getString("report"));
+    return alert;
+  }
+
+  private LinkedHashMap<String, String> toMap(ResultSet rs) throws SQLException {
+    LinkedHashMap<String, String> row = new LinkedHashMap<String, String>();
+    ResultSetMetaData meta = rs.getMetaData();
+    for (int i = 1; i <= meta.getColumnCount(); i++)
+      row.put(meta.getColumnLabel(i), rs.getString(i));
+    return row;
+  }
+
+  // Builds " where ..." for a FilterRequest, adding its values to params. Unknown keys are left out.
+  private String filterWhere(FilterRequest request, String timeColumn, String[] columns, ArrayList<Object> params) {
+    String where = " where true";
+    if (request.getStartTime() != null) {
+      where += " and " + timeColumn + " >= ?::timestamp";
+      params.add(request.getStartTime());
+    }
+    if (request.getEndTime() != null) {
+      where += " and " + timeColumn + " <= ?::timestamp";
+      params.add(request.getEndTime());
+    }
+    if (request.getVersion() != null && !request.getVersion().isEmpty()) {
+      where += " and version = ?";
+      params.add(request.getVersion());
+    }
+    for (String column : columns) {
+      ArrayList<String> values = request.getFilters().get(column);
+      if (values != null && !values.isEmpty()) {
+        where += " and " + column + "::text = any(?)";
+        params.add(values.toArray(new String[0]));
+      }
+    }
+    return where;
+  }
+
+  private String filterCount(String table, String timeColumn, String[] columns, FilterRequest request) {
+    ArrayList<Object> params = new ArrayList<Object>();
+    String sql = "select count(*) from " + table + filterWhere(request, timeColumn, columns, params);
+    ArrayList<Long> count = query(sql, rs -> rs.getLong(1), params.toArray());
+    JsonObject result = new JsonObject();
+    result.addProperty("count", count.isEmpty() ? 0 : count.get(0));
+    return result.toString();
+  }
+
+  private <T> ArrayList<T> filterData(String table, String timeColumn, String[] columns, FilterRequest request,
+      Row<T> row) {
+    ArrayList<Object> params = new ArrayList<Object>();
+    String sql = "select * from " + table + filterWhere(request, timeColumn, columns, params) + " order by "
+        + timeColumn + " desc limit ? offset ?";
+    params.add(request.getLimit() > 0 ? request.getLimit() : null);
+    params.add(request.getOffset());
+    return query(sql, row, params.toArray());
+  }
+
+  // For each column, its distinct values in the window, for one version or all when none is given.
+  private HashMap<String, TreeSet<String>> distinct(String table, String timeColumn, String[] columns,
+      String startTime, String endTime, String version) {
+    String sql = "select";
+    for (int i = 0; i < columns.length; i++)
+      sql += (i == 0 ? " " : ", ") + "array_agg(distinct " + columns[i] + "::text)";
+    sql += " from " + table + " where " + timeColumn + " >= ?::timestamp and " + timeColumn
+        + " <= ?::timestamp and (?::text is null or version = ?)";
+    if (version != null && version.isEmpty())
+      version = null;
+    ArrayList<HashMap<String, TreeSet<String>>> result = query(sql, rs -> {
+      HashMap<String, TreeSet<String>> values = new HashMap<String, TreeSet<String>>();
+      for (int i = 0; i < columns.length; i++) {
+        TreeSet<String> set = new TreeSet<String>();
+        for (String value : toList(rs.getArray(i + 1)))
+          if (value != null)
+            set.add(value);
+        values.put(columns[i], set);
+      }
+      return values;
+    }, startTime, endTime, version, version);
+    return result.isEmpty() ? new HashMap<String, TreeSet<String>>() : result.get(0);
+  }
+
+  //======================================================= incidents =======================================================//
+
+  public ArrayList<Incident> getIncident(String startTime, String endTime) {
+    return readIncidents("select * from incident where starttime >= ?::timestamp and starttime <= ?::timestamp"
+        + " order by starttime", startTime, endTime);
+  }
+
+  /**
+   * Incidents of the window whose tier has the form "name|$code".
+   */
+  public ArrayList<Incident> getIncidentTier(String startTime, String endTime) {
+    return readIncidents("select * from incident where starttime >= ?::timestamp and starttime <= ?::timestamp"
+        + " and tier like '%|$%' order by starttime", startTime, endTime);
+  }
+
+  public ArrayList<Incident> getIncidentbyID(String id) {
+    return readIncidents("select * from incident where id = ?", id);
+  }
+
+  public ArrayList<Incident> getIncidentbyID(ArrayList<String> ids) {
+    return readIncidents("select * from incident where id = any(?) order by starttime",
+        (Object) ids.toArray(new String[0]));
+  }
+
+  public ArrayList<Incident> getIncidentbyAlertID(ArrayList<String> alertIds) {
+    return readIncidents("select * from incident where id in (select incidentid from alert where id = any(?))"
+        + " order by starttime", (Object) alertIds.toArray(new String[0]));
+  }
+
+  // Incidents with alerts raised in the window.
+  public ArrayList<Incident> getIncidentbyAlertID_time(String startTime, String endTime) {
+    return readIncidents("select * from incident where id in (select incidentid from alert"
+        + " where alerttime >= ?::timestamp and alerttime <= ?::timestamp) order by starttime", startTime, endTime);
+  }
+
+  // Incidents of the given alerts whose alert ip "<ip>##<test run>" names one of the test runs.
+  public ArrayList<Incident> getIncidentbyAlertID_tr(ArrayList<String> alertIds, ArrayList<String> testRuns) {
+    return readIncidents("select * from incident where id in (select incidentid from alert where id = any(?)"
+        + " and split_part(ip, '##', 2) = any(?)) order by starttime", alertIds.toArray(new String[0]),
+        testRuns.toArray(new String[0]));
+  }
+
+  public ArrayList<Incident> getIncidentsbyIncidentType(String type, String tier, String startTime, String endTime) {
+    return readIncidents("select * from incident where incidenttype = ? and split_part(tier, '|$', 1) = ?"
+        + " and starttime >= ?::timestamp and starttime <= ?::timestamp order by starttime", type, tier, startTime,
+        endTime);
+  }
+
+  public ArrayList<Incident> getIncidentData(int limit, int offset) {
+    return readIncidents("select * from incident order by starttime desc limit ? offset ?", limit, offset);
+  }
+
+  // The incident, and for a tier incident "T..." its server incidents "S...T...".
+  public ArrayList<Incident> getAllProbableRootCause(String incidentId) {
+    String children = incidentId.startsWith("T") ? "S%" + incidentId : incidentId;
+    return readIncidents("select * from incident where id = ? or id like ? order by id", incidentId, children);
+  }
+
+  // anomalous is an SQL list such as "(1,0)", domain a SIMILAR TO pattern such as "%(ip1|ip2)" on the ip.
+  public ArrayList<Incident> getActiveIncident(int limit, int offset, String anomalous, String domain) {
+    try {
+      return query("select * from activeincident where anomalous = any(?) and ip similar to ?"
+          + " order by starttime desc limit ? offset ?", rs -> toIncident(rs, false), toIntArray(anomalous), domain,
+          limit, offset);
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return new ArrayList<Incident>();
+    }
+  }
+
+  public ArrayList<Incident> getCompletedIncident(int limit, int offset, String anomalous, String domain) {
+    try {
+      return readIncidents("select * from incident where anomalous = any(?) and ip similar to ?"
+          + " order by starttime desc limit ? offset ?", toIntArray(anomalous), domain, limit, offset);
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return new ArrayList<Incident>();
+    }
+  }
+
+  public ArrayList<AnalysisSummary> getIncidentSummary(String incidentId) {
+    return query("select * from analysissummary where incidentid = ? order by starttime",
+        rs -> new AnalysisSummary(rs.getString("incidentid"), rs.getString("starttime"),
+            rs.getLong("autorcaduration"), rs.getInt("analyzedmetriccount")), incidentId);
+  }
+
+  /**
+   * Anomalous incidents of the window counted per tier and root cause "group:graph" (the roots
+   * of an incident are joined by ", ").
+   */
+  public ArrayList<RootTierInfo> getRootTierAnalysis(String startTime, String endTime) {
+    LinkedHashMap<String, RootTierInfo> rootTiers = new LinkedHashMap<String, RootTierInfo>();
+    for (Incident incident : readIncidents("select * from incident where starttime >= ?::timestamp"
+        + " and starttime <= ?::timestamp and anomalous = 1 and rootcause is not null order by starttime",
+        startTime, endTime)) {
+      String tier = incident.getTier() == null ? "NA" : incident.getTier().split("\\|\\$")[0];
+      for (String root : incident.getRootCause().split(",")) {
+        String key = tier + "|" + root.trim();
+        if (rootTiers.containsKey(key))
+          rootTiers.get(key).addIncidentid(incident.getId());
+        else if (root.contains(":"))
+          rootTiers.put(key, new RootTierInfo(tier, root.trim().split(":", 2)[0], root.trim().split(":", 2)[1],
+              incident.getId()));
+        else
+          rootTiers.put(key, new RootTierInfo(tier, incident.getId()));
+      }
+    }
+    return new ArrayList<RootTierInfo>(rootTiers.values());
+  }
+
+  public HashMap<String, TreeSet<String>> getDistinctIncidentData(String startTime, String endTime, String version) {
+    return distinct("incident", "starttime", INCIDENT_COLUMNS, startTime, endTime, version);
+  }
+
+  public String getIncidentFilterCount(FilterRequest request) {
+    return filterCount("incident", "starttime", INCIDENT_COLUMNS, request);
+  }
+
+  public ArrayList<Incident> getIncidentFilterData(FilterRequest request) {
+    return filterData("incident", "starttime", INCIDENT_COLUMNS, request, rs -> toIncident(rs, true));
+  }
+
+  public ArrayList<IpRca> getIpRcabyID(ArrayList<String> ipRcaKeys) {
+    return query("select * from iprca where iprcakey = any(?)", rs -> {
+      IpRca ipRca = new IpRca();
+      ipRca.setIprcakey(rs.getString("iprcakey"));
+      ipRca.setTier(rs.getString("tier"));
+      ipRca.setAnomalous_serverids(new ArrayList<String>(toList(rs.getArray("anomalous_serverids"))));
+      ipRca.setNonanomalous_serverids(new ArrayList<String>(toList(rs.getArray("nonanomalous_serverids"))));
+      ipRca.setPending_ids(new ArrayList<String>(toList(rs.getArray("pendingincidentids"))));
+      return ipRca;
+    }, (Object) ipRcaKeys.toArray(new String[0]));
+  }
+
+  //======================================================= alerts =======================================================//
+
+  public ArrayList<Alert> getAlert(String startTime, String endTime) {
+    return query("select * from alert where alerttime >= ?::timestamp and alerttime <= ?::timestamp"
+        + " order by alerttime", this::toAlert, startTime, endTime);
+  }
+
+  public ArrayList<Alert> getAlert(String id) {
+    return query("select * from alert where id = ? order by alerttime", this::toAlert, id);
+  }
+
+  public HashMap<String, TreeSet<String>> getDistinctAlertData(String startTime, String endTime, String version) {
+    return distinct("alert", "alerttime", ALERT_COLUMNS, startTime, endTime, version);
+  }
+
+  public String getAlertFilterCount(FilterRequest request) {
+    return filterCount("alert", "alerttime", ALERT_COLUMNS, request);
+  }
+
+  public ArrayList<Alert> getAlertFilterData(FilterRequest request) {
+    return filterData("alert", "alerttime", ALERT_COLUMNS, request, this::toAlert);
+  }
+
+  /**
+   * Stores an alert pushed by hand: its tier is the vector up to the first ">", its server the
+   * whole vector. A non-empty incidentStatus becomes the status of its incident. True when the
+   * alert is new.
+   */
+  public boolean insertCustomAlert(String alertId, String alertType, String status, String vector, String machineId,
+      String groupName, String graphName, String severity, String prevSeverity, String alertTime, String alertValue,
+      String threshold, String alertMessage, String rName, String anomalous, String incidentId, String version,
+      String rcaFlag, String incidentStatus) {
+    String tier = vector == null ? null : vector.split(">")[0];
+    int count = update("insert into alert (id, alerttype, status, tier, server, groupid, graphid, severity,"
+        + " prevseverity, alerttime, incidentid, alertvalue, threshold, alertmessage, anomalous, rname, ip, version,"
+        + " rcaflag) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?::timestamp, ?, ?, ?, ?, ?::integer, ?, ?, ?, ?::integer)"
+        + " on conflict do nothing", alertId, alertType, status, tier, vector, groupName, graphName, severity,
+        prevSeverity, alertTime, incidentId, alertValue, threshold, alertMessage, anomalous, rName, machineId,
+        version, rcaFlag);
+    if (count == 1 && incidentStatus != null && !incidentStatus.isEmpty())
+      update("update incident set status = ? where id = ?", incidentStatus, incidentId);
+    return count == 1;
+  }
+
+  public boolean deleteCustomAlert(String id, String status, String server, String alertTime, String incidentId,
+      String ip) {
+    return update("delete from alert where id = ? and status = ? and server = ? and alerttime = ?::timestamp"
+        + " and incidentid = ? and ip = ?", id, status, server, alertTime, incidentId, ip) > 0;
+  }
+
+  //======================================================= incident edits =======================================================//
+
+  public boolean updateIncidentRCA(String id, String graph, String primaryCause) {
+    return update("update incident set graph = ?, rootcause = ? where id = ?", graph, primaryCause, id) > 0;
+  }
+
+  public boolean updateRootCauseByMd5(String incidentType, String graph, String primaryCause) {
+    return update("update rootcause set incidentgraph = ?, primarycause = ? where incidenttype = ?", graph,
+        primaryCause, incidentType) > 0;
+  }
+
+  // Adds the tags the incident does not have yet, after the ones it has.
+  public String addIncidentTags(String incidentId, ArrayList<String> tags) {
+    return queryStatus(update("update incident set tags = tags || array(select t from unnest(?::text[]) t"
+        + " where not t = any(tags)) where id = ?", tags.toArray(new String[0]), incidentId));
+  }
+
+  public String updateIncidentTags(String incidentId, String[] tags) {
+    return queryStatus(update("update incident set tags = ? where id = ?", tags, incidentId));
+  }
+
+  // The root causes that a user confirmed.
+  public boolean analyzedRootcause(String incidentId, String[] rootCauses) {
+    return update("update incident set userspecifiedroots = ? where id = ?", rootCauses, incidentId) > 0;
+  }
+
+  //======================================================= re-RCA queue =======================================================//
+
+  public String writePriorityIncidents(ArrayList<PriorityIncidentID> priorityIncidents) {
+    return new ExecuteQuery().writePriorityIncidents(priorityIncidents);
+  }
+
+  public String updatePriorityIncidents(ArrayList<PriorityIncidentID> priorityIncidents) {
+    String status = "Query Status:";
+    Connection connect = null;
+    PreparedStatement ps = null;
+    try {
+      connect = getConnection();
+      ps = connect.prepareStatement("update priorityincidentids set processingstatus = ? where incidentid = ?");
+      for (PriorityIncidentID priorityIncident : priorityIncidents) {
+        ps.setInt(1, priorityIncident.getProcessingStatus());
+        ps.setString(2, priorityIncident.getIncidentId());
+        ps.addBatch();
+      }
+      ps.executeBatch();
+      connect.commit();
+      status += "Updated";
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+      status += "Error";
+    } finally {
+      close(ps, connect);
+    }
+    return status;
+  }
+
+  private static final String PRIORITY_DETAILS = "select p.incidentid, p.machineid, p.time, p.processingstatus,"
+      + " i.status, i.tier, i.server, i.starttime, i.endtime, i.rcastatus from priorityincidentids p"
+      + " left join incident i on i.id = p.incidentid";
+
+  // Rows fromRange (inclusive) to toRange (exclusive) of the queue, newest first, with their incidents.
+  public ArrayList<LinkedHashMap<String, String>> getDetailedPriorityIncidents(String fromRange, String toRange) {
+    try {
+      int from = Integer.parseInt(fromRange.trim());
+      int to = Integer.parseInt(toRange.trim());
+      return query(PRIORITY_DETAILS + " order by p.time desc, p.incidentid limit ? offset ?", this::toMap,
+          Math.max(to - from, 0), from);
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return new ArrayList<LinkedHashMap<String, String>>();
+    }
+  }
+
+  public ArrayList<LinkedHashMap<String, String>> getIncidentsInfoByTime(String fromTime, String toTime) {
+    return query(PRIORITY_DETAILS + " where p.time >= ?::timestamp and p.time <= ?::timestamp order by p.time",
+        this::toMap, fromTime, toTime);
+  }
+
+  //======================================================= RCA path =======================================================//
+
+  // The RCA path the engine stored for the incident, or for the incident of the alert's latest row.
+  public ResponseData getRcaPathById(String alertId, String incidentId) {
+    ResponseData response = new ResponseData();
+    String id = alertId != null ? alertId : incidentId;
+    String sql = alertId != null
+        ? "select rcapath from incident where id = (select incidentid from alert where id = ? order by alerttime desc limit 1)"
+        : "select rcapath from incident where id = ?";
+    ArrayList<String> paths = query(sql, rs -> rs.getString(1), id);
+    if (paths.isEmpty() || paths.get(0) == null) {
+      response.setData(null);
+      response.setStatus(new Status(200, 404, "RCA path not found", "No RCA path stored for " + id));
+    } else {
+      response.setData(JsonParser.parseString(paths.get(0)));
+      response.setStatus(new Status(200, 200, "Success", "RCA path of " + id));
+    }
+    return response;
+  }
+}
