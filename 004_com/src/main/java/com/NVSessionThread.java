@@ -70,6 +70,7 @@ public class NVSessionThread implements Callable<Object> {
 
                 // Indexes 1 and 2 are read below. A shorter list throws into the catch.
                 ArrayList<String> details=ExecuteQuery.getDetailsForPageID(pageID);
+                drain.deserialize(details.get(0));
 
                 ExecuteQuery.updateProcessingStatus(Long.parseLong(NVSessionID),pageInstance,(short)5);
                 ExecuteQuery.updateProcessingStatus(Long.parseLong(NVSessionID),pageInstance,(short)6);
@@ -83,7 +84,7 @@ public class NVSessionThread implements Callable<Object> {
                 flaskData.sequences=parentlist;
                 File file= fileWithDirectoryAssurance("SessionData/"+NVSessionID,pageInstance+".json");
                 BufferedWriter bf = new BufferedWriter(new FileWriter(file));
-                String responseJSON="{\"AnomalousLogsBool\": {\"4742128547781085824\":[false],\"4742128547798462028\":[true],\"4742128547815305564\":[false]}}";
+                String responseJSON=api.httpPostRequestWithJson(NDSplunkConstants.findAnomalyURL,gson.toJson(flaskData));
                 HashMap<String,ArrayList<LogData>> allRFSmap=sessionLogsMapping.getPageIDLogMapping().get(pageInstance);
                 Type allRFSBools = new TypeToken<HashMap<String,HashMap<String ,ArrayList<Boolean>>>>(){}.getType();
                 HashMap<String,HashMap<String,ArrayList<Boolean>>> flaskResponseMap = gson.fromJson(responseJSON, allRFSBools);
@@ -109,12 +110,11 @@ public class NVSessionThread implements Callable<Object> {
     }
 
 /**
- * The directory is created relative to the process working directory. The returned file is
- * prefixed with NDSplunkConstants.projectWorkingDir. A null filename yields a path ending in
- * "/null".
+ * The directory and the returned file are both under NDSplunkConstants.projectWorkingDir. A null
+ * filename yields a path ending in "/null".
  */
 public static File fileWithDirectoryAssurance(String directory,String filename){
-    File dir = new File(directory);
+    File dir = new File(NDSplunkConstants.projectWorkingDir+directory);
     if (!dir.exists()) dir.mkdirs();
     return new File(NDSplunkConstants.projectWorkingDir+directory+"/"+filename);
 }

@@ -27,10 +27,7 @@ import java.util.concurrent.TimeUnit;
     public class TrainingDataCollector {
         Long startTime,endTime;
         public static void main(String[]args) {
-            Constants constants=new Constants(new File("C:\\Users\\jdoe\\All Porjects AIOPS\\aiops" +
-                    "\\LogAnalysis\\src\\main\\java\\com\\ExtraFiles\\drainConstants")
-                    , new File("C:\\Users\\jdoe\\All Porjects AIOPS\\aiops\\LogAnalysis\\src\\main\\java\\com\\ExtraFiles\\apiConstants"),
-                    new File("C:\\Users\\jdoe\\All Porjects AIOPS\\aiops\\LogAnalysis\\src\\main\\java\\com\\ExtraFiles\\nd_splunkConstants"), "=");
+            Constants constants=new Constants(new File(args[0]), new File(args[1]), new File(args[2]), "=");
             TrainingDataCollector trainingDataCollector = new TrainingDataCollector();
             // args[3] is the page id. args[4] and args[5] are the start and end in
             // MM/dd/yyyyHH:mm:ss, with no space between date and time.
@@ -69,7 +66,7 @@ import java.util.concurrent.TimeUnit;
                     // All tasks share this one drain instance. A ten-minute range gives five tasks
                     // starting at +0, +2, +4, +6 and +8 minutes. A range under two minutes still
                     // gets one task.
-                    TrainingDataThread thread = new TrainingDataThread(currTime,endTime,pageID,drain);
+                    TrainingDataThread thread = new TrainingDataThread(currTime,Math.min(currTime+120l*1000l,endTime),pageID,drain);
                     currTime+=120l*1000l;
                     executor.submit(thread);
                 }
@@ -84,8 +81,8 @@ import java.util.concurrent.TimeUnit;
             // Serialized after the pool has stopped, so the tree includes groups added by the
             // tasks.
             drain.serialize(NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/DrainTree.ser");
-            // Relative path, matching where fileWithDirectoryAssurance created the directory.
-            File folder = new File("Kbase/"+pageID+"/trainingData");
+            // Under projectWorkingDir, where fileWithDirectoryAssurance created the directory.
+            File folder = new File(NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/trainingData");
             File[] listOfFiles = folder.listFiles();
             File trainingData = new File(NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/trainingData.txt");
             BufferedWriter bf = new BufferedWriter(new FileWriter(trainingData));
@@ -123,11 +120,10 @@ import java.util.concurrent.TimeUnit;
         String json=request.toString();
         try {
             String trainingAPIResponse = api.httpPostRequestWithJson(NDSplunkConstants.trainModelURL,json);
-            // Expects "ModelCreated" to hold a JSON object. getAsJsonObject throws on a primitive,
-            // and the catch below takes it.
-            JsonObject ModelCreated= new JsonParser().parse(trainingAPIResponse).getAsJsonObject().get("ModelCreated").getAsJsonObject();
-            if(String.valueOf(ModelCreated)=="True")
-                ;
+            // Only a created model is recorded: its paths, available, stage 2.
+            String ModelCreated= new JsonParser().parse(trainingAPIResponse).getAsJsonObject().get("ModelCreated").getAsString();
+            if(ModelCreated.equals("True"))
+                ExecuteQuery.writePageIdModel(pageID, true, modelPath, NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/DrainTree.ser", tokenizerPath, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -104,9 +104,9 @@ public class TrainingDataThread implements Callable<Object> {
             }
             // No file is written when no logs were found.
             if(allLogArrays.size()>0) {
-                // Output path per page and window, e.g. pageID 7 gives
+                // Output path per page and window under projectWorkingDir, e.g. pageID 7 gives
                 // Kbase/7/trainingData/<startTime>.json.
-                Helper.serializeAllRFS(allLogArrays, "Kbase/"+pageID+"/trainingData/" + startTime + ".json");
+                Helper.serializeAllRFS(allLogArrays, NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/trainingData/" + startTime + ".json");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class SplunkData implements Serializable {
 			int count = 50000;
 			int iter = Integer.parseInt(data.get(3)) / count; //Number of fetch cycles needed to fetch the complete result
 
-			for (int i = 0; i < iter; i++) {
+			for (int i = 0; i < Math.max(iter, 1); i++) { //at least one fetch, for fewer events than count
 				file = helper.fileWithDirectoryAssurance("SplunkData/" + sid, i + ".json");
 				BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 				logData = helper.fetchLogs(client, cookieMap, sid, i * count, count);

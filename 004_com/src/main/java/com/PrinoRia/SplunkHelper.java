@@ -107,7 +107,7 @@ public class SplunkHelper {
 				.add("adhoc_search_level", "smart").add("check_risky_command", "false").add("provenance", "UI:Search").build();
 		Request request;
 		request = new Request.Builder().addHeader("X-Requested-With", "XMLHttpRequest").addHeader("X-Splunk-Form-Key", map.get("splunkweb_csrf_token_8000")).addHeader("Content-Type", "application/x-www-form-urlencoded")
-				.url("https://search.example/en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs?output_mode=json").post(formBody).build();
+				.url(NDSplunkConstants.SplunkURL + "en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs?output_mode=json").post(formBody).build();
 		String res;
 		try (Response response = client.newCall(request).execute()) {
 			if (response.code() == 400)
@@ -137,7 +137,7 @@ public class SplunkHelper {
 	 * @throws Exception
 	 */
 	public ArrayList<String> getDispatchDetails(OkHttpClient client, HashMap<String, String> map, String sid) throws Exception {
-		Request request = new Request.Builder().url("https://search.example/en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs/" + sid + "?output_mode=json").build();
+		Request request = new Request.Builder().url(NDSplunkConstants.SplunkURL + "en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs/" + sid + "?output_mode=json").build();
 		ArrayList<String> data = new ArrayList<String>();
 		try (Response response = client.newCall(request).execute()) {
 			if (!response.isSuccessful())
@@ -175,7 +175,7 @@ public class SplunkHelper {
 	 */
 	public ArrayList<LogData> fetchLogs(OkHttpClient client, HashMap<String, String> map, String sid, Integer offset, Integer count) throws Exception {
 		Request request = new Request.Builder()
-				.url("https://search.example/en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs/" + sid + "/results?output_mode=json&offset=" + offset + "&count=" + count)
+				.url(NDSplunkConstants.SplunkURL + "en-US/splunkd/__raw/servicesNS/" + NDSplunkConstants.username + "/search/search/jobs/" + sid + "/results?output_mode=json&offset=" + offset + "&count=" + count)
 				.build();
 		ArrayList<LogData> logList = new ArrayList<LogData>();
 		try (Response response = client.newCall(request).execute()) {
