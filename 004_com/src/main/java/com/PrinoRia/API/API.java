@@ -12,6 +12,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.ConnectionPool;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,18 +63,30 @@ public class API {
     }
 
     public String httpGetRequest(String url) throws IOException {
-        return execute(new Request.Builder().url(url).get().build());
+        return execute(new Request.Builder().url(encoded(url)).get().build());
     }
 
     public String httpPostRequestWithJson(String url, String json) throws IOException {
-        return execute(new Request.Builder().url(url).post(RequestBody.create(json, MediaType.get("application/json"))).build());
+        return execute(new Request.Builder().url(encoded(url)).post(RequestBody.create(json, MediaType.get("application/json"))).build());
     }
 
     /**
      * The body goes as given, e.g. "genericFilters=[...]", with the form content type.
      */
     public String httpPostRequestWithRequestForm(String url, String body) throws IOException {
-        return execute(new Request.Builder().url(url).post(RequestBody.create(body, MediaType.get("application/x-www-form-urlencoded"))).build());
+        return execute(new Request.Builder().url(encoded(url)).post(RequestBody.create(body, MediaType.get("application/x-www-form-urlencoded"))).build());
+    }
+
+    /**
+     * Query values go out percent-encoded: callers put JSON filters with { } into their URLs,
+     * which servers refuse raw.
+     */
+    private static HttpUrl encoded(String url) {
+        HttpUrl parsed = HttpUrl.get(url);
+        HttpUrl.Builder builder = parsed.newBuilder().query(null);
+        for (int i = 0; i < parsed.querySize(); i++)
+            builder.addQueryParameter(parsed.queryParameterName(i), parsed.queryParameterValue(i));
+        return builder.build();
     }
 
     private static String execute(Request request) throws IOException {
