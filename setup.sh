@@ -18,4 +18,13 @@ if [ -z "$($psql -d postgres -tAc "select 1 from pg_database where datname = 'ai
   $psql -d postgres -c "create database aiopsdb"
 fi
 $psql -d aiopsdb -f 010_db/src/main/resources/db/schema.sql
+# Browser for the Splunk login of the log analysis: Debian's chromium and chromium-driver. As root
+# chromium needs --no-sandbox; Debian's launcher reads it from /etc/chromium.d.
+if ! command -v chromium >/dev/null 2>&1 || ! command -v chromedriver >/dev/null 2>&1; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q chromium chromium-driver
+fi
+if [ "$(id -u)" = 0 ] && [ ! -f /etc/chromium.d/no-sandbox ]; then
+  echo 'export CHROMIUM_FLAGS="$CHROMIUM_FLAGS --no-sandbox"' > /etc/chromium.d/no-sandbox
+fi
+
 echo "setup: PostgreSQL $version running, database aiopsdb ready"

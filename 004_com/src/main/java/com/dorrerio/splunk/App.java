@@ -1,5 +1,6 @@
 package com.dorrerio.splunk;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.openqa.selenium.By;
@@ -24,6 +25,9 @@ public class App {
         ChromeOptions options = new ChromeOptions();
         options.addArguments("--headless=new");
         options.setAcceptInsecureCerts(true);
+        // Debian's launcher script adds the machine's flags from /etc/chromium.d (as root: --no-sandbox).
+        if (new File("/usr/bin/chromium").isFile())
+            options.setBinary("/usr/bin/chromium");
         if (proxy != null && !proxy.isEmpty())
             options.addArguments("--proxy-server=" + proxy);
         WebDriver driver = null;
