@@ -26,4 +26,13 @@ if [ ! -f stubs/data/monitoring.jks ]; then
     -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
 fi
 
+# Browser for the Splunk login of the log analysis: Debian's chromium and chromium-driver. As root
+# chromium needs --no-sandbox; Debian's launcher reads it from /etc/chromium.d.
+if ! command -v chromium >/dev/null 2>&1 || ! command -v chromedriver >/dev/null 2>&1; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q chromium chromium-driver
+fi
+if [ "$(id -u)" = 0 ] && [ ! -f /etc/chromium.d/no-sandbox ]; then
+  echo 'export CHROMIUM_FLAGS="$CHROMIUM_FLAGS --no-sandbox"' > /etc/chromium.d/no-sandbox
+fi
+
 echo "setup: PostgreSQL $version running, database aiopsdb ready"
