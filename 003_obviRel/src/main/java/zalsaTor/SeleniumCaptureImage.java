@@ -1,6 +1,7 @@
 package zalsaTor;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -48,7 +49,7 @@ public class SeleniumCaptureImage {
 			WebDriver driver = new ChromeDriver(options);
 			long timeout = 40;
 			// The timeout is in seconds, so each wait below gives up after 40 s.
-			WebDriverWait wait = new WebDriverWait(driver,timeout);
+			WebDriverWait wait = new WebDriverWait(driver, Duration.ofSeconds(timeout));
 			// Open Login Page
 			driver.get(loginPageURL);
 
@@ -90,7 +91,7 @@ public class SeleniumCaptureImage {
 			String mlDashboardURL = baseUrl + "/UnifiedDashboard/#/ml-dashboard/dashboard?id=" + incidentId;
 			driver.get(mlDashboardURL);
 
-			WebDriverWait dashboardWait = new WebDriverWait(driver, timeout);
+			WebDriverWait dashboardWait = new WebDriverWait(driver, Duration.ofSeconds(timeout));
 			dashboardWait.until(
 					drv -> {
 						// This passes as soon as the route changes, before the graph has rendered,

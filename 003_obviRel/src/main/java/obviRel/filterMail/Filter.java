@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import db.psql.ExecuteQuery;
 import db.schema.Alert;
+import db.schema.FilterSchema;
 import db.schema.Incident;
 
 import java.lang.reflect.Type;
