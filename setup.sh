@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Prepares this machine: PostgreSQL installed and running, database aiopsdb with the schema.
+# Prepares this machine: PostgreSQL installed and running, database aiopsdb with the schema;
+# Chromium, ChromeDriver and the chart scripts of the root-cause mail.
 set -euo pipefail
 cd "$(dirname "$0")"
 
@@ -24,6 +25,25 @@ if [ ! -f stubs/data/monitoring.jks ]; then
   keytool -genkeypair -alias monitoring -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=127.0.0.1" \
     -ext "SAN=ip:127.0.0.1,dns:localhost" -keystore stubs/data/monitoring.jks -storetype JKS \
     -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
+fi
+
+# root-cause mail (003): Debian's chromium and chromedriver for the dashboard capture and the
+# PhantomJS stand-in; as root chromium needs --no-sandbox; the ChromeDriver path that
+# zalsaTor.SeleniumCaptureImage names; jquery.js and highcharts.js for the chart pages
+if ! command -v chromium >/dev/null 2>&1 || ! command -v chromedriver >/dev/null 2>&1; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q chromium chromium-driver
+fi
+if [ ! -f /etc/chromium.d/no-sandbox ]; then
+  echo 'export CHROMIUM_FLAGS="$CHROMIUM_FLAGS --no-sandbox"' > /etc/chromium.d/no-sandbox
+fi
+mkdir -p /home/appuser/work/DashMon/test/chrome
+ln -sfn /usr/bin/chromedriver /home/appuser/work/DashMon/test/chrome/chromedriver
+if [ ! -f config/mailConfig/config/jquery.js ] || [ ! -f config/mailConfig/config/highcharts.js ]; then
+  npmdir=$(mktemp -d)
+  npm install --prefix "$npmdir" --no-save --no-audit --no-fund --silent jquery@3.7.1 highcharts@11.4.8 >/dev/null
+  cp "$npmdir/node_modules/jquery/dist/jquery.min.js" config/mailConfig/config/jquery.js
+  cp "$npmdir/node_modules/highcharts/highcharts.js" config/mailConfig/config/highcharts.js
+  rm -rf "$npmdir"
 fi
 
 echo "setup: PostgreSQL $version running, database aiopsdb ready"

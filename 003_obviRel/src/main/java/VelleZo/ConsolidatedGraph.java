@@ -556,7 +556,7 @@ public class ConsolidatedGraph {
 				e.printStackTrace();
 			}
 		}
-		HashMap<String, MetricInfo> tempMetricInfoMap = new HashMap<>();
+		HashMap<String, MetricInfo> tempMetricInfoMap = metricsObjMap;
 		for (Incident inc : incidentArr) {
 			JsonParser jsonParser = new JsonParser();
 			// Only a null probable root is skipped. Any other value must be JSON with a "data"

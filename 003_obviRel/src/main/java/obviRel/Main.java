@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import db.Constants;
 import db.schema.Alert;
 import db.schema.Incident;
 
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 
- * Entry point that loads the data of an incident for the mail
+ * Entry point that loads the data of an incident and sends its mail
  */
 public class Main {
 
@@ -50,13 +51,13 @@ public class Main {
 	}
 
 	/*
-	 * Description : Creates the mail trigger and loads the incident, its
-	 * alerts, the recipients and the machine configuration.
+	 * Description : Creates the mail trigger, loads the incident, its
+	 * alerts, the recipients and the machine configuration, and sends the mail.
 	 * 
 	 * Parameter : args[0] is the configuration directory and args[1] is a
 	 * string contains Incident Id
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		// args[0] is put directly in front of "rcaConfig/MachineCredentials.json", so it has to
 		// end with a path separator. For example, "/opt/cfg/" gives
 		// "/opt/cfg/rcaConfig/MachineCredentials.json". Fewer than two arguments throws
@@ -64,7 +65,11 @@ public class Main {
 		TriggerMail tm = new TriggerMail(args[0]);
 
 		String id = args[1].toString();
-		getIncidentObjById incidentData = new getIncidentObjById("aiopsdb", "postgres", "postgres");
+		// The database settings of sysConfig/hostDetails.conf, which sendMail also reads.
+		HashMap<String, String> hostDetails = Utils.extractProperties(args[0] + "sysConfig/hostDetails.conf", "=");
+		String dbName = hostDetails.get("dbName"), dbUser = hostDetails.get("dbUserName"), dbPassword = hostDetails.get("dbPassWord");
+		new Constants(dbName, dbUser, dbPassword);
+		getIncidentObjById incidentData = new getIncidentObjById(dbName, dbUser, dbPassword);
 		ArrayList<Incident> incList = incidentData.incidentById(id);
 
 		Incident inc = new Incident();
@@ -73,11 +78,11 @@ public class Main {
 			inc = incList.get(0);
 		}
 
-		getAlerts al = new getAlerts("aiopsdb", "postgres", "postgres");
+		getAlerts al = new getAlerts(dbName, dbUser, dbPassword);
 		ArrayList<Alert> alList = al.getAlert(id);
 
-		ArrayList<String> TO = MailGraph.getDataFromFile("/home/mluser/work/TestMail4.5.0/to.conf");
-		ArrayList<String> CC = MailGraph.getDataFromFile("/home/mluser/work/TestMail4.5.0/cc.conf");
+		ArrayList<String> TO = MailGraph.getDataFromFile(args[0] + "to.conf");
+		ArrayList<String> CC = MailGraph.getDataFromFile(args[0] + "cc.conf");
 
 		// The sets drop duplicate recipient addresses.
 		HashSet<String> to = new HashSet<String>(TO);
@@ -108,5 +113,6 @@ public class Main {
 		if (id.startsWith("T")) {
 			serverLevel = false;
 		}
+		System.out.println("Mail of incident " + id + ": " + tm.sendMail(inc, alList, serverLevel, to, cc, metricMapCache, machineConfigMap, null, 1));
 	}
 }

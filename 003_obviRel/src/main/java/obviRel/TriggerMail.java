@@ -453,7 +453,7 @@ public class TriggerMail {
 									        
 				        File f1 = new File(htmlFilePath+""+incidentmail.getId()+"Consolid1.html");
 				        ConsolidatedGraph consolidate = new ConsolidatedGraph(dbName, user, passwd, f1, htmlFilePath, incidentTable.getId(), serverLevel,mailConfigPath, incidentTable.getVersion());
-				        consolidate.TBasedConsolidated(incidents,"integrationfromTier",br,1);
+				        params = consolidate.TBasedConsolidated(incidents,"integrationfromTier",br,1);
 				        if(consolidate.mailStatus()) { TierRCAMainJSON.changeAddress = consolidate.mailStatus(); }		        
 				        IncidentRCAnomalous anom = new IncidentRCAnomalous();
 				        anom.makeConsolidatedAnomalous(incidents, Linechart, metricMapCache, incidentmail,mailConfigPath);	
@@ -466,7 +466,10 @@ public class TriggerMail {
 				}else {
 					
 					// Non-v2 incidents pass the raw graph string rather than a parsed responseRca
-					// object.
+					// object. The metric comes from probableRootCause as on the v2 paths.
+					HashMap<String, String> probableRootCauseTier = new Gson().fromJson(incidentmail.getProbableRootCause(), new TypeToken<HashMap<String, String>>(){}.getType());
+					metricName = probableRootCauseTier.get("GroupGraphName");
+					metricId = probableRootCauseTier.get("GroupGraphId");
 					TierRCAMainJSON tierJSON = new TierRCAMainJSON(getTierColor(incidentmail.getTier()), dbName, user, passwd , serverLevel,  alertTable.get(0).getAlertTime(), incidentTable.getVersion(),metricMapCache);
 					JSONsize = tierJSON.getTierJSON(incidentGraph, htmlFilePath, incidentTable.getId(), br,mailConfigPath);
 					HashMap<String, HashSet<String>> serverAffect = tierJSON.getAffectedServers();

@@ -1139,13 +1139,15 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 							// The vector's first field is the colored tier and its fourth field is
 							// the transaction. The color from TriggerMail.getTierColor is turned
 							// back into "*" so the result compares with "tier#@#txn" from the
-							// analysis key.
+							// analysis key. A tier with no colour of TierColor.conf keeps its name.
 							String[] tempchecker = vector.split(">");
 							String check="";
+							String tierColor = TriggerMail.getTierColor(tempchecker[0]);
+							String tierName = tierColor.isEmpty() ? tempchecker[0] : tempchecker[0].replace(tierColor,"*");
 							if(tempchecker.length>2){
-								check = tempchecker[0].replace(TriggerMail.getTierColor(tempchecker[0]),"*")+"#@#"+tempchecker[3];
-							}else if(tempchecker.length<2){
-								check = tempchecker[0].replace(TriggerMail.getTierColor(tempchecker[0]),"*")+"#@#"+tempchecker[1];
+								check = tierName+"#@#"+tempchecker[3];
+							}else if(tempchecker.length==2){
+								check = tierName+"#@#"+tempchecker[1];
 							}				 
 				    		String[] entryKey = entry.getKey().split(",");
 				    		String entrymatch = entryKey[0]+"#@#"+entryKey[1];

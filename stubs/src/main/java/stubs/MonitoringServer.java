@@ -195,7 +195,7 @@ public class MonitoringServer {
 		};
 	}
 
-	/** GET checkGraphDatav1: {"data":[{"vectorName","Samples":[{"PacketTime","graphValue"}]}]}. */
+	/** GET checkGraphDatav1: {"data":[{"vectorName","Samples":[{"PacketTime","graphValue","Max"}]}]}; one sample a step, so Max is its value. */
 	String checkGraphDatav1(Map<String, String> q, String body) throws Exception {
 		String vectorName = q.getOrDefault("vectorName", ".*");
 		VectorMatch match = "false".equals(q.get("isPattern")) ? vectorName::equals : vector -> Pattern.matches(vectorName, vector);
@@ -208,6 +208,7 @@ public class MonitoringServer {
 				JsonObject s = new JsonObject();
 				s.addProperty("PacketTime", out.format(sample.getKey()));
 				s.addProperty("graphValue", sample.getValue());
+				s.addProperty("Max", sample.getValue());
 				samples.add(s);
 			}
 			JsonObject v = new JsonObject();
