@@ -46,6 +46,10 @@ public class SeleniumCaptureImage {
 			// Lets HTTPS pages load even when the browser would reject their certificate.
 			options.setAcceptInsecureCerts(true);
 			options.addArguments("--start-maximized");
+			// ChromeDriver starts the browser binary itself, past the flags of /etc/chromium.d, and
+			// Chromium refuses to run as root inside its sandbox.
+			if ("root".equals(System.getProperty("user.name")))
+				options.addArguments("--no-sandbox");
 			WebDriver driver = new ChromeDriver(options);
 			long timeout = 40;
 			// The timeout is in seconds, so each wait below gives up after 40 s.

@@ -2,7 +2,9 @@
  * Stand-in for the monitoring server (dashboard, TSDB and alert server) that the project talks
  * to. It answers from the data files under stubs/data/monitoring/ and from the request: the
  * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
- * time window. HTTP on one port and HTTPS (key from stubs/data/monitoring.jks, made by setup.sh)
+ * time window. The dashboard's login and RCA pages (dashboard.html) log in the users of
+ * dashboard.json and draw an incident's RCA graph of that file with its anomalous metrics' samples.
+ * HTTP on one port and HTTPS (key from stubs/data/monitoring.jks, made by setup.sh)
  * on another, both on 127.0.0.1.
  *
  *   java stubs.MonitoringServer [dataDir] [httpPort] [httpsPort]     (defaults: stubs/data 8090 8443)
@@ -70,6 +72,9 @@ public class MonitoringServer {
 		route("/DashboardServer/v2/external/externalCall/checkGraphData", this::tsdbCheckGraphData);
 		route("/DashboardServer/v2/external/externalCall/dataSource/checkGraphData", this::cloudCheckGraphData);
 		route("/DashboardServer/v2/web/common/testRunDetails", this::testRunDetails);
+		route("/UnifiedDashboard/", "text/html", (q, body) -> Files.readString(dataDir.resolve("monitoring/dashboard.html")));
+		route("/UnifiedDashboard/login", this::dashboardLogin);
+		route("/UnifiedDashboard/rca", this::dashboardRca);
 		http.start();
 		https.start();
 	}
@@ -92,6 +97,10 @@ public class MonitoringServer {
 	}
 
 	void route(String path, Endpoint endpoint) {
+		route(path, "application/json", endpoint);
+	}
+
+	void route(String path, String contentType, Endpoint endpoint) {
 		HttpHandler handler = exchange -> {
 			byte[] answer;
 			int status = 200;
@@ -102,7 +111,7 @@ public class MonitoringServer {
 				status = 400;
 				answer = ("{\"errorMsg\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
 			}
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.getResponseHeaders().add("Content-Type", contentType);
 			exchange.sendResponseHeaders(status, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
@@ -274,5 +283,48 @@ public class MonitoringServer {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("st", millis(testRuns.get(q.get("tr")).getAsString()));
 		return new Gson().toJson(answer);
+	}
+
+	/** POST of the dashboard's login form {user, password}: accepted when the user of dashboard.json has that password. */
+	String dashboardLogin(Map<String, String> q, String body) throws Exception {
+		JsonObject login = JsonParser.parseString(body).getAsJsonObject();
+		JsonObject users = JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/dashboard.json"))).getAsJsonObject().getAsJsonObject("users");
+		String user = login.get("user").getAsString();
+		if (!users.has(user) || !users.get(user).getAsString().equals(login.get("password").getAsString()))
+			throw new IllegalArgumentException("wrong user or password");
+		JsonObject answer = new JsonObject();
+		answer.addProperty("user", user);
+		return answer.toString();
+	}
+
+	/** GET rca?id=: the incident's RCA graph of dashboard.json and its anomalous metrics' samples [[time, value]]. */
+	String dashboardRca(Map<String, String> q, String body) throws Exception {
+		JsonObject incidents = JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/dashboard.json"))).getAsJsonObject().getAsJsonObject("incidents");
+		if (!incidents.has(q.get("id")))
+			throw new IllegalArgumentException("no RCA for incident " + q.get("id"));
+		JsonObject incident = incidents.getAsJsonObject(q.get("id"));
+		JsonArray series = new JsonArray();
+		for (JsonElement e : incident.getAsJsonArray("anomalous")) {
+			JsonObject metric = e.getAsJsonObject();
+			String vector = metric.get("vector").getAsString();
+			for (Map.Entry<String, LinkedHashMap<Long, Double>> found : series(metric.get("groupId").getAsString(), metric.get("graphId").getAsString(), vector::equals,
+					millis(metric.get("start").getAsString()), millis(metric.get("end").getAsString())).entrySet()) {
+				JsonArray points = new JsonArray();
+				for (Map.Entry<Long, Double> sample : found.getValue().entrySet()) {
+					JsonArray point = new JsonArray();
+					point.add(new SimpleDateFormat("HH:mm").format(sample.getKey()));
+					point.add(sample.getValue());
+					points.add(point);
+				}
+				JsonObject s = new JsonObject();
+				s.addProperty("name", metric.get("name").getAsString() + " " + found.getKey());
+				s.add("points", points);
+				series.add(s);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("graph", incident.get("graph"));
+		answer.add("series", series);
+		return answer.toString();
 	}
 }
