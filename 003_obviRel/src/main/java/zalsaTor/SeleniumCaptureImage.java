@@ -1,6 +1,7 @@
 package zalsaTor;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -45,10 +46,14 @@ public class SeleniumCaptureImage {
 			// Lets HTTPS pages load even when the browser would reject their certificate.
 			options.setAcceptInsecureCerts(true);
 			options.addArguments("--start-maximized");
+			// ChromeDriver starts the browser binary itself, past the flags of /etc/chromium.d, and
+			// Chromium refuses to run as root inside its sandbox.
+			if ("root".equals(System.getProperty("user.name")))
+				options.addArguments("--no-sandbox");
 			WebDriver driver = new ChromeDriver(options);
 			long timeout = 40;
 			// The timeout is in seconds, so each wait below gives up after 40 s.
-			WebDriverWait wait = new WebDriverWait(driver,timeout);
+			WebDriverWait wait = new WebDriverWait(driver, Duration.ofSeconds(timeout));
 			// Open Login Page
 			driver.get(loginPageURL);
 
@@ -90,7 +95,7 @@ public class SeleniumCaptureImage {
 			String mlDashboardURL = baseUrl + "/UnifiedDashboard/#/ml-dashboard/dashboard?id=" + incidentId;
 			driver.get(mlDashboardURL);
 
-			WebDriverWait dashboardWait = new WebDriverWait(driver, timeout);
+			WebDriverWait dashboardWait = new WebDriverWait(driver, Duration.ofSeconds(timeout));
 			dashboardWait.until(
 					drv -> {
 						// This passes as soon as the route changes, before the graph has rendered,
