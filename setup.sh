@@ -46,4 +46,8 @@ if [ ! -f config/mailConfig/config/jquery.js ] || [ ! -f config/mailConfig/confi
   rm -rf "$npmdir"
 fi
 
+# RCA engine (005): hostDetails.conf's workDir ("work") holds the config folder that the engine's
+# mail and debug replay read as <workDir>/config/
+mkdir -p work && ln -sfn ../config work/config
+
 echo "setup: PostgreSQL $version running, database aiopsdb ready"
