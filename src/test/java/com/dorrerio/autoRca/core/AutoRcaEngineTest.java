@@ -161,7 +161,7 @@ class AutoRcaEngineTest {
         Incident incident = ExecuteQuery.getIncident(tier);
         assertEquals("TierLevel", incident.getStatus());
         assertEquals(1, incident.getAnomalous());
-        assertTrue(incident.getGraph().contains("\"overallMetrics\":true"));
+        assertTrue(incident.getGraph().contains("\"incidentRca\":{\"S1T1" + tier + "\""));
         assertTrue(incident.getRootCause().contains("Container Stats:CPU Utilization(%)"));
         assertEquals("Container Stats:CPU Utilization(%)", ExecuteQuery.getIncident("S1T1" + tier).getRootCause());
     }

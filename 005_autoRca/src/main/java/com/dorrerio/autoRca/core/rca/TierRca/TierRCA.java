@@ -36,8 +36,9 @@ import org.apache.logging.log4j.Logger;
  * Tier-level RCA of a "T..." incident. Response-time alerts go through the transaction-flow
  * analysis (TxnAnalyzer) and give the root tiers and their problematic servers; otherwise every
  * server of the tier gets a server-level RCA as child incident "S<k>T<n><tierId>" and the tier's
- * root cause sums them up. The tier incident is written in the v2 form that the mail reads:
- * graph = Dbdata, probablerootcause = {GroupGraphName, GroupGraphId}.
+ * root cause sums them up (graph: Dbdata with the children under incidentRca). The tier incident is
+ * written in the v2 form that the mail reads: graph = Dbdata, probablerootcause = {GroupGraphName,
+ * GroupGraphId}.
  */
 public class TierRCA {
 
@@ -158,7 +159,7 @@ public class TierRCA {
     Incident incidentdb = new Incident(tierIncidentId, "TierLevel", "", TimeMorpher.millisToDate(alerts.get(0).Alert_time, Constants.psqlInputFormat),
         TimeMorpher.millisToDate(alerts.get(alerts.size() - 1).Alert_time, Constants.psqlInputFormat), Helper.getRootcause(children, constants.integrationTierprefix),
         probableRootCause(alerts.get(0).getId()), String.join(",", tierData.getUniqueServers()), alerts.get(0).Tier, "", anomalous, alerts.size(), Constants.rcaVersion,
-        new Gson().toJson(new Dbdata(false, new HashMap<String, responsetimeDbdata>(), incidentRca, true)), alerts.get(0).getIp().split("##")[0], "{}");
+        new Gson().toJson(new Dbdata(false, new HashMap<String, responsetimeDbdata>(), incidentRca, false)), alerts.get(0).getIp().split("##")[0], "{}");
     incidentdb.setRcastatus("Completed");
     ExecuteQuery.updateIncidents(incidentdb);
     return incidentdb;

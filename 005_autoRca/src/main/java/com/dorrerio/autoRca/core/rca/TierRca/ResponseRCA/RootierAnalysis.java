@@ -80,7 +80,7 @@ public class RootierAnalysis {
         anomalousServers.put(flowTier, servers);
         RooTieresult highest = null;
         for (RooTieresult server : servers) {
-          if (highest == null || Double.parseDouble(server.alertVal) > Double.parseDouble(highest.alertVal)) {
+          if (highest == null || Double.parseDouble(server.alertVal.split(",")[0]) > Double.parseDouble(highest.alertVal.split(",")[0])) {
             highest = server;
           }
         }
@@ -165,8 +165,8 @@ public class RootierAnalysis {
       int index = Helper.getNearestAnomalyIndex(vector.getValue(), refftime, alert.getId(), vector.getKey(), ip, cutOffTime, constants, grpGrphIdVecGraphVal, affectedNode);
       if (index > -1) {
         SampleData peak = vector.getValue().get(index);
-        servers.add(new RooTieresult(tierTxn[0], tierTxn[1], vector.getKey(), String.valueOf(peak.getGraphVal()), index, alert.tierIncidentId,
-            TimeMorpher.millisToDate(peak.getTimeStampMillis(), Constants.INPUTFORMATyy), alert.aId));
+        String peakTime = TimeMorpher.millisToDate(peak.getTimeStampMillis(), Constants.INPUTFORMATyy);
+        servers.add(new RooTieresult(tierTxn[0], tierTxn[1], vector.getKey(), peak.getGraphVal() + "," + peakTime, index, alert.tierIncidentId, peakTime, alert.aId));
       }
     }
     return servers;
