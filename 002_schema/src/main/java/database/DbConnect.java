@@ -3,23 +3,35 @@ package database;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.ml.OutlierDetector;
+import com.ml.Outliers;
+
 import db.psql.ExecuteQuery;
 import db.schema.Alert;
 import db.schema.AnalysisSummary;
+import db.schema.FilterSchema;
 import db.schema.PriorityIncidentID;
 
+import java.net.Proxy;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -27,7 +39,16 @@ import org.apache.logging.log4j.Logger;
 import schema.FilterRequest;
 import schema.Incident;
 import schema.IpRca;
+import schema.ManualThreshold;
+import schema.Metric;
+import schema.MetricCorrelation;
+import schema.OutlierReq;
 import schema.RootTierInfo;
+import schema.SmartMetric;
+import schema.SuggestedSMC;
+import schema.TxnFlow;
+import schema.anomaloustxn;
+import schema.txnlist;
 import schema.Dto.ResponseData;
 import schema.Dto.Status;
 
@@ -68,6 +89,21 @@ public class DbConnect {
   }
 
   //======================================================= helpers =======================================================//
+
+  /**
+   * A setting of the API's config, database.Constants, as Constants.init() read it. That class
+   * comes into the build with ServiceController, which needs this one first, so it is looked up by
+   * name; until it is there, the given value stands.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T> T setting(String name, T otherwise) {
+    try {
+      Object value = Class.forName("database.Constants").getField(name).get(null);
+      return value == null ? otherwise : (T) value;
+    } catch (ReflectiveOperationException e) {
+      return otherwise;
+    }
+  }
 
   private void bind(Connection connect, PreparedStatement ps, Object... params) throws SQLException {
     for (int i = 0; i < params.length; i++) {
@@ -568,5 +604,420 @@ public class DbConnect {
       response.setStatus(new Status(200, 200, "Success", "RCA path of " + id));
     }
     return response;
+  }
+
+  //======================================================= correlation knowledge =======================================================//
+
+  // The engine's own writers of manual_smc and auto_smc, a pair found in either order.
+  public String updateManualSMC(String metricA, String metricB, String metricAid, String metricBid,
+      String forCorrValue, String backCorrValue) {
+    return ExecuteQuery.writeManualSMC(metricA, metricB, metricAid, metricBid, forCorrValue, backCorrValue);
+  }
+
+  public String updateAutoSMC(String metricA, String metricB, String metricAid, String metricBid, String aCount,
+      String bCount, String abCount) {
+    try {
+      return ExecuteQuery.updateAutoSMCMaxVal(new ArrayList<db.schema.SmartMetric>(List.of(new db.schema.SmartMetric(
+          metricAid, metricBid, metricA, metricB, Integer.parseInt(aCount), Integer.parseInt(bCount),
+          Integer.parseInt(abCount)))));
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return "Query Status:Error";
+    }
+  }
+
+  /**
+   * Correlations in percent from one metric id to another ("group_graph"), for the pairs the where
+   * clause selects: a manual pair gives its sureties, forward from A to B and backward from B to A;
+   * an automatic pair gives abCount/aCount and abCount/bCount, unless the pair is also manual.
+   */
+  private HashMap<String, HashMap<String, Double>> correlations(String where, Object... params) {
+    HashMap<String, HashMap<String, Double>> forward = new HashMap<String, HashMap<String, Double>>();
+    HashSet<String> manualPairs = new HashSet<String>();
+    for (Object[] pair : query("select metricaid, metricbid, forsurety, backsurety from manual_smc where " + where,
+        rs -> new Object[] { rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getDouble(4) }, params)) {
+      forward.computeIfAbsent((String) pair[0], k -> new HashMap<String, Double>()).put((String) pair[1], (Double) pair[2]);
+      forward.computeIfAbsent((String) pair[1], k -> new HashMap<String, Double>()).put((String) pair[0], (Double) pair[3]);
+      manualPairs.add(pair[0] + ">" + pair[1]);
+      manualPairs.add(pair[1] + ">" + pair[0]);
+    }
+    for (Object[] pair : query("select metricaid, metricbid, abcount::float8 / acount * 100, abcount::float8 / bcount * 100"
+        + " from auto_smc where " + where, rs -> new Object[] { rs.getString(1), rs.getString(2), rs.getDouble(3),
+            rs.getDouble(4) }, params)) {
+      if (manualPairs.contains(pair[0] + ">" + pair[1]))
+        continue;
+      forward.computeIfAbsent((String) pair[0], k -> new HashMap<String, Double>()).put((String) pair[1], (Double) pair[2]);
+      forward.computeIfAbsent((String) pair[1], k -> new HashMap<String, Double>()).put((String) pair[0], (Double) pair[3]);
+    }
+    return forward;
+  }
+
+  // metric of group 1 -> { metric of group 2 -> correlation from the first to the second }
+  public HashMap<String, HashMap<String, Double>> getGroupCorrelationId(String groupId1, String groupId2) {
+    HashMap<String, HashMap<String, Double>> groupCorrelations = new HashMap<String, HashMap<String, Double>>();
+    HashMap<String, HashMap<String, Double>> forward = correlations("(split_part(metricaid, '_', 1) = ?"
+        + " and split_part(metricbid, '_', 1) = ?) or (split_part(metricaid, '_', 1) = ? and split_part(metricbid, '_', 1) = ?)",
+        groupId1, groupId2, groupId2, groupId1);
+    forward.forEach((from, to) -> to.forEach((metric, correlation) -> {
+      if (from.split("_")[0].equals(groupId1) && metric.split("_")[0].equals(groupId2))
+        groupCorrelations.computeIfAbsent(from, k -> new HashMap<String, Double>()).put(metric, correlation);
+    }));
+    return groupCorrelations;
+  }
+
+  // The forward correlation of the first metric to the second, -1.0 when the pair is not known.
+  public MetricCorrelation getMetricCorrelationId(String groupGraphId1, String groupGraphId2) {
+    HashMap<String, HashMap<String, Double>> forward = correlations("metricaid = ? or metricbid = ?", groupGraphId1,
+        groupGraphId1);
+    return new MetricCorrelation(groupGraphId1, groupGraphId2,
+        forward.getOrDefault(groupGraphId1, new HashMap<String, Double>()).getOrDefault(groupGraphId2, -1.0),
+        forward.getOrDefault(groupGraphId2, new HashMap<String, Double>()).getOrDefault(groupGraphId1, -1.0));
+  }
+
+  // metric -> correlation from groupGraphId to it
+  public HashMap<String, Double> getForMetricCorrelationId(String groupGraphId) {
+    return correlations("metricaid = ? or metricbid = ?", groupGraphId, groupGraphId).getOrDefault(groupGraphId,
+        new HashMap<String, Double>());
+  }
+
+  // metric -> correlation from it to groupGraphId
+  public HashMap<String, Double> getBackMetricCorrelationId(String groupGraphId) {
+    HashMap<String, Double> backward = new HashMap<String, Double>();
+    correlations("metricaid = ? or metricbid = ?", groupGraphId, groupGraphId).forEach((from, to) -> {
+      if (to.containsKey(groupGraphId))
+        backward.put(from, to.get(groupGraphId));
+    });
+    return backward;
+  }
+
+  // The engine's causes of a metric above the configured confidence score, as "id_polarity_resource".
+  public HashSet<String> getBackCorrMetricesIds(String groupGraphId) {
+    return new HashSet<String>(
+        ExecuteQuery.getBackCorrMetricesIds(groupGraphId, setting("confidenceScore", 0)).keySet());
+  }
+
+  /**
+   * Each metric with the tree of its causes, as getBackCorrMetricesIds finds them; a metric comes
+   * once in a tree, so a cycle of causes ends where it meets a metric already there.
+   */
+  public ArrayList<Metric> getBottomUpMetricDependencies(HashSet<String> metricIds) {
+    ArrayList<Metric> trees = new ArrayList<Metric>();
+    for (String metricId : metricIds) {
+      Metric tree = new Metric(metricId);
+      addCauses(tree, new HashSet<String>(List.of(metricId)), setting("confidenceScore", 0));
+      tree.calculateCount();
+      trees.add(tree);
+    }
+    return trees;
+  }
+
+  private void addCauses(Metric metric, HashSet<String> inTree, int confidenceScore) {
+    ExecuteQuery.getBackCorrMetricesIds(metric.Name(), confidenceScore).forEach((id, name) -> {
+      String[] ids = id.split("_");
+      if (inTree.add(ids[0] + "_" + ids[1])) {
+        Metric cause = new Metric(id, name);
+        metric.children.add(cause);
+        addCauses(cause, inTree, confidenceScore);
+      }
+    });
+  }
+
+  public ArrayList<SmartMetric> getAutoSMC() {
+    return query("select * from auto_smc order by metricaid, metricbid", rs -> new SmartMetric(rs.getString("metricaid"),
+        rs.getString("metricbid"), rs.getString("metricaname"), rs.getString("metricbname"),
+        rs.getInt("forweightcount"), rs.getInt("backweightcount"), rs.getInt("acount"), rs.getInt("bcount"),
+        rs.getInt("abcount")));
+  }
+
+  private SuggestedSMC toSuggestedSMC(ResultSet rs) throws SQLException {
+    SuggestedSMC suggested = new SuggestedSMC(rs.getString("metricaid"), rs.getString("metricbid"),
+        rs.getString("metricaname"), rs.getString("metricbname"), rs.getString("created"),
+        rs.getInt("forweightcount"), rs.getInt("backweightcount"), rs.getInt("acount"), rs.getInt("bcount"),
+        rs.getInt("abcount"));
+    suggested.setLastUpdated(rs.getString("lastupdated"));
+    suggested.setPrevACount(rs.getInt("prevacount"));
+    suggested.setPrevBCount(rs.getInt("prevbcount"));
+    suggested.setPrevABCount(rs.getInt("prevabcount"));
+    suggested.setVisible(rs.getInt("visible"));
+    return suggested;
+  }
+
+  public ArrayList<SuggestedSMC> getSuggestedSMC() {
+    return query("select * from suggested_smc order by created desc, metricaid, metricbid", this::toSuggestedSMC);
+  }
+
+  // The suggestions of one day, "yyyy-MM-dd".
+  public ArrayList<SuggestedSMC> getSuggestedSMC(String createdDate) {
+    return query("select * from suggested_smc where created = ?::date order by metricaid, metricbid",
+        this::toSuggestedSMC, createdDate);
+  }
+
+  public ArrayList<String> getSuggestedSMCDates() {
+    return query("select distinct created::text from suggested_smc order by 1 desc", rs -> rs.getString(1));
+  }
+
+  // Shows (1) or hides (0) a suggested pair on every day it was suggested.
+  public String updateSuggestedSMCbyId(String metricAid, String metricBid, String visible) {
+    return queryStatus(update("update suggested_smc set visible = ?::integer, lastupdated = now()"
+        + " where metricaid = ? and metricbid = ?", visible, metricAid, metricBid));
+  }
+
+  /**
+   * Stores the suggestions under their day; a pair suggested again that day takes the new counts
+   * and keeps the ones it replaces as its previous counts.
+   */
+  public String writeSuggestedSMCByDate(ArrayList<SuggestedSMC> suggestedSMCs) {
+    String status = "Query Status:";
+    Connection connect = null;
+    PreparedStatement ps = null;
+    try {
+      connect = getConnection();
+      ps = connect.prepareStatement("insert into suggested_smc (metricaid, metricbid, metricaname, metricbname, created,"
+          + " forweightcount, backweightcount, acount, bcount, abcount) values (?, ?, ?, ?, ?::date, ?, ?, ?, ?, ?)"
+          + " on conflict (metricaid, metricbid, created) do update set metricaname = excluded.metricaname,"
+          + " metricbname = excluded.metricbname, forweightcount = excluded.forweightcount,"
+          + " backweightcount = excluded.backweightcount, acount = excluded.acount, bcount = excluded.bcount,"
+          + " abcount = excluded.abcount, prevacount = suggested_smc.acount, prevbcount = suggested_smc.bcount,"
+          + " prevabcount = suggested_smc.abcount, lastupdated = now()");
+      for (SuggestedSMC suggested : suggestedSMCs) {
+        bind(connect, ps, suggested.getMetricAid(), suggested.getMetricBid(), suggested.getMetricAname(),
+            suggested.getMetricBname(), suggested.getCreated(), suggested.getForWeightCount(),
+            suggested.getBackWeightCount(), suggested.getaCount(), suggested.getbCount(), suggested.getAbCount());
+        ps.addBatch();
+      }
+      ps.executeBatch();
+      connect.commit();
+      status += "Executed";
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+      status += "Error";
+    } finally {
+      close(ps, connect);
+    }
+    return status;
+  }
+
+  //======================================================= transactions =======================================================//
+
+  public ArrayList<TxnFlow> getAllTxnGraph() {
+    return query("select tier, txn, graph, tierip from txnflowgraph order by tier, txn",
+        rs -> new TxnFlow(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)));
+  }
+
+  public ArrayList<txnlist> geTransactionlist() {
+    return query("select * from txnlist order by tier, btname", rs -> new txnlist(rs.getString("btname"),
+        rs.getString("tier"), rs.getString("fromtime"), rs.getString("latestfile"), rs.getString("state"),
+        rs.getBoolean("checkbox"), rs.getObject("millis") == null ? null : rs.getLong("millis")));
+  }
+
+  // Adds the transactions, or sets the state, check and times of those listed already.
+  public boolean txnUpdate(ArrayList<txnlist> transactions) {
+    Connection connect = null;
+    PreparedStatement ps = null;
+    try {
+      connect = getConnection();
+      ps = connect.prepareStatement("insert into txnlist (btname, tier, fromtime, latestfile, state, checkbox, millis)"
+          + " values (?, ?, ?::timestamp, ?::timestamp, ?, ?, ?) on conflict (tier, btname) do update set"
+          + " fromtime = excluded.fromtime, latestfile = excluded.latestfile, state = excluded.state,"
+          + " checkbox = excluded.checkbox, millis = excluded.millis");
+      for (txnlist transaction : transactions) {
+        bind(connect, ps, transaction.getBtname(), transaction.getTier(), transaction.getFromtime(),
+            transaction.getLatestfile(), transaction.getState(), transaction.getCheckbox(), transaction.getMillis());
+        ps.addBatch();
+      }
+      ps.executeBatch();
+      connect.commit();
+      return true;
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return false;
+    } finally {
+      close(ps, connect);
+    }
+  }
+
+  // sample time in millis -> anomalous transactions of the business transaction at that time
+  public LinkedHashMap<Long, Integer> getanomlouscount(String btname, String fromTime, String toTime) {
+    LinkedHashMap<Long, Integer> counts = new LinkedHashMap<Long, Integer>();
+    try {
+      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      for (long[] count : query("select timestamp, count(*) from anomaloustxn where btname = ? and timestamp >= ?"
+          + " and timestamp <= ? group by timestamp order by timestamp", rs -> new long[] { rs.getLong(1), rs.getInt(2) },
+          btname, format.parse(fromTime).getTime(), format.parse(toTime).getTime()))
+        counts.put(count[0], (int) count[1]);
+    } catch (ParseException e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return counts;
+  }
+
+  public ArrayList<anomaloustxn> getanomaloustxndata(String btname, Long timestamp) {
+    return query("select * from anomaloustxn where btname = ? and timestamp = ? order by fpid", rs -> {
+      anomaloustxn transaction = new anomaloustxn(rs.getString("fpid"), rs.getString("n_tiers"),
+          rs.getString("responsetime"), rs.getString("n_callouts"), rs.getString("n_dbcallouts"),
+          rs.getString("backendduration"), rs.getString("n_httpscalls"), rs.getString("n_errorcount"),
+          rs.getString("abnormality"));
+      transaction.setBtname(rs.getString("btname"));
+      transaction.setTimestamp(rs.getString("timestamp"));
+      return transaction;
+    }, btname, timestamp);
+  }
+
+  //======================================================= alert rules and trends =======================================================//
+
+  // The rules of the alerts raised in the window.
+  public HashSet<String> getRules(String startTime, String endTime) {
+    return new HashSet<String>(query("select distinct rname from alert where alerttime >= ?::timestamp"
+        + " and alerttime <= ?::timestamp and rname is not null", rs -> rs.getString(1), startTime, endTime));
+  }
+
+  // The rules of all alerts that the pattern matches whole, ignoring case, as the engine's filters do.
+  public HashSet<String> getRules(String regExp) {
+    HashSet<String> rules = new HashSet<String>();
+    try {
+      for (String rule : query("select distinct rname from alert where rname is not null", rs -> rs.getString(1)))
+        if (Pattern.matches(regExp.toLowerCase(), rule.toLowerCase()))
+          rules.add(rule);
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return rules;
+  }
+
+  /**
+   * Alerts of the window counted in buckets of timeWindow hours, keyed by the bucket's start
+   * "yyyy-MM-dd HH:mm:ss": every bucket of each day from the first day's midnight to the last
+   * day's end, with 0 where no alert fell. An alert counts when its rule is ruleName (if given)
+   * and the pattern (if given) matches its rule whole, ignoring case.
+   */
+  public LinkedHashMap<String, Integer> getruleCount(String fromTime, String toTime, String ruleName, int timeWindow,
+      String pattern) {
+    LinkedHashMap<String, Integer> counts = new LinkedHashMap<String, Integer>();
+    DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    int hours = Math.max(timeWindow, 1);
+    try {
+      LocalDateTime from = LocalDateTime.parse(fromTime, format);
+      LocalDateTime to = LocalDateTime.parse(toTime, format);
+      for (LocalDate day = from.toLocalDate(); !day.isAfter(to.toLocalDate()); day = day.plusDays(1))
+        for (int hour = 0; hour < 24; hour += hours)
+          counts.put(day.atTime(hour, 0).format(format), 0);
+      String rule = ruleName == null || ruleName.isEmpty() ? null : ruleName;
+      for (Object[] alert : query("select alerttime, rname from alert where alerttime >= ?::timestamp"
+          + " and alerttime <= ?::timestamp and (?::text is null or lower(rname) = lower(?))",
+          rs -> new Object[] { rs.getTimestamp(1).toLocalDateTime(), rs.getString(2) }, fromTime, toTime, rule, rule)) {
+        LocalDateTime time = (LocalDateTime) alert[0];
+        if (pattern == null || pattern.isEmpty()
+            || (alert[1] != null && Pattern.matches(pattern.toLowerCase(), ((String) alert[1]).toLowerCase())))
+          counts.merge(time.toLocalDate().atTime(time.getHour() / hours * hours, 0).format(format), 1, Integer::sum);
+      }
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return counts;
+  }
+
+  //======================================================= filter patterns =======================================================//
+
+  // False when the pattern is there for that type already.
+  public boolean insertFilter(String pattern, String type, String time, String flag) {
+    return update("insert into filter (pattern, type, flag, time) select ?, ?, ?, ?::timestamp"
+        + " where not exists (select 1 from filter where pattern = ? and type = ?)", pattern, type, flag, time, pattern,
+        type) > 0;
+  }
+
+  public boolean updateFilter(String pattern, String type, String patternPrev, String typePrev, String time,
+      String flag) {
+    return update("update filter set pattern = ?, type = ?, flag = ?, time = ?::timestamp where pattern = ?"
+        + " and type = ?", pattern, type, flag, time, patternPrev, typePrev) > 0;
+  }
+
+  public ArrayList<LinkedHashMap<String, String>> getpatternwithtype() {
+    return query("select pattern, type, flag from filter order by type, pattern", this::toMap);
+  }
+
+  public boolean deletePattern(String pattern, String type) {
+    return update("delete from filter where pattern = ? and type = ?", pattern, type) > 0;
+  }
+
+  //======================================================= mail filters =======================================================//
+
+  public boolean insertEmails(String pattern, int severity, String flag, String[] toMails, String[] ccMails) {
+    return update("insert into email_filter (pattern, severity, flag, to_mail_list, cc_mail_list) values (?, ?, ?, ?, ?)",
+        pattern, severity, flag, toMails, ccMails) > 0;
+  }
+
+  public boolean updateEmails(String pattern, int severity, String flag, String[] toMails, String[] ccMails,
+      String patternPrev, int severityPrev, String flagPrev) {
+    return update("update email_filter set pattern = ?, severity = ?, flag = ?, to_mail_list = ?, cc_mail_list = ?"
+        + " where pattern = ? and severity = ? and flag = ?", pattern, severity, flag, toMails, ccMails, patternPrev,
+        severityPrev, flagPrev) > 0;
+  }
+
+  public ArrayList<FilterSchema> fetchEmailFilters() {
+    return query("select * from email_filter order by flag desc, pattern, severity", rs -> {
+      FilterSchema filter = new FilterSchema();
+      filter.setPattern(rs.getString("pattern"));
+      filter.setSeverity(rs.getInt("severity"));
+      filter.setFlag(rs.getString("flag"));
+      filter.setMailingListTo(toList(rs.getArray("to_mail_list")).toArray(new String[0]));
+      filter.setMailingListCC(toList(rs.getArray("cc_mail_list")).toArray(new String[0]));
+      return filter;
+    });
+  }
+
+  public boolean deleteEmailFilter(String pattern, int severity, String flag) {
+    return update("delete from email_filter where pattern = ? and severity = ? and flag = ?", pattern, severity,
+        flag) > 0;
+  }
+
+  // Takes one address off the filter's To list and one off its Cc list.
+  public boolean deleteEmail(String pattern, int severity, String flag, String toMail, String ccMail) {
+    return update("update email_filter set to_mail_list = array_remove(to_mail_list, ?),"
+        + " cc_mail_list = array_remove(cc_mail_list, ?) where pattern = ? and severity = ? and flag = ?", toMail,
+        ccMail, pattern, severity, flag) > 0;
+  }
+
+  //======================================================= thresholds and outliers =======================================================//
+
+  public boolean updateManualThreshold(String topology, String graphName, String graphId, String groupName,
+      String groupId, String threshold) {
+    return update("insert into manualthreshold (topology, graphname, graphid, grpname, grpid, threshold)"
+        + " values (?, ?, ?, ?, ?, ?::float8) on conflict (topology, grpid, graphid) do update set"
+        + " graphname = excluded.graphname, grpname = excluded.grpname, threshold = excluded.threshold", topology,
+        graphName, graphId, groupName, groupId, threshold) > 0;
+  }
+
+  // null when no threshold is set for the metric
+  public ManualThreshold getMetricThreshold(String topology, String groupId, String graphId) {
+    ArrayList<ManualThreshold> thresholds = query("select * from manualthreshold where topology = ? and grpid = ?"
+        + " and graphid = ?", rs -> new ManualThreshold(rs.getString("topology"), rs.getString("graphname"),
+            rs.getString("graphid"), rs.getString("grpname"), rs.getString("grpid"), rs.getDouble("threshold")),
+        topology, groupId, graphId);
+    return thresholds.isEmpty() ? null : thresholds.get(0);
+  }
+
+  // vector -> its spikes, found by 009's detector in the series as given
+  public LinkedHashMap<String, Outliers> findOutlier(String graphName, LinkedHashMap<String, List<Double>> vectorData,
+      int dUpperFenceSupport, int vUpperFenceSupport, double dataPerc) {
+    LinkedHashMap<String, Outliers> outliers = new LinkedHashMap<String, Outliers>();
+    vectorData.forEach((vector, data) -> outliers.put(vector, new OutlierDetector().findOutliers(graphName, data, null,
+        dUpperFenceSupport, vUpperFenceSupport, dataPerc)));
+    return outliers;
+  }
+
+  /**
+   * The same for a metric of a server, which may also be held against its tier's baseline that
+   * 009 gets from the monitoring server with the API's check-graph and fetch settings.
+   */
+  public LinkedHashMap<String, Outliers> findOutlier(OutlierReq request) {
+    LinkedHashMap<String, Outliers> outliers = new LinkedHashMap<String, Outliers>();
+    request.parseGraphData().forEach((vector, data) -> outliers.put(vector, new OutlierDetector().findOutliers(
+        setting("CheckGraphAPIURL", ""), setting("fetchAPIURL", ""), request.getServerip(), request.getGroupId(),
+        request.getGraphId(), request.getGroupName(), request.getGraphName(), vector, request.getTestRun(),
+        request.getStartDate(), request.getEndDate(), setting("tierLvlAggMode", ""), data, null,
+        request.getDupperFenceSupport(), request.getVupperFenceSupport(), request.getDataPerc(),
+        request.isApplytierlvlagg(), setting("fetchApiBool", false), setting("ndApiDateTimeFormat", ""),
+        setting("hostProxy", (Proxy) null), setting("connectionTimeoutMillis", 0), "", "", "")));
+    return outliers;
   }
 }

@@ -60,3 +60,15 @@ CREATE TABLE IF NOT EXISTS exceptionstatssummary (incidentid text, tier text, se
 CREATE TABLE IF NOT EXISTS hotspotstatssummary (incidentid text, tier text, server text, threadname text, hotspotdetail text, status integer);
 CREATE TABLE IF NOT EXISTS analysissummary (incidentid text, starttime timestamp, autorcaduration bigint, analyzedmetriccount integer);
 CREATE TABLE IF NOT EXISTS metricthreshold (groupname text, graphname text, vector text, xfactorval double precision, PRIMARY KEY (groupname, graphname, vector));
+ALTER TABLE filter ADD COLUMN IF NOT EXISTS time timestamp;
+CREATE TABLE IF NOT EXISTS suggested_smc (
+  metricaid text, metricbid text, metricaname text, metricbname text, created date,
+  lastupdated timestamp DEFAULT now(), forweightcount integer, backweightcount integer, acount integer,
+  bcount integer, abcount integer, prevacount integer DEFAULT 0, prevbcount integer DEFAULT 0,
+  prevabcount integer DEFAULT 0, visible integer DEFAULT 1, PRIMARY KEY (metricaid, metricbid, created));
+CREATE TABLE IF NOT EXISTS txnlist (btname text, tier text, fromtime timestamp, latestfile timestamp, state text,
+  checkbox boolean, millis bigint, PRIMARY KEY (tier, btname));
+CREATE TABLE IF NOT EXISTS anomaloustxn (btname text, timestamp bigint, fpid text, n_tiers text, responsetime text,
+  n_callouts text, n_dbcallouts text, backendduration text, n_httpscalls text, n_errorcount text, abnormality text);
+CREATE TABLE IF NOT EXISTS manualthreshold (topology text, graphname text, graphid text, grpname text, grpid text,
+  threshold double precision, PRIMARY KEY (topology, grpid, graphid));
