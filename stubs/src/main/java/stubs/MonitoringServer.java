@@ -70,6 +70,10 @@ public class MonitoringServer {
 		route("/DashboardServer/v2/external/externalCall/checkGraphData", this::tsdbCheckGraphData);
 		route("/DashboardServer/v2/external/externalCall/dataSource/checkGraphData", this::cloudCheckGraphData);
 		route("/DashboardServer/v2/web/common/testRunDetails", this::testRunDetails);
+		route("/DashboardServer/web/exception/groupData", this::exceptionGroupData);
+		route("/DashboardServer/web/exception/report", this::exceptionReport);
+		route("/DashboardServer/web/hotspot/data", this::hotspotData);
+		route("/DashboardServer/web/hotspot/stackTrace", this::hotspotStackTrace);
 		http.start();
 		https.start();
 	}
@@ -273,5 +277,123 @@ public class MonitoringServer {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("st", millis(testRuns.get(q.get("tr")).getAsString()));
 		return new Gson().toJson(answer);
+	}
+
+	// ---- exception and hotspot reports that 001's plugins ask for, from monitoring/exceptions.json and hotspots.json ----
+
+	JsonObject data(String file) throws Exception {
+		return JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/" + file))).getAsJsonObject();
+	}
+
+	static boolean same(JsonObject record, String key, String value) {
+		return record.get(key).getAsString().equals(value);
+	}
+
+	/** The occurrences of an exception of the asked test run and tier (tierName) inside [startTime, endTime]. */
+	static List<JsonObject> occurrences(JsonObject exception, Map<String, String> q) throws ParseException {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		if (same(exception, "testRun", q.get("testRun")) && same(exception, "TierName", q.get("tierName")))
+			for (JsonElement o : exception.getAsJsonArray("occurrences")) {
+				long at = millis(o.getAsJsonObject().get("time").getAsString());
+				if (at >= millis(q.get("startTime")) && at <= millis(q.get("endTime")))
+					found.add(o.getAsJsonObject());
+			}
+		return found;
+	}
+
+	/** GET group exception data: a row a server and exception of the tier, ExceptionCount its occurrences in the window; a non-empty exceptionClassName keeps that class. */
+	String exceptionGroupData(Map<String, String> q, String body) throws Exception {
+		JsonArray rows = new JsonArray();
+		int total = 0;
+		String className = q.getOrDefault("exceptionClassName", "");
+		for (JsonElement e : data("exceptions.json").getAsJsonArray("exceptions")) {
+			JsonObject exception = e.getAsJsonObject();
+			int count = occurrences(exception, q).size();
+			if (count == 0 || !(className.isEmpty() || same(exception, "ExceptionClassName", className)))
+				continue;
+			JsonObject row = exception.deepCopy();
+			row.remove("testRun");
+			row.remove("occurrences");
+			row.addProperty("ExceptionCount", String.valueOf(count));
+			rows.add(row);
+			total += count;
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("startTime", q.get("startTime"));
+		answer.addProperty("endTime", q.get("endTime"));
+		answer.addProperty("totalCount", String.valueOf(total));
+		answer.add("data", rows);
+		return answer.toString();
+	}
+
+	/** Report key and the key of the exception record it is taken from. */
+	static final String[][] REPORT_KEYS = { { "appId", "Appid" }, { "tierId", "Tierid" }, { "serverId", "Serverid" }, { "causeId", "exceptioncauseid" },
+			{ "exceptionClassId", "exceptionclassid" }, { "messageId", "exceptionmessageid" }, { "appName", "AppName" }, { "tierName", "TierName" },
+			{ "serverName", "ServerName" }, { "message", "Message" }, { "exceptionClassName", "ExceptionClassName" }, { "cause", "Cause" },
+			{ "throwingClassId", "exceptionthrowingclassid" }, { "throwingClassName", "ThrowingClassName" },
+			{ "throwingMethodId", "exceptionthrowingmethodid" }, { "throwingMethodName", "ThrowingMethodName" } };
+
+	/** GET exception report: each occurrence in the window of the tier's exceptions with the asked class, throwing class and throwing method ids. */
+	String exceptionReport(Map<String, String> q, String body) throws Exception {
+		JsonObject file = data("exceptions.json");
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : file.getAsJsonArray("exceptions")) {
+			JsonObject exception = e.getAsJsonObject();
+			if (!same(exception, "exceptionclassid", q.get("exceptionClassId")) || !same(exception, "exceptionthrowingclassid", q.get("throwingClassId"))
+					|| !same(exception, "exceptionthrowingmethodid", q.get("throwingMethodId")))
+				continue;
+			for (JsonObject occurrence : occurrences(exception, q)) {
+				JsonObject row = occurrence.deepCopy();
+				for (String[] key : REPORT_KEYS)
+					row.add(key[0], exception.get(key[1]));
+				row.add("timeStamp", row.remove("time"));
+				row.addProperty("startTimeInMS", String.valueOf(millis(occurrence.get("time").getAsString())));
+				rows.add(row);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("timeZoneOffset", String.valueOf(java.util.TimeZone.getDefault().getRawOffset()));
+		answer.addProperty("startTime", q.get("startTime"));
+		answer.addProperty("endTime", q.get("endTime"));
+		answer.add("backendidandName", file.get("backends"));
+		answer.add("data", rows);
+		return answer.toString();
+	}
+
+	/** GET hotspot data: the hotspots of the test run and tier (and of serverName, a comma list, when given) that start in the window. */
+	String hotspotData(Map<String, String> q, String body) throws Exception {
+		List<String> servers = List.of(q.getOrDefault("serverName", "").split(","));
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : data("hotspots.json").getAsJsonArray("hotspots")) {
+			JsonObject hotspot = e.getAsJsonObject();
+			long at = millis(hotspot.get("hotspotstarttimestamp").getAsString());
+			if (!same(hotspot, "testRun", q.get("testRun")) || !same(hotspot, "tierName", q.get("tierName")) || !(servers.contains("") || servers.contains(hotspot.get("serverName").getAsString()))
+					|| at < millis(q.get("startTime")) || at > millis(q.get("endTime")))
+				continue;
+			JsonObject row = hotspot.deepCopy();
+			row.remove("testRun");
+			row.remove("stackTrace");
+			row.addProperty("hsTimeInMs", String.valueOf(at));
+			rows.add(row);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("startTime", q.get("startTime"));
+		answer.addProperty("endTime", q.get("endTime"));
+		answer.add("data", rows);
+		return answer.toString();
+	}
+
+	/** GET stack trace of one hotspot, named by its tier, server, app and thread ids and start time in ms; empty when there is none. */
+	String hotspotStackTrace(Map<String, String> q, String body) throws Exception {
+		JsonArray frames = new JsonArray();
+		for (JsonElement e : data("hotspots.json").getAsJsonArray("hotspots")) {
+			JsonObject h = e.getAsJsonObject();
+			if (same(h, "testRun", q.get("testRun")) && same(h, "tierid", q.get("tierId")) && same(h, "serverid", q.get("serverId")) && same(h, "appid", q.get("appId"))
+					&& same(h, "threadid", q.get("threadId")) && String.valueOf(millis(h.get("hotspotstarttimestamp").getAsString())).equals(q.get("hsTimeInMs")))
+				frames = h.getAsJsonArray("stackTrace");
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("downloadJSON", frames);
+		return answer.toString();
 	}
 }
