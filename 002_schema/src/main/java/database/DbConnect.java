@@ -1,7 +1,13 @@
 package database;
 
+import Cav.ML.Utility.plugin.CheckMetric;
+import Cav.ML.Utility.plugin.ExceptionPlugin;
+import Cav.ML.Utility.plugin.HotspotPlugin;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.ml.OutlierDetector;
 import com.ml.Outliers;
@@ -12,7 +18,10 @@ import db.schema.AnalysisSummary;
 import db.schema.FilterSchema;
 import db.schema.PriorityIncidentID;
 
+import java.io.File;
 import java.net.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Array;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -30,21 +39,36 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import schema.FilterRequest;
 import schema.Incident;
 import schema.IpRca;
+import schema.LogPageInfo;
+import schema.LogResponse;
+import schema.LogStructure;
 import schema.ManualThreshold;
 import schema.Metric;
 import schema.MetricCorrelation;
 import schema.OutlierReq;
+import schema.RcaSummary;
+import schema.RcaSummaryRequest;
+import schema.RequestMetaInfo;
 import schema.RootTierInfo;
+import schema.SecondExceptionAPISummary;
+import schema.SecondHotspotAPISummary;
 import schema.SmartMetric;
+import schema.StatsExceptionSummary;
+import schema.StatsHotspotSummary;
+import schema.StatsSummaryRequest;
+import schema.StatsSummaryRequestv1;
 import schema.SuggestedSMC;
 import schema.TxnFlow;
 import schema.anomaloustxn;
@@ -634,30 +658,34 @@ public class DbConnect {
   private HashMap<String, HashMap<String, Double>> correlations(String where, Object... params) {
     HashMap<String, HashMap<String, Double>> forward = new HashMap<String, HashMap<String, Double>>();
     HashSet<String> manualPairs = new HashSet<String>();
-    for (Object[] pair : query("select metricaid, metricbid, forsurety, backsurety from manual_smc where " + where,
-        rs -> new Object[] { rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getDouble(4) }, params)) {
-      forward.computeIfAbsent((String) pair[0], k -> new HashMap<String, Double>()).put((String) pair[1], (Double) pair[2]);
-      forward.computeIfAbsent((String) pair[1], k -> new HashMap<String, Double>()).put((String) pair[0], (Double) pair[3]);
-      manualPairs.add(pair[0] + ">" + pair[1]);
-      manualPairs.add(pair[1] + ">" + pair[0]);
+    Row<Object[]> pair = rs -> new Object[] { rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getDouble(4) };
+    for (Object[] manual : query("select metricaid, metricbid, forsurety, backsurety from manual_smc where " + where,
+        pair, params)) {
+      link(forward, manual);
+      manualPairs.add(manual[0] + ">" + manual[1]);
+      manualPairs.add(manual[1] + ">" + manual[0]);
     }
-    for (Object[] pair : query("select metricaid, metricbid, abcount::float8 / acount * 100, abcount::float8 / bcount * 100"
-        + " from auto_smc where " + where, rs -> new Object[] { rs.getString(1), rs.getString(2), rs.getDouble(3),
-            rs.getDouble(4) }, params)) {
-      if (manualPairs.contains(pair[0] + ">" + pair[1]))
-        continue;
-      forward.computeIfAbsent((String) pair[0], k -> new HashMap<String, Double>()).put((String) pair[1], (Double) pair[2]);
-      forward.computeIfAbsent((String) pair[1], k -> new HashMap<String, Double>()).put((String) pair[0], (Double) pair[3]);
-    }
+    for (Object[] auto : query("select metricaid, metricbid, abcount::float8 / acount * 100,"
+        + " abcount::float8 / bcount * 100 from auto_smc where " + where, pair, params))
+      if (!manualPairs.contains(auto[0] + ">" + auto[1]))
+        link(forward, auto);
     return forward;
+  }
+
+  // pair: metric a, metric b, correlation from a to b, correlation from b to a
+  private static void link(HashMap<String, HashMap<String, Double>> forward, Object[] pair) {
+    forward.computeIfAbsent((String) pair[0], k -> new HashMap<String, Double>()).put((String) pair[1],
+        (Double) pair[2]);
+    forward.computeIfAbsent((String) pair[1], k -> new HashMap<String, Double>()).put((String) pair[0],
+        (Double) pair[3]);
   }
 
   // metric of group 1 -> { metric of group 2 -> correlation from the first to the second }
   public HashMap<String, HashMap<String, Double>> getGroupCorrelationId(String groupId1, String groupId2) {
     HashMap<String, HashMap<String, Double>> groupCorrelations = new HashMap<String, HashMap<String, Double>>();
     HashMap<String, HashMap<String, Double>> forward = correlations("(split_part(metricaid, '_', 1) = ?"
-        + " and split_part(metricbid, '_', 1) = ?) or (split_part(metricaid, '_', 1) = ? and split_part(metricbid, '_', 1) = ?)",
-        groupId1, groupId2, groupId2, groupId1);
+        + " and split_part(metricbid, '_', 1) = ?) or (split_part(metricaid, '_', 1) = ?"
+        + " and split_part(metricbid, '_', 1) = ?)", groupId1, groupId2, groupId2, groupId1);
     forward.forEach((from, to) -> to.forEach((metric, correlation) -> {
       if (from.split("_")[0].equals(groupId1) && metric.split("_")[0].equals(groupId2))
         groupCorrelations.computeIfAbsent(from, k -> new HashMap<String, Double>()).put(metric, correlation);
@@ -723,8 +751,8 @@ public class DbConnect {
   }
 
   public ArrayList<SmartMetric> getAutoSMC() {
-    return query("select * from auto_smc order by metricaid, metricbid", rs -> new SmartMetric(rs.getString("metricaid"),
-        rs.getString("metricbid"), rs.getString("metricaname"), rs.getString("metricbname"),
+    return query("select * from auto_smc order by metricaid, metricbid", rs -> new SmartMetric(
+        rs.getString("metricaid"), rs.getString("metricbid"), rs.getString("metricaname"), rs.getString("metricbname"),
         rs.getInt("forweightcount"), rs.getInt("backweightcount"), rs.getInt("acount"), rs.getInt("bcount"),
         rs.getInt("abcount")));
   }
@@ -772,9 +800,10 @@ public class DbConnect {
     PreparedStatement ps = null;
     try {
       connect = getConnection();
-      ps = connect.prepareStatement("insert into suggested_smc (metricaid, metricbid, metricaname, metricbname, created,"
-          + " forweightcount, backweightcount, acount, bcount, abcount) values (?, ?, ?, ?, ?::date, ?, ?, ?, ?, ?)"
-          + " on conflict (metricaid, metricbid, created) do update set metricaname = excluded.metricaname,"
+      ps = connect.prepareStatement("insert into suggested_smc (metricaid, metricbid, metricaname, metricbname,"
+          + " created, forweightcount, backweightcount, acount, bcount, abcount)"
+          + " values (?, ?, ?, ?, ?::date, ?, ?, ?, ?, ?) on conflict (metricaid, metricbid, created) do update set"
+          + " metricaname = excluded.metricaname,"
           + " metricbname = excluded.metricbname, forweightcount = excluded.forweightcount,"
           + " backweightcount = excluded.backweightcount, acount = excluded.acount, bcount = excluded.bcount,"
           + " abcount = excluded.abcount, prevacount = suggested_smc.acount, prevbcount = suggested_smc.bcount,"
@@ -842,8 +871,9 @@ public class DbConnect {
     try {
       SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       for (long[] count : query("select timestamp, count(*) from anomaloustxn where btname = ? and timestamp >= ?"
-          + " and timestamp <= ? group by timestamp order by timestamp", rs -> new long[] { rs.getLong(1), rs.getInt(2) },
-          btname, format.parse(fromTime).getTime(), format.parse(toTime).getTime()))
+          + " and timestamp <= ? group by timestamp order by timestamp",
+          rs -> new long[] { rs.getLong(1), rs.getInt(2) }, btname, format.parse(fromTime).getTime(),
+          format.parse(toTime).getTime()))
         counts.put(count[0], (int) count[1]);
     } catch (ParseException e) {
       logger.error("{} : {}", apiName, e.toString());
@@ -942,8 +972,8 @@ public class DbConnect {
   //======================================================= mail filters =======================================================//
 
   public boolean insertEmails(String pattern, int severity, String flag, String[] toMails, String[] ccMails) {
-    return update("insert into email_filter (pattern, severity, flag, to_mail_list, cc_mail_list) values (?, ?, ?, ?, ?)",
-        pattern, severity, flag, toMails, ccMails) > 0;
+    return update("insert into email_filter (pattern, severity, flag, to_mail_list, cc_mail_list)"
+        + " values (?, ?, ?, ?, ?)", pattern, severity, flag, toMails, ccMails) > 0;
   }
 
   public boolean updateEmails(String pattern, int severity, String flag, String[] toMails, String[] ccMails,
@@ -1019,5 +1049,416 @@ public class DbConnect {
         request.isApplytierlvlagg(), setting("fetchApiBool", false), setting("ndApiDateTimeFormat", ""),
         setting("hostProxy", (Proxy) null), setting("connectionTimeoutMillis", 0), "", "", "")));
     return outliers;
+  }
+
+  //======================================================= cause and effect, RCA status =======================================================//
+
+  /**
+   * The causes and effects of one metric "mgId_metricId", as CauseEffectResponse JSON takes them:
+   * the metrics correlated to it (causes) or from it (effected) above the configured confidence
+   * score, one entry a metric group with the ids of its metrics, on the subject that the request
+   * gives for that group. A group's name and type come from the dashboard's metric tree where it
+   * names that mgId.
+   */
+  public HashMap<String, Object> getCauseEffectMetric(String metricId, JSONObject request, JSONObject metricTree) {
+    HashMap<String, Object> causeEffect = new HashMap<String, Object>();
+    int confidenceScore = setting("confidenceScore", 0);
+    JSONObject subject = null;
+    JSONArray metrics = request.optJSONArray("metric");
+    for (int i = 0; metrics != null && i < metrics.length(); i++)
+      if (subject == null || String.valueOf(metrics.getJSONObject(i).getJSONObject("measure").opt("mgId"))
+          .equals(metricId.split("_")[0]))
+        subject = metrics.getJSONObject(i).optJSONObject("subject");
+    causeEffect.put("causes", byGroup(getBackMetricCorrelationId(metricId), confidenceScore, subject, metricTree));
+    causeEffect.put("effected", byGroup(getForMetricCorrelationId(metricId), confidenceScore, subject, metricTree));
+    return causeEffect;
+  }
+
+  @SuppressWarnings("unchecked")
+  private ArrayList<Object> byGroup(HashMap<String, Double> correlations, int confidenceScore, JSONObject subject,
+      JSONObject metricTree) {
+    TreeMap<String, HashMap<String, Object>> groups = new TreeMap<String, HashMap<String, Object>>();
+    new TreeMap<String, Double>(correlations).forEach((metric, correlation) -> {
+      if (correlation <= confidenceScore)
+        return;
+      String[] ids = metric.split("_");
+      HashMap<String, Object> measure = groups.computeIfAbsent(ids[0], mgId -> {
+        HashMap<String, Object> group = new HashMap<String, Object>();
+        group.put("mgId", Integer.valueOf(mgId));
+        group.put("metricIds", new ArrayList<Integer>());
+        JSONObject known = findGroup(metricTree, mgId);
+        for (String key : new String[] { "mg", "mgType", "mgTypeId" })
+          if (known != null && known.has(key))
+            group.put(key, known.get(key));
+        return group;
+      });
+      ((ArrayList<Integer>) measure.get("metricIds")).add(Integer.valueOf(ids[1]));
+    });
+    ArrayList<Object> entries = new ArrayList<Object>();
+    for (HashMap<String, Object> measure : groups.values()) {
+      HashMap<String, Object> entry = new HashMap<String, Object>();
+      entry.put("measure", measure);
+      entry.put("subject", subject);
+      entries.add(entry);
+    }
+    return entries;
+  }
+
+  // The first object of the tree, depth first, whose "mgId" is the given one.
+  private JSONObject findGroup(Object node, String mgId) {
+    if (node instanceof JSONObject) {
+      JSONObject object = (JSONObject) node;
+      if (object.has("mgId") && mgId.equals(String.valueOf(object.get("mgId"))))
+        return object;
+      for (String key : object.keySet()) {
+        JSONObject found = findGroup(object.get(key), mgId);
+        if (found != null)
+          return found;
+      }
+    } else if (node instanceof JSONArray) {
+      for (Object item : (JSONArray) node) {
+        JSONObject found = findGroup(item, mgId);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Anomalous incidents, server or tier level, with an alert on one of the request's metrics
+   * ("metric":[{"measure":{"mgId","metricIds":[..]}}]) inside its duration {st, et} in ms, when given.
+   */
+  public ArrayList<Incident> getAnomalousRCA(JSONObject request) {
+    ArrayList<String> metrics = new ArrayList<String>();
+    JSONArray requested = request.optJSONArray("metric");
+    for (int i = 0; requested != null && i < requested.length(); i++) {
+      JSONObject measure = requested.getJSONObject(i).getJSONObject("measure");
+      for (Object id : measure.getJSONArray("metricIds"))
+        metrics.add(measure.get("mgId") + "_" + id);
+    }
+    JSONObject duration = request.optJSONObject("duration");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    String start = duration == null || duration.optLong("st") <= 0 ? null : format.format(duration.getLong("st"));
+    String end = duration == null || duration.optLong("et") <= 0 ? null : format.format(duration.getLong("et"));
+    return readIncidents("select * from incident where anomalous = 1 and id in (select unnest(array[incidentid,"
+        + " tierincidentid]) from alert where groupid || '_' || graphid = any(?) and (?::timestamp is null or"
+        + " alerttime >= ?::timestamp) and (?::timestamp is null or alerttime <= ?::timestamp)) order by starttime",
+        metrics.toArray(new String[0]), start, start, end, end);
+  }
+
+  // The ids a request gives under key: one id, an array of ids, or objects with an "id".
+  private String[] requestIds(JSONObject request, String key) {
+    JSONArray values = request.optJSONArray(key);
+    if (values == null)
+      values = new JSONArray().put(request.opt(key));
+    String[] ids = new String[values.length()];
+    for (int i = 0; i < ids.length; i++)
+      ids[i] = values.opt(i) instanceof JSONObject ? values.getJSONObject(i).optString("id") : values.optString(i);
+    return ids;
+  }
+
+  // For each alert of the request's "alert", the incident of its latest row and how far its RCA is.
+  public ArrayList<LinkedHashMap<String, String>> getRcaStatus(JSONObject request) {
+    return query("select distinct on (a.id) a.id as alertid, i.id as incidentid, i.status, i.rcastatus, i.rootcause"
+        + " from alert a join incident i on i.id = a.incidentid where a.id = any(?) order by a.id, a.alerttime desc",
+        this::toMap, (Object) requestIds(request, "alert"));
+  }
+
+  public ArrayList<LinkedHashMap<String, String>> getRcaStatusbyincident(JSONObject request) {
+    return query("select id as incidentid, status, rcastatus, rootcause from incident where id = any(?) order by id",
+        this::toMap, (Object) requestIds(request, "incidentId"));
+  }
+
+  //======================================================= session log analysis =======================================================//
+
+  // The pages of the session that 004 has taken up, null for a session it does not know.
+  public ArrayList<Integer> getNVSessionDetails(String sessionId) {
+    try {
+      return ExecuteQuery.getNVSessionDetails(Long.parseLong(sessionId.trim()));
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return new ArrayList<Integer>();
+    }
+  }
+
+  // page -> the stage 004 has reached on it (2 to 6 running, 7 done, -1 cancelled); pages not taken up are left out
+  public HashMap<Integer, Short> getPageStatus(ArrayList<Integer> pages, String sessionId) {
+    try {
+      return ExecuteQuery.getProcessingStatus(Long.parseLong(sessionId.trim()), pages);
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return new HashMap<Integer, Short>();
+    }
+  }
+
+  // The log file 004 wrote for a page of the session (SessionData/<session>/<page>.json), or null.
+  private String logFilePath(String sessionId, int pageId) {
+    ArrayList<String> paths = query("select logfilepath from processingstatus where nvsessionid = ?::bigint"
+        + " and pageid = ? and status = 7", rs -> rs.getString(1), sessionId, pageId);
+    return paths.isEmpty() ? null : paths.get(0);
+  }
+
+  // root flow path -> its logs, as the file holds them
+  private HashMap<String, ArrayList<LogStructure>> readLogs(String path) {
+    HashMap<String, ArrayList<LogStructure>> logs = new HashMap<String, ArrayList<LogStructure>>();
+    try {
+      if (path != null && !path.isEmpty())
+        logs = new Gson().fromJson(Files.readString(Path.of(path)),
+            new TypeToken<HashMap<String, ArrayList<LogStructure>>>() {
+            }.getType());
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return logs;
+  }
+
+  public LogResponse readLogFile(String sessionId, int pageId) {
+    LogResponse response = new LogResponse();
+    response.setBT(readLogs(logFilePath(sessionId, pageId)));
+    return response;
+  }
+
+  // Interrupts 004's thread on the page; the answer is JSON text, true when a running thread was found.
+  public String cancelThread(String sessionId, int pageId) {
+    try {
+      return String.valueOf(ExecuteQuery.cancelThread(Long.parseLong(sessionId.trim()), pageId));
+    } catch (NumberFormatException e) {
+      logger.error("{} : {}", apiName, e.toString());
+      return "false";
+    }
+  }
+
+  // page -> its status and, once its file is written, the number of its logs and of the anomalous ones
+  public LinkedHashMap<Integer, LogPageInfo> logAnalyzerData(String sessionId) {
+    LinkedHashMap<Integer, LogPageInfo> pages = new LinkedHashMap<Integer, LogPageInfo>();
+    for (Object[] page : query("select pageid, status, logfilepath from processingstatus where nvsessionid = ?::bigint"
+        + " order by pageid", rs -> new Object[] { rs.getInt(1), rs.getShort(2), rs.getString(3) }, sessionId)) {
+      LogPageInfo info = new LogPageInfo();
+      info.setStatus((Short) page[1]);
+      for (ArrayList<LogStructure> logs : readLogs((Short) page[1] == 7 ? (String) page[2] : null).values()) {
+        info.setTotalLogs(info.getTotalLogs() + logs.size());
+        info.setAnomalousLogs(info.getAnomalousLogs() + (int) logs.stream().filter(LogStructure::isAnomalous).count());
+      }
+      pages.put((Integer) page[0], info);
+    }
+    return pages;
+  }
+
+  //======================================================= event logs and RCA summary =======================================================//
+
+  /**
+   * The lines of a machine's event log (<eventLogDir>/<serverip>.log, lines starting with their
+   * "yyyy-MM-dd HH:mm:ss" time) from the given time on.
+   */
+  public ArrayList<String> getEventLogs(String serverIp, String timestamp) {
+    ArrayList<String> lines = new ArrayList<String>();
+    try {
+      File dir = new File(setting("eventLogDir", "logs" + File.separator + "EventLogs"));
+      File log = new File(dir, serverIp + ".log");
+      if (log.getParentFile().getCanonicalFile().equals(dir.getCanonicalFile()) && log.exists())
+        for (String line : Files.readAllLines(log.toPath()))
+          if (line.length() >= 19 && line.substring(0, 19).compareTo(timestamp) >= 0)
+            lines.add(line);
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return lines;
+  }
+
+  /**
+   * Counts of the window: incidents done (tier ones "T..." and server ones), incidents and their
+   * alerts still active, the re-RCA queue by state (0 queued, 1 running, 2 done), and the RCA time
+   * and metric count that the engine summed up for its analyses.
+   */
+  public RcaSummary getRcaSummary(RcaSummaryRequest request) {
+    RcaSummary summary = new RcaSummary();
+    String byStart = "(w.s is null or starttime >= w.s) and (w.e is null or starttime <= w.e)";
+    String byTime = "(w.s is null or time >= w.s) and (w.e is null or time <= w.e)";
+    query("with w as (select ?::timestamp s, ?::timestamp e) select"
+        + " (select count(*) from incident, w where " + byStart + "),"
+        + " (select count(*) from activeincident, w where " + byStart + "),"
+        + " (select count(*) from alert where incidentid in (select id from activeincident, w where " + byStart + ")),"
+        + " (select count(*) from priorityincidentids, w where processingstatus = 0 and " + byTime + "),"
+        + " (select count(*) from priorityincidentids, w where processingstatus = 1 and " + byTime + "),"
+        + " (select count(*) from priorityincidentids, w where processingstatus = 2 and " + byTime + "),"
+        + " (select coalesce(sum(autorcaduration), 0) from analysissummary, w where " + byStart + "),"
+        + " (select coalesce(sum(analyzedmetriccount), 0) from analysissummary, w where " + byStart + "),"
+        + " (select count(*) from incident, w where id like 'T%' and " + byStart + ")", rs -> {
+          summary.setOverallCompletedIncidents(rs.getInt(1));
+          summary.setOverallActiveIncidents(rs.getInt(2));
+          summary.setOverallActiveAlerts(rs.getInt(3));
+          summary.setOverallPriorRcaInQueue(rs.getInt(4));
+          summary.setOverallPriorRcaInProcess(rs.getInt(5));
+          summary.setOverallPriorRcaProcessed(rs.getInt(6));
+          summary.setAutoRcaDuration(rs.getLong(7));
+          summary.setAnalyzedMetricCount(rs.getInt(8));
+          summary.setTierIncidents(rs.getInt(9));
+          summary.setServerIncidents(rs.getInt(1) - rs.getInt(9));
+          return summary;
+        }, request.getStartTime(), request.getEndTime());
+    return summary;
+  }
+
+  //======================================================= exception and hotspot statistics =======================================================//
+
+  // 001's plugins keep what they fetch in static fields, so one call at a time uses them.
+  private static final Object PLUGIN = new Object();
+
+  // By "tier>server" and exception, for the request's servers (a comma list, or "Overall"); null when the call fails.
+  private StatsExceptionSummary exceptionSummary(StatsSummaryRequest request, String url) {
+    synchronized (PLUGIN) {
+      try {
+        CheckMetric.CallPlugin(request.getStarttime(), request.getEndtime(), request.getTestrun(),
+            request.getTiername(), request.getServername(), request.getMachineip(), true, url,
+            setting("pluginTimeSub", 0));
+        StatsExceptionSummary summary = new StatsExceptionSummary();
+        summary.setException_details(ExceptionPlugin.getFirstExceptionAPIResponseData(request.getTiername(),
+            new ArrayList<String>(Arrays.asList(request.getServername().split(",")))));
+        return summary;
+      } catch (Exception e) {
+        logger.error("{} : {}", apiName, e.toString());
+        return null;
+      }
+    }
+  }
+
+  private StatsHotspotSummary hotspotSummary(StatsSummaryRequest request, String url) {
+    synchronized (PLUGIN) {
+      try {
+        CheckMetric.CallPlugin(request.getStarttime(), request.getEndtime(), request.getTestrun(),
+            request.getTiername(), request.getServername(), request.getMachineip(), false, url,
+            setting("pluginTimeSub", 0));
+        StatsHotspotSummary summary = new StatsHotspotSummary();
+        summary.setHotspot_details(HotspotPlugin.getFirstHotspotAPIResponse(request.getTiername(),
+            new ArrayList<String>(Arrays.asList(request.getServername().split(",")))));
+        return summary;
+      } catch (Exception e) {
+        logger.error("{} : {}", apiName, e.toString());
+        return null;
+      }
+    }
+  }
+
+  public StatsExceptionSummary getExceptionStatsSummary(StatsSummaryRequest request, String url) {
+    StatsExceptionSummary summary = exceptionSummary(request, url);
+    return summary == null ? new StatsExceptionSummary() : summary;
+  }
+
+  public StatsHotspotSummary getHotspotStatsSummary(StatsSummaryRequest request, String url) {
+    StatsHotspotSummary summary = hotspotSummary(request, url);
+    return summary == null ? new StatsHotspotSummary() : summary;
+  }
+
+  public SecondExceptionAPISummary getDetailedExceptionStatsSummary(String testRun, String machineIp, String tierName,
+      String serverName, String exceptionName, String exceptionClassId, String throwingMethodId, String throwingClassId,
+      String startTime, String endTime, String url) {
+    SecondExceptionAPISummary summary = new SecondExceptionAPISummary();
+    synchronized (PLUGIN) {
+      summary.setException_details(ExceptionPlugin.getSecondExceptionAPIResponseData(testRun, machineIp, tierName,
+          serverName, exceptionName, exceptionClassId, throwingMethodId, throwingClassId, startTime, endTime, url));
+    }
+    return summary;
+  }
+
+  public SecondHotspotAPISummary getDetailedHotspotStatsSummary(String testRun, String machineIp, String tierId,
+      String serverId, String appId, String threadId, String hsTimeInMs, String hsDurationInMs, String instanceType,
+      String url) {
+    SecondHotspotAPISummary summary = new SecondHotspotAPISummary();
+    try {
+      summary.setHotspot_details(HotspotPlugin.getSecondHotspotAPIResponseData(testRun, machineIp, tierId, serverId,
+          appId, threadId, hsTimeInMs, hsDurationInMs, instanceType, url));
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+    }
+    return summary;
+  }
+
+  /**
+   * The v1 forms keep each answer per incident in the engine's tables (ExceptionAndHotspotStats,
+   * ExceptionStatsSummary, HotspotStatsSummary) and give the kept one on later calls. A failed call
+   * is not kept, nor is an empty detail list.
+   */
+  public StatsExceptionSummary getExceptionStatsSummaryv1(StatsSummaryRequestv1 request, String url) {
+    Gson gson = new Gson();
+    String kept = ExecuteQuery.checkAggregateDataindb(request.getIncidenid(), request.getTiername(), true) == 1
+        ? ExecuteQuery.fetchAggregateDetails(request.getIncidenid(), request.getTiername(), true) : "";
+    if (!kept.isEmpty())
+      return gson.fromJson(kept, StatsExceptionSummary.class);
+    StatsExceptionSummary summary = exceptionSummary(gson.fromJson(gson.toJson(request), StatsSummaryRequest.class),
+        url);
+    if (summary == null)
+      return new StatsExceptionSummary();
+    ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(),
+        gson.toJson(summary), "", gson.toJson(request), true);
+    return summary;
+  }
+
+  public StatsHotspotSummary getHotspotStatsSummaryv1(StatsSummaryRequestv1 request, String url) {
+    Gson gson = new Gson();
+    String kept = ExecuteQuery.checkAggregateDataindb(request.getIncidenid(), request.getTiername(), false) == 1
+        ? ExecuteQuery.fetchAggregateDetails(request.getIncidenid(), request.getTiername(), false) : "";
+    if (!kept.isEmpty())
+      return gson.fromJson(kept, StatsHotspotSummary.class);
+    StatsHotspotSummary summary = hotspotSummary(gson.fromJson(gson.toJson(request), StatsSummaryRequest.class), url);
+    if (summary == null)
+      return new StatsHotspotSummary();
+    ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(), "",
+        gson.toJson(summary), gson.toJson(request), false);
+    return summary;
+  }
+
+  public SecondExceptionAPISummary getDetailedExceptionStatsSummaryv1(String testRun, String machineIp,
+      String tierName, String serverName, String exceptionName, String exceptionClassId, String throwingMethodId,
+      String throwingClassId, String startTime, String endTime, String url, String incidentId) {
+    if (ExecuteQuery.checkindividualResponsefromDB(incidentId, tierName, serverName, exceptionName, "", true) == 1)
+      return new Gson().fromJson(ExecuteQuery.fetchDetailedDetails(incidentId, tierName, serverName, exceptionName, "",
+          true), SecondExceptionAPISummary.class);
+    SecondExceptionAPISummary summary = getDetailedExceptionStatsSummary(testRun, machineIp, tierName, serverName,
+        exceptionName, exceptionClassId, throwingMethodId, throwingClassId, startTime, endTime, url);
+    if (!summary.getException_details().isEmpty())
+      ExecuteQuery.storeDetailedDataindb(new Gson().toJson(summary), tierName, serverName, exceptionName, "",
+          incidentId, true);
+    return summary;
+  }
+
+  public SecondHotspotAPISummary getDetailedHotspotStatsSummaryv1(String testRun, String machineIp, String tierId,
+      String serverId, String appId, String threadId, String hsTimeInMs, String hsDurationInMs, String instanceType,
+      String url, String incidentId, String threadName, String tierName, String serverName) {
+    if (ExecuteQuery.checkindividualResponsefromDB(incidentId, tierName, serverName, "", threadName, false) == 1)
+      return new Gson().fromJson(ExecuteQuery.fetchDetailedDetails(incidentId, tierName, serverName, "", threadName,
+          false), SecondHotspotAPISummary.class);
+    SecondHotspotAPISummary summary = getDetailedHotspotStatsSummary(testRun, machineIp, tierId, serverId, appId,
+        threadId, hsTimeInMs, hsDurationInMs, instanceType, url);
+    if (!summary.getHotspot_details().isEmpty())
+      ExecuteQuery.storeDetailedDataindb(new Gson().toJson(summary), tierName, serverName, "", threadName, incidentId,
+          false);
+    return summary;
+  }
+
+  //======================================================= request relay =======================================================//
+
+  // Sends the request (GET, POST or PUT with RequestJson) through the API's proxy and gives back the answer.
+  public String getJsonData(RequestMetaInfo request) {
+    Proxy proxy = setting("hostProxy", (Proxy) null);
+    Integer timeout = setting("connectionTimeoutMillis", 0);
+    try {
+      switch (request.getMethod().toUpperCase()) {
+      case "GET":
+        return Cav.ML.Utility.Connection.sendhttpGetrequest(request.getUrl(), timeout, proxy);
+      case "POST":
+        return Cav.ML.Utility.Connection.sendhttpPostrequest(request.getUrl(), request.getRequestJson(), proxy,
+            timeout);
+      case "PUT":
+        return Cav.ML.Utility.Connection.sendhttpPutrequest(request.getUrl(), request.getRequestJson(), proxy, timeout);
+      default:
+        throw new IllegalArgumentException("method not relayed: " + request.getMethod());
+      }
+    } catch (Exception e) {
+      logger.error("{} : {}", apiName, e.toString());
+      JsonObject error = new JsonObject();
+      error.addProperty("error", e.toString());
+      return error.toString();
+    }
   }
 }

@@ -96,7 +96,6 @@ public class ExceptionPlugin implements RCAPlugin{
         String second_url = "";
 
         try{
-            // Reads the dates from the static info, so callAPIs must have run first.
             second_url = modifySecondURL(testrun, machineIp, tiername, exceptionname, excpClassID, throwingMethodID, throwingClassID, starttime, endtime, url);
 
             System.out.println("ExceptionReport:- "+second_url);
@@ -146,10 +145,10 @@ public class ExceptionPlugin implements RCAPlugin{
     public static String modifySecondURL(String testrun,String machineIP,String tiername,String exceptionname,String Exception_ClassID,
                                          String Throwing_MethodID,String Throwing_ClassID,String starttime,String endtime ,String url) throws ParseException
     {
-        String str_s_date = String.valueOf(dateToMillis(info.getStart_date()));
-        String str_e_date = String.valueOf(dateToMillis(info.getEnd_date()));
+        String str_s_date = String.valueOf(dateToMillis(starttime));
+        String str_e_date = String.valueOf(dateToMillis(endtime));
         if (str_s_date.equals(str_e_date)){
-            str_s_date = String.valueOf(dateToMillissub(info.getStart_date()));
+            str_s_date = String.valueOf(dateToMillissub(starttime));
         }
         url=url.replace("<IP>",machineIP)
                 .replace("<TestRun>",testrun)

@@ -1,0 +1,114 @@
+package database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import db.psql.ExecuteQuery;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import schema.StatsSummaryRequest;
+import schema.StatsSummaryRequestv1;
+import stubs.MonitoringServer;
+
+/**
+ * DbConnect's exception statistics through 001's plugins against the monitoring-server stand-in,
+ * and the page status of a log-analysis session; incident ids start with I13S, the session is
+ * 913000000013.
+ */
+class DbConnectStatsTest {
+
+  static final long SESSION = 913000000013L;
+  static final String GROUP = "http://<IP>/DashboardServer/web/exception/groupData?testRun=<TestRun>&tierName=<TierName>"
+      + "&startTime=<Starttime>&endTime=<Endtime>&exceptionClassName=<ExceptionClassName>";
+  static final String REPORT = "http://<IP>/DashboardServer/web/exception/report?testRun=<TestRun>&tierName=<TierName>"
+      + "&exceptionClassId=<exceptionClassId>&throwingMethodId=<throwingMethodId>&throwingClassId=<throwingClassId>"
+      + "&startTime=<Starttime>&endTime=<Endtime>&exceptionClassName=<ExceptionClassName>";
+  static MonitoringServer server;
+  static String ip;
+  final DbConnect db = new DbConnect("test");
+  final Gson gson = new Gson();
+
+  static void clean() throws Exception {
+    try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/aiopsdb", "postgres", "")) {
+      for (String sql : new String[] { "delete from exceptionandhotspotstats where incidentid like 'I13S%'",
+          "delete from exceptionstatssummary where incidentid like 'I13S%'",
+          "delete from processingstatus where nvsessionid = " + SESSION,
+          "delete from nvsessiondetail where nvsessionid = " + SESSION })
+        c.createStatement().executeUpdate(sql);
+    }
+  }
+
+  @BeforeAll
+  static void setUp() throws Exception {
+    new db.Constants("aiopsdb", "postgres", "");
+    clean();
+    server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
+    ip = "127.0.0.1:" + server.httpPort();
+  }
+
+  @AfterAll
+  static void tearDown() throws Exception {
+    server.stop();
+    clean();
+  }
+
+  <T> T request(String json, Class<T> type) {
+    return gson.fromJson(json.replace("'", "\"").replace("IP", ip), type);
+  }
+
+  @Test
+  void exceptionSummaryIsGroupedByTierAndServer() {
+    JsonObject details = gson.toJsonTree(db.getExceptionStatsSummary(request("{'starttime':'11/23/21 10:00:00',"
+        + "'endtime':'11/23/21 10:10:00','testrun':'556677','tiername':'ts-order-service','servername':'pod-1,pod-2',"
+        + "'machineip':'IP'}", StatsSummaryRequest.class), GROUP)).getAsJsonObject().getAsJsonObject("exception_details");
+    assertEquals(List.of("ts-order-service>pod-1", "ts-order-service>pod-2"), new ArrayList<>(new java.util.TreeSet<>(details.keySet())));
+    JsonObject pod1 = details.getAsJsonObject("ts-order-service>pod-1");
+    assertEquals(2, pod1.size());
+    assertEquals("2", pod1.getAsJsonArray("java.sql.SQLTransientConnectionException").get(0).getAsJsonObject()
+        .get("ExceptionCount").getAsString());
+    assertEquals(1, details.getAsJsonObject("ts-order-service>pod-2").size());
+  }
+
+  @Test
+  void v1FormsAreServedFromTheCacheOnTheSecondCall() {
+    StatsSummaryRequestv1 aggregate = request("{'starttime':'11/23/21 10:00:00','endtime':'11/23/21 10:10:00',"
+        + "'testrun':'556677','tiername':'ts-order-service','servername':'pod-1','machineip':'IP','incidentid':'I13S-1'}",
+        StatsSummaryRequestv1.class);
+    String first = gson.toJson(db.getExceptionStatsSummaryv1(aggregate, GROUP));
+    String detailFirst = gson.toJson(db.getDetailedExceptionStatsSummaryv1("556677", ip, "ts-order-service", "pod-1",
+        "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00", "11/23/21 10:50:00", REPORT,
+        "I13S-1"));
+    // the detail window is its own, not the aggregate call's: only the 10:40 occurrence
+    assertEquals(1, gson.fromJson(detailFirst, JsonObject.class).getAsJsonArray("exception_details").size());
+    String deadGroup = GROUP.replace("<IP>", "127.0.0.1:1");
+    assertEquals(first, gson.toJson(db.getExceptionStatsSummaryv1(aggregate, deadGroup)));
+    assertEquals(detailFirst, gson.toJson(db.getDetailedExceptionStatsSummaryv1("556677", "127.0.0.1:1",
+        "ts-order-service", "pod-1", "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00",
+        "11/23/21 10:50:00", REPORT, "I13S-1")));
+  }
+
+  @Test
+  void pageStatusAndLogsOfASession(@TempDir Path dir) throws Exception {
+    Path logs = Files.writeString(dir.resolve("4.json"), "{\"rf1\":[{\"server\":\"s\",\"tier\":\"t\",\"originalLog\":\"a\","
+        + "\"timestamp\":\"1\",\"anomalous\":true},{\"server\":\"s\",\"tier\":\"t\",\"originalLog\":\"b\",\"timestamp\":\"2\","
+        + "\"anomalous\":false}]}");
+    ExecuteQuery.insertToProcessingStatus(SESSION, 4, (short) 2);
+    ExecuteQuery.insertToProcessingStatus(SESSION, 5, (short) 2);
+    ExecuteQuery.writelogfilePathStatus(SESSION, 4, logs.toString(), 7);
+    ExecuteQuery.updateProcessingStatus(SESSION, 5, (short) 3);
+    assertEquals(Map.of(4, (short) 7, 5, (short) 3), db.getPageStatus(new ArrayList<>(List.of(4, 5, 6)), "" + SESSION));
+    assertEquals("{\"4\":{\"totalLogs\":2,\"anomalousLogs\":1,\"status\":7},\"5\":{\"totalLogs\":0,\"anomalousLogs\":0,"
+        + "\"status\":3}}", gson.toJson(db.logAnalyzerData("" + SESSION)));
+    assertEquals(2, db.readLogFile("" + SESSION, 4).getBT().get("rf1").size());
+  }
+}
