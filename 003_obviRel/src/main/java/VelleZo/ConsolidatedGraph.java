@@ -915,7 +915,8 @@ public class ConsolidatedGraph {
 				JsonArray values = entryset.getValue().getAsJsonArray();
 				ArrayList<String> val = new ArrayList<String>();
 				for (JsonElement temp : values) {
-					val.add(temp.getAsString());
+					// The engine stores a link as "target:causal chance"; the node is the target.
+					val.add(temp.getAsString().replaceAll(":[0-9.]+$", ""));
 				}
 				if (key.startsWith("GB")) {
 					key = key.split("##")[1];

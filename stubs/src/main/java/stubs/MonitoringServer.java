@@ -5,7 +5,9 @@
  * time window; the alerts of the asked time window; group and graph names, ids and hierarchy
  * levels. Chat and ticketing webhooks (/hooks) record what is posted. The dashboard's login and
  * RCA pages (dashboard.html) log in the users of dashboard.json and draw an incident's RCA graph of
- * that file with its anomalous metrics' samples. HTTP on one port and HTTPS (key from
+ * that file with its anomalous metrics' samples. The session server's auto-analysis report (any
+ * path ending in /rest/webapi/auto-analysis) is a PDF made from the request and the page's
+ * samples. HTTP on one port and HTTPS (key from
  * stubs/data/monitoring.jks, made by setup.sh) on another, both on 127.0.0.1.
  *
  *   java stubs.MonitoringServer [dataDir] [httpPort] [httpsPort]     (defaults: stubs/data 8090 8443)
@@ -93,6 +95,17 @@ public class MonitoringServer {
 		route("/DashboardServer/web/exception/report", this::exceptionReport);
 		route("/DashboardServer/web/hotspot/data", this::hotspotData);
 		route("/DashboardServer/web/hotspot/stackTrace", this::hotspotStackTrace);
+		HttpHandler report = handler("application/pdf", this::autoAnalysisReport);
+		HttpHandler other = exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("/rest/webapi/auto-analysis"))
+				report.handle(exchange);
+			else {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+			}
+		};
+		http.createContext("/", other);
+		https.createContext("/", other);
 		http.start();
 		https.start();
 	}
@@ -119,7 +132,13 @@ public class MonitoringServer {
 	}
 
 	void route(String path, String contentType, Endpoint endpoint) {
-		HttpHandler handler = exchange -> {
+		HttpHandler handler = handler(contentType, endpoint);
+		http.createContext(path, handler);
+		https.createContext(path, handler);
+	}
+
+	static HttpHandler handler(String contentType, Endpoint endpoint) {
+		return exchange -> {
 			byte[] answer;
 			int status = 200;
 			try {
@@ -135,8 +154,6 @@ public class MonitoringServer {
 				out.write(answer);
 			}
 		};
-		http.createContext(path, handler);
-		https.createContext(path, handler);
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {
@@ -612,5 +629,56 @@ public class MonitoringServer {
 		JsonObject answer = new JsonObject();
 		answer.add("downloadJSON", frames);
 		return answer.toString();
+	}
+
+	// ---- the session server's auto-analysis report ----
+
+	/**
+	 * GET auto-analysis?starttime&endtime&pageName&channelName&format=pdf&script&metricname: a PDF
+	 * naming the page, channel, metric and window, with the samples in the window of the metric whose
+	 * name starts with metricname, on the vector channel>page.
+	 */
+	String autoAnalysisReport(Map<String, String> q, String body) throws Exception {
+		if (!"pdf".equals(q.get("format")))
+			throw new IllegalArgumentException("format must be pdf");
+		String vector = q.get("channelName") + ">" + q.get("pageName");
+		long start = millis(q.get("starttime")), end = millis(q.get("endtime"));
+		List<String> lines = new ArrayList<String>(List.of("Auto-analysis report (" + q.get("script") + ")", "Channel: " + q.get("channelName"),
+				"Page: " + q.get("pageName"), "Metric: " + q.get("metricname"), "From " + q.get("starttime") + " to " + q.get("endtime")));
+		for (JsonElement g : metrics.getAsJsonArray("groups"))
+			for (JsonElement m : g.getAsJsonObject().getAsJsonArray("metrics")) {
+				String name = m.getAsJsonObject().get("metric").getAsString();
+				if (!name.startsWith(q.get("metricname")))
+					continue;
+				for (LinkedHashMap<Long, Double> samples : series(g.getAsJsonObject().get("groupId").getAsString(), m.getAsJsonObject().get("metricId").getAsString(),
+						vector::equals, start, end).values()) {
+					Map.Entry<Long, Double> peak = Collections.max(samples.entrySet(), Map.Entry.comparingByValue());
+					lines.add(name + " of " + vector + ": " + samples.size() + " samples, average "
+							+ String.format("%.1f", samples.values().stream().mapToDouble(Double::doubleValue).average().getAsDouble()) + ", peak "
+							+ peak.getValue() + " at " + new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(peak.getKey()));
+				}
+			}
+		if (lines.size() == 5)
+			lines.add("No samples of the page in this window.");
+		return pdf(lines);
+	}
+
+	/** A one-page PDF with one line of text each (Helvetica, 11 pt; characters outside ASCII become '?'). */
+	static String pdf(List<String> lines) {
+		StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 800 Td");
+		for (String line : lines)
+			text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+		text.append(" ET");
+		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		return pdf.append(xref).append("trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n").toString();
 	}
 }

@@ -434,6 +434,8 @@ public class AlertGroup
 			url1 = url1.replace("<METRIC>", metric);
 			url1 = url1.replace("<st>", startTime);
 			url1 = url1.replace("<et>", endTime);
+			// Metric, page and channel names may hold spaces too.
+			url1 = url1.replace(" ", "%20");
 			
 			logger.debug("API URL NV Rca Report: {}", url1);
 			

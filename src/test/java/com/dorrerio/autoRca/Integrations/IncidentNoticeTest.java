@@ -1,0 +1,193 @@
+package com.dorrerio.autoRca.Integrations;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.dorrerio.autoRca.Integrations.Mail.Filter;
+import com.dorrerio.autoRca.Integrations.RestServices.Service;
+import com.dorrerio.autoRca.constants.Constants;
+import com.dorrerio.autoRca.core.helper.Helper;
+import com.dorrerio.autoRca.core.rca.RCAProcess;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import db.schema.Alert;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import javax.mail.Address;
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.MonitoringServer;
+
+/**
+ * What the engine does after the analysis, on a copy of config/ pointed at a monitoring-server
+ * stand-in and GreenMail on free ports (Teams disabled, no mail throttling): the tier incident's
+ * mail to the email_filter recipients with the pushes, the email_filter rules, the NV report of a
+ * page alert. Rows of this class have ids starting with 9010 (incidents T9010…, S1T1T9010…) and
+ * filter patterns starting with i10.
+ */
+class IncidentNoticeTest {
+
+    @TempDir
+    static Path work;
+    static MonitoringServer server;
+    static GreenMail smtp;
+    static String node;
+    static Constants constants;
+    static final String SMC = "metricaid = '10242_3' and metricbid = '10243_1' and backsurety = 91";
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
+        node = "127.0.0.1:" + server.httpsPort();
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        smtp.setUser("rca-mail@localhost", "rca-mail@localhost", "changeit");
+        smtp.start();
+        try (Stream<Path> files = Files.walk(Path.of("config"))) {
+            for (Path file : files.filter(Files::isRegularFile).toList()) {
+                if (file.toString().matches(".*/(mailingfiles|Graphimg|PhantomScript|ActiveNodeConfig)/.*")) continue;
+                Path copy = work.resolve(file.toString());
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy, StandardCopyOption.COPY_ATTRIBUTES);
+                if (file.toString().matches(".*\\.(conf|json|txt)"))
+                    Files.writeString(copy, Files.readString(copy).replace("127.0.0.1:8443", node).replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort())
+                            .replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort()).replace("port=3025", "port=" + smtp.getSmtp().getPort())
+                            .replace("workDir=work", "workDir=" + work).replace("mailFrequencyMin=1", "mailFrequencyMin=0")
+                            .replace("\"EnableService\":true,\"servicename\":\"microsoftteams\"", "\"EnableService\":false,\"servicename\":\"microsoftteams\""));
+            }
+        }
+        constants = new Constants();
+        constants.init(work + "/config/", node);
+        Service.services.clear();
+        cleanUp();
+        sql("insert into manual_smc values ('10242_3', '10243_1', 'IntegrationPoint Stats_Avg. Response time(ms)', 'Container Stats_CPU Utilization(%)', 0, 91, 0, 0)");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+        smtp.stop();
+        Service.services.clear();
+        cleanUp();
+    }
+
+    static void cleanUp() throws Exception {
+        sql("delete from alert where id like '9010%'", "delete from incident where id like '9010%' or id like '%T9010%'",
+            "delete from analysissummary where incidentid like '9010%' or incidentid like '%T9010%'", "delete from email_filter where pattern like 'i10%'",
+            "delete from metricinfo where serverip = '" + node + "'", "delete from manual_smc where " + SMC);
+    }
+
+    static void sql(String... statements) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/aiopsdb", "postgres", ""); Statement s = c.createStatement()) {
+            for (String q : statements) s.executeUpdate(q);
+        }
+    }
+
+    static String column(String query, String value) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/aiopsdb", "postgres", ""); PreparedStatement s = c.prepareStatement(query)) {
+            s.setString(1, value);
+            ResultSet r = s.executeQuery();
+            return r.next() ? r.getString(1) : null;
+        }
+    }
+
+    /** An alert row as the poller stores it. */
+    static String alertRow(String id, String incidentId, String tierIncidentId, String tier, String vector, String group, String graph, int severity,
+            String time, String value, String rule) {
+        return "insert into alert (id, alerttype, status, tier, server, groupid, graphid, severity, prevseverity, alerttime, incidentid, alertvalue, threshold,"
+                + " alertmessage, anomalous, tierincidentid, rname, ip, version, rcaflag, report) values ('" + id + "', 'Capacity', 'Started', '" + tier + "', '"
+                + vector + "', '" + group + "', '" + graph + "', '" + severity + "', '0', '" + time + "', '" + incidentId + "', '" + value + "', '0', '" + rule
+                + "', 0, '" + tierIncidentId + "', '" + rule + "', '" + node + "##556677', 'v2', 0, '')";
+    }
+
+    static Alert alert(String rule, int severity) {
+        Alert alert = new Alert();
+        alert.setrName(rule);
+        alert.setSeverity(String.valueOf(severity));
+        return alert;
+    }
+
+    static Set<String> addresses(Address[] list) {
+        return list == null ? Set.of() : Stream.of(list).map(Address::toString).collect(Collectors.toSet());
+    }
+
+    @Test
+    void tierIncidentIsMailedToTheFilterRecipientsAndPushedOncePerEnabledService() throws Exception {
+        String tier = "T90100011637664300000";
+        sql("insert into email_filter values ('i10t response time high', 1, 'Positive', '{ops@i10.test}', '{lead@i10.test}')",
+            alertRow("9010001", "90100011637664300000", tier, "ts-availability-service", "ts-availability-service>pod-2>app", "IntegrationPoint Stats_10242",
+                "Avg. Response time(ms)_3", 2, "2021-11-23 10:45:00", "560", "i10t Response Time High"));
+
+        new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, constants).run();
+
+        assertTrue(smtp.waitForIncomingEmail(30000, 1));
+        MimeMessage mail = smtp.getReceivedMessages()[0];
+        assertTrue(mail.getSubject().endsWith(tier));
+        assertTrue(addresses(mail.getRecipients(Message.RecipientType.TO)).contains("ops@i10.test"), "To from the email_filter row");
+        assertTrue(addresses(mail.getRecipients(Message.RecipientType.CC)).contains("lead@i10.test"));
+        List<String> pushed = new ArrayList<>();
+        for (int i = 0; i < 100 && pushed.size() < 4; i++, Thread.sleep(100)) {
+            JsonArray hooks = JsonParser.parseString(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url("http://127.0.0.1:" + server.httpPort() + "/hooks").build()).execute().body().string()).getAsJsonArray();
+            pushed = hooks.asList().stream().map(JsonElement::getAsJsonObject).filter(h -> h.get("body").toString().contains(tier))
+                    .map(h -> h.get("service").getAsString()).toList();
+        }
+        assertEquals(Set.of("slack", "ciscospark", "pagerduty", "servicenow"), Set.copyOf(pushed), "Teams is disabled");
+        assertEquals(4, pushed.size(), "one push per enabled service");
+    }
+
+    @Test
+    void positiveFiltersNeedTheirPatternAndSeverity() throws Exception {
+        sql("insert into email_filter values ('i10p checkout.*', 2, 'Positive', '{a@i10p.test}', '{c@i10p.test}')",
+            "insert into email_filter values ('i10p checkout.*', 3, 'Positive', '{high@i10p.test}', '{}')",
+            "insert into email_filter values ('i10p disk.*', 0, 'Positive', '{disk@i10p.test}', '{}')");
+        Filter filter = new Filter(new ArrayList<>(List.of(alert("I10P Checkout Latency", 2), alert("i10p cpu", 1))), null);
+        filter.setFilteredMailersEndToEnd();
+        assertEquals(Set.of("a@i10p.test"), filter.getTo().stream().filter(a -> a.endsWith("@i10p.test")).collect(Collectors.toSet()));
+        assertEquals(Set.of("c@i10p.test"), filter.getCc().stream().filter(a -> a.endsWith("@i10p.test")).collect(Collectors.toSet()));
+    }
+
+    @Test
+    void negativeFiltersRemoveTheirToAddressesFromBothLists() throws Exception {
+        sql("insert into email_filter values ('i10n.*', 0, 'Positive', '{a@i10n.test,b@i10n.test}', '{c@i10n.test}')",
+            "insert into email_filter values ('i10n cpu', 1, 'Negative', '{b@i10n.test,c@i10n.test}', '{a@i10n.test}')",
+            "insert into email_filter values ('i10n cpu', 3, 'Negative', '{a@i10n.test}', '{}')");
+        Filter filter = new Filter(new ArrayList<>(List.of(alert("i10n checkout", 2), alert("i10n cpu", 1))), null);
+        filter.setFilteredMailersEndToEnd();
+        assertEquals(Set.of("a@i10n.test"), filter.getTo().stream().filter(a -> a.endsWith("@i10n.test")).collect(Collectors.toSet()));
+        assertTrue(filter.getCc().stream().noneMatch(a -> a.endsWith("@i10n.test")));
+    }
+
+    @Test
+    void nvReportOfAPageAlertIsSavedAndItsPathStoredInTheAlert() throws Exception {
+        String incident = "90100041637664720000";
+        sql(alertRow("9010004", incident, "", "Desktop", "Desktop>Checkout", "Page Performance_10213", "Onload Time(ms)_1", 2, "2021-11-23 10:52:00", "5900",
+            "i10 Page Onload Time High"));
+
+        new RCAProcess(Helper.getAlertforIncidentID(incident), -1, incident, constants).run();
+
+        String report = column("select report from alert where id = '9010004' and incidentid = ?", incident);
+        assertTrue(report.startsWith(Constants.nvRcaReportPath + "/autoanalysis-report."), report);
+        String pdf = Files.readString(Path.of(report));
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("(Channel: Desktop)") && pdf.contains("(Page: Checkout)"));
+        assertTrue(pdf.contains("(Metric: Onload Time)"), "the whole metric name reaches the session server");
+        assertEquals("1", column("select anomalous from alert where id = '9010004' and incidentid = ?", incident));
+    }
+}
