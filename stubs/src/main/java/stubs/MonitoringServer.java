@@ -3,7 +3,8 @@
  * to. It answers from the data files under stubs/data/monitoring/ and from the request: the
  * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
  * time window; the alerts of the asked time window; group and graph names, ids and hierarchy
- * levels. Chat and ticketing webhooks (/hooks) record what is posted. The dashboard's login and
+ * levels. The pruning service of the RCA's roots (/pruning/predict) keeps the roots it is sent that
+ * are nodes of the sent graph. Chat and ticketing webhooks (/hooks) record what is posted. The dashboard's login and
  * RCA pages (dashboard.html) log in the users of dashboard.json and draw an incident's RCA graph of
  * that file with its anomalous metrics' samples. HTTP on one port and HTTPS (key from
  * stubs/data/monitoring.jks, made by setup.sh) on another, both on 127.0.0.1.
@@ -93,6 +94,7 @@ public class MonitoringServer {
 		route("/DashboardServer/web/exception/report", this::exceptionReport);
 		route("/DashboardServer/web/hotspot/data", this::hotspotData);
 		route("/DashboardServer/web/hotspot/stackTrace", this::hotspotStackTrace);
+		route("/pruning/predict", this::pruning);
 		http.start();
 		https.start();
 	}
@@ -440,6 +442,25 @@ public class MonitoringServer {
 	/** GET groupDescription?groupId=: the group's hierarchicalComponent and its metrics with their attributes. */
 	String groupDescription(Map<String, String> q, String body) throws Exception {
 		return group(q.get("groupId")).toString();
+	}
+
+	/**
+	 * POST of the pruning request {incident, rootcause ("A, B"), allnode (the RCA graph, {"data":{key:{group, graph, ..}}}), ip}:
+	 * {"Prediction":"A,B"}, the roots that are "group:graph" of a node of the graph, in the order sent.
+	 */
+	String pruning(Map<String, String> q, String body) throws Exception {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		JsonObject nodes = JsonParser.parseString(req.get("allnode").getAsString()).getAsJsonObject().getAsJsonObject("data");
+		List<String> kept = new ArrayList<String>();
+		for (String root : req.get("rootcause").getAsString().split(","))
+			for (Map.Entry<String, JsonElement> node : nodes.entrySet()) {
+				JsonObject n = node.getValue().getAsJsonObject();
+				if (n.get("group").getAsString().concat(":").concat(n.get("graph").getAsString()).equals(root.trim()) && !kept.contains(root.trim()))
+					kept.add(root.trim());
+			}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("Prediction", String.join(",", kept));
+		return answer.toString();
 	}
 
 	/** POST /hooks?service=: records the posted JSON; GET /hooks: what was posted so far. */
