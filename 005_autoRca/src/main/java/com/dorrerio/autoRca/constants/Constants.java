@@ -77,7 +77,7 @@ public class Constants implements Serializable {
   // caches filled while running
   public static ConcurrentHashMap<String, String> nameToid = new ConcurrentHashMap<String, String>();
   public static ConcurrentHashMap<String, String> idToname = new ConcurrentHashMap<String, String>();
-  public static HashMap<String, String> apifailurecase = new HashMap<String, String>();
+  public static ConcurrentHashMap<String, String> apifailurecase = new ConcurrentHashMap<String, String>();
   public static HashMap<String, String> checkIPRCAVectorconfig = new HashMap<String, String>();
 
   // the node and its alert source

@@ -408,9 +408,9 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 				json = OkhttpConnections.sendGetRequest(url, Constants.connectionTimeoutinmillis, Constants.connectionTimeoutinmillis, Constants.connectionTimeoutinmillis, proxy);
 			}
 
-			// A null response is treated as a failure. The thread is flagged in apifailurecase and
-			// null is returned. Other exceptions return "".
-			if(json == null)
+			// A null or empty response (OkhttpConnections' answer on failure) is treated as a
+			// failure: the thread is flagged in apifailurecase and the response is returned as is.
+			if(json == null || json.isEmpty())
 				throw new Exception();
 
 			Long endTime = System.currentTimeMillis();

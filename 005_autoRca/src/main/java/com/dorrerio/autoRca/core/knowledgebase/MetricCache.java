@@ -27,8 +27,9 @@ import org.apache.logging.log4j.Logger;
 /**
  * The metric series of each incident under analysis, kept in a Cache keyed by incident id (the
  * name of the thread that analyses it). Series are fetched through CheckgraphApi, or Fetchapi when
- * usefetchApi is set, and stored under "Group:Graph" + node ip, vector by vector. Every series
- * handed out is also put in the caller's graph-value map under "Group:Graph#vector".
+ * usefetchApi is set, and stored under "Group:Graph" + node ip, vector by vector. For every series
+ * handed out, its samples over the incident's window are put in the caller's graph-value map under
+ * "Group:Graph#vector", so the series that RCA correlates have the same length.
  */
 public class MetricCache {
 
@@ -52,7 +53,7 @@ public class MetricCache {
       cached = fetch(metName, metId, vector, window, testRun, nodeIp, usefetchApi, proxy, alertInterface, null);
     }
     ArrayList<SampleData> data = inWindow(cached.get(vector), window);
-    put(grpGrphIdVecGraphVal, metName, vector, data);
+    put(grpGrphIdVecGraphVal, metName, vector, inWindow(cached.get(vector), incidentWindow(window)));
     return data;
   }
 
@@ -77,7 +78,7 @@ public class MetricCache {
     HashMap<String, ArrayList<SampleData>> data = new HashMap<String, ArrayList<SampleData>>();
     for (Map.Entry<String, ArrayList<SampleData>> vector : fetch(metName, metId, vectorPattern, window, testRun, nodeIp(ip, debugMode, dcIpmapDebugmode, dcIp), usefetchApi, proxy, alertInterface, hierComponent).entrySet()) {
       data.put(vector.getKey(), inWindow(vector.getValue(), window));
-      put(grpGrphIdVecGraphVal, metName, vector.getKey(), data.get(vector.getKey()));
+      put(grpGrphIdVecGraphVal, metName, vector.getKey(), inWindow(vector.getValue(), incidentWindow(window)));
     }
     return data;
   }
@@ -158,6 +159,16 @@ public class MetricCache {
     } catch (ParseException e) {
       throw new AiopsException("Unreadable time window " + start + " - " + end);
     }
+  }
+
+  /** The current thread's incident span widened by the skip times, or the given window when it has none. */
+  private static long[] incidentWindow(long[] window) {
+    Cache cache = dataCache.get(Thread.currentThread().getName());
+    if (cache == null || cache.getBoundEndTime() <= 0) {
+      return window;
+    }
+    return new long[] { (long) (cache.getBoundStartTime() - Constants.backwardSkipTimeInminutes * 60 * 1000),
+        (long) (cache.getBoundEndTime() + Constants.forwardSkipTimeInminutes * 60 * 1000) };
   }
 
   private static ArrayList<SampleData> inWindow(ArrayList<SampleData> series, long[] window) {

@@ -10,7 +10,6 @@ import com.dorrerio.autoRca.utility.Alert_Data;
 import db.psql.ExecuteQuery;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -60,8 +59,6 @@ public class RCAProcess implements Runnable
           // skipped.
           Constants tiercons = (Constants)Helper.deepCopyv1(constants);
           tiercons.TestRun = cache.get(0).getIp().split("##")[1];
-          // Resets the shared static failure map at the start of each run.
-          Constants.apifailurecase = new HashMap<>();
 
           tierRCA.triggerRca(cache, processIncidentId, processingStatus, tiercons);
         }catch(Exception e)
@@ -97,7 +94,6 @@ public class RCAProcess implements Runnable
         {
           logger.info("Re-rca of the ServerLevel rca: {}", processIncidentId);
           Constants servercons = (Constants)Helper.deepCopyv1(constants);
-          Constants.apifailurecase = new HashMap<>();
         
           RCA rca  = new RCA(filteredCache, processingStatus, processIncidentId, servercons);
           

@@ -487,9 +487,8 @@ public class RCA extends RCAProcess {
   }
 
   /**
-   * POSTs incident, rootcause, allnode and ip as JSON, then splits "Prediction" on commas.
-   * String.valueOf takes the element's JSON form, so a string Prediction keeps its quotes. Any
-   * failure returns an empty list.
+   * POSTs incident, rootcause, allnode and ip as JSON, then splits the "Prediction" string on
+   * commas. Any failure returns an empty list.
    */
   private List<String> getPrunedroots(String incidentId, String rootCause, String probableRootCauses, String Ip) {
 
@@ -508,7 +507,7 @@ public class RCA extends RCAProcess {
      JsonParser jp = new JsonParser();
      JsonElement jsonElement = jp.parse(json);
      JsonObject jobj = jsonElement.getAsJsonObject();
-     value = Arrays.asList(String.valueOf(jobj.get("Prediction")).split(","));
+     value = Arrays.asList(jobj.get("Prediction").getAsString().split(","));
    } catch (Exception e) {
      logger.error("Pruning error in incident id: {} | Error msg: {}", incidentId, e.getMessage());
    }
