@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import obviRel.TriggerMail;
 
-import schema.ActiveNodeSchema;
+import com.dorrerio.autoRca.Integrations.StatsInfo.ActiveNodeSchema;
 import db.schema.Alert;
 import schema.DescriptionObj;
 import schema.Dto.CauseEffectRequestDto;
@@ -241,11 +241,10 @@ public class ServiceController {
           @QueryParam("endTime") String endTime) {
 
 	  HashMap<String,FilterDate> datefilterinfo = new HashMap<String,FilterDate>();  
-	  FilterDate fld = new FilterDate();
-	  datefilterinfo.put("8", fld);
-	  datefilterinfo.put("89", fld);
-	  datefilterinfo.put("90", fld);
-	  datefilterinfo.put("100", fld);
+	  datefilterinfo.put("8", new FilterDate());
+	  datefilterinfo.put("89", new FilterDate());
+	  datefilterinfo.put("90", new FilterDate());
+	  datefilterinfo.put("100", new FilterDate());
 	  
 	  DbConnect db = new DbConnect("incidentcountbydate");
 	  logger.debug("db {}", db);
@@ -1479,6 +1478,7 @@ public class ServiceController {
 		data = data.replace("<u>", requestDTO.getCctx().getU());
 		data = data.replace("<prodType>", requestDTO.getCctx().getProdType());
 		data = data.replace("<tr>", String.valueOf(requestDTO.getTr()));
+		data = data.replace("<clientId>", requestDTO.getClientId());
 		return data;
 	}
 
@@ -1498,9 +1498,9 @@ public class ServiceController {
     String request = convertTOJSON(derivedReqDTO);
 
     String jsonDerive = OkhttpConnections.sendPostRequest(url, request,
-        com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis,
-        com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis,
-        com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis, null);
+        Constants.connectionTimeoutMillis,
+        Constants.connectionTimeoutMillis,
+        Constants.connectionTimeoutMillis, null);
 
     JsonParser jsonParser = new JsonParser();
     // parse the json root object
@@ -1520,11 +1520,11 @@ public class ServiceController {
     customCause.setOpType(requestDTO.getOpType());
     customCause.setSystemInfo(requestDTO.getSystemInfo());
     customCause.setTr(requestDTO.getTr());
-    Measure customMeasure = new Measure();
 
     for (int a = 0; a < derivedResDTO.getMetricExpression().size(); a++) {
       for (int b = 0; b < derivedResDTO.getMetricExpression().get(a).getVariable().size(); b++) {
         for (int c = 0; c < derivedResDTO.getMetricExpression().get(a).getVariable().get(b).getgCtx().length; c++) {
+          Measure customMeasure = new Measure();
           customMeasure.setMg(
               derivedResDTO.getMetricExpression().get(a).getVariable().get(b).getgCtx()[c].getMeasure().getMg());
           customMeasure.setMgId(
@@ -1582,9 +1582,9 @@ public class ServiceController {
 		String url = "https://<ip>/DashboardServer/v2/web/session/pre";
 		url = url.replace("<ip>", ip);
 		String json = OkhttpConnections.sendGetRequest(url,
-		               com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis,
-		               com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis,
-		               com.dorrerio.autoRca.constants.Constants.connectionTimeoutinmillis, null);
+		               Constants.connectionTimeoutMillis,
+		               Constants.connectionTimeoutMillis,
+		               Constants.connectionTimeoutMillis, null);
 		
 		List node = new ArrayList();
     try {

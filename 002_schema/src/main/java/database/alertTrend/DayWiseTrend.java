@@ -24,12 +24,8 @@ public class DayWiseTrend {
 		for (int hour = 0; hour < 24; hour++) {
 			if (frequencyDistribution[hour] > Ndays) {
 				int rstarthour = hour;
-				while (hour < 24) {
-					if (frequencyDistribution[hour++] > Ndays) {
-						continue;
-					} else {
-						break;
-					}
+				while (hour < 24 && frequencyDistribution[hour] > Ndays) {
+					hour++;
 				}
 				allranges.add(new Range(rstarthour, hour - 1));
 			}

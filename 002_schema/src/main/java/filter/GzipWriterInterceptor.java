@@ -1,0 +1,38 @@
+package filter;
+
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.HttpHeaders;
+import javax.ws.rs.ext.Provider;
+import javax.ws.rs.ext.WriterInterceptor;
+import javax.ws.rs.ext.WriterInterceptorContext;
+
+/**
+ * Gzips the answer of a @Compress handler when the client accepts gzip.
+ */
+@Provider
+@Compress
+public class GzipWriterInterceptor implements WriterInterceptor {
+
+	@Context
+	private HttpHeaders httpHeaders;
+
+	@Override
+	public void aroundWriteTo(WriterInterceptorContext context) throws IOException {
+		String accept = httpHeaders.getHeaderString(HttpHeaders.ACCEPT_ENCODING);
+		if (accept == null || !accept.contains("gzip")) {
+			context.proceed();
+			return;
+		}
+		context.getHeaders().putSingle(HttpHeaders.CONTENT_ENCODING, "gzip");
+		GZIPOutputStream gzip = new GZIPOutputStream(context.getOutputStream());
+		context.setOutputStream(gzip);
+		try {
+			context.proceed();
+		} finally {
+			gzip.finish();
+		}
+	}
+}
