@@ -4,6 +4,8 @@
  * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
  * time window. The dashboard's login and RCA pages (dashboard.html) log in the users of
  * dashboard.json and draw an incident's RCA graph of that file with its anomalous metrics' samples.
+ * The metric tree lists the groups and metrics of a known test run; the derived-metric expressions
+ * and the data centres of session/pre come from derived.json.
  * HTTP on one port and HTTPS (key from stubs/data/monitoring.jks, made by setup.sh)
  * on another, both on 127.0.0.1.
  *
@@ -75,6 +77,11 @@ public class MonitoringServer {
 		route("/UnifiedDashboard/", "text/html", (q, body) -> Files.readString(dataDir.resolve("monitoring/dashboard.html")));
 		route("/UnifiedDashboard/login", this::dashboardLogin);
 		route("/UnifiedDashboard/rca", this::dashboardRca);
+		for (String node : new String[] { "", "/node/ALL" }) {
+			route(node + "/DashboardServer/v2/web/metrictree/group", this::metricTreeGroup);
+			route(node + "/DashboardServer/v2/web/dashboard/getDerivedExp", this::derivedExp);
+		}
+		route("/DashboardServer/v2/web/session/pre", (q, body) -> derived().get("sessionPre").toString());
 		http.start();
 		https.start();
 	}
@@ -326,5 +333,102 @@ public class MonitoringServer {
 		answer.add("graph", incident.get("graph"));
 		answer.add("series", series);
 		return answer.toString();
+	}
+
+	JsonObject derived() throws Exception {
+		return JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/derived.json"))).getAsJsonObject();
+	}
+
+	/** POST metrictree/group {tr, …}: {"tr", "group":[{"mgId","mg","metric":[{"metricId","metric"}]}]} of the series and derived metrics. */
+	String metricTreeGroup(Map<String, String> q, String body) throws Exception {
+		String tr = JsonParser.parseString(body).getAsJsonObject().get("tr").getAsString();
+		if (!metrics.getAsJsonObject("testRuns").has(tr))
+			throw new IllegalArgumentException("unknown test run " + tr);
+		LinkedHashMap<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+		List<String> seen = new ArrayList<String>();
+		for (JsonElement e : metrics.getAsJsonArray("series")) {
+			JsonObject s = e.getAsJsonObject();
+			addMetric(groups, seen, s.get("groupId").getAsInt(), s.get("group").getAsString(), s.get("graphId").getAsInt(), s.get("graph").getAsString());
+		}
+		for (JsonElement e : derived().getAsJsonArray("derivedMetrics")) {
+			JsonObject d = e.getAsJsonObject();
+			addMetric(groups, seen, d.get("mgId").getAsInt(), d.get("mg").getAsString(), d.get("metricId").getAsInt(), d.get("metric").getAsString());
+		}
+		JsonArray group = new JsonArray();
+		groups.values().forEach(group::add);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("tr", Integer.parseInt(tr));
+		answer.add("group", group);
+		return answer.toString();
+	}
+
+	static void addMetric(LinkedHashMap<String, JsonObject> groups, List<String> seen, int mgId, String mg, int metricId, String metricName) {
+		if (seen.contains(mgId + "_" + metricId))
+			return;
+		seen.add(mgId + "_" + metricId);
+		JsonObject g = groups.computeIfAbsent(String.valueOf(mgId), k -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("mgId", mgId);
+			o.addProperty("mg", mg);
+			o.add("metric", new JsonArray());
+			return o;
+		});
+		JsonObject metric = new JsonObject();
+		metric.addProperty("metricId", metricId);
+		metric.addProperty("metric", metricName);
+		g.getAsJsonArray("metric").add(metric);
+	}
+
+	/**
+	 * POST getDerivedExp {metricGroupId, metricId, …}: {"rsTime", "metricExpression":[{"variable":[{"gCtx":[{measure, subject}]}]}]}
+	 * of that derived metric, each variable's measure named after its series.
+	 */
+	String derivedExp(Map<String, String> q, String body) throws Exception {
+		long start = System.currentTimeMillis();
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		for (JsonElement e : derived().getAsJsonArray("derivedMetrics")) {
+			JsonObject d = e.getAsJsonObject();
+			if (!d.get("mgId").getAsString().equals(req.get("metricGroupId").getAsString()) || d.get("metricId").getAsInt() != req.get("metricId").getAsInt())
+				continue;
+			JsonArray variables = new JsonArray();
+			for (JsonElement v : d.getAsJsonArray("variables")) {
+				JsonObject var = v.getAsJsonObject();
+				JsonObject measure = new JsonObject();
+				for (JsonElement s : metrics.getAsJsonArray("series"))
+					if (s.getAsJsonObject().get("groupId").equals(var.get("groupId")) && s.getAsJsonObject().get("graphId").equals(var.get("graphId"))) {
+						measure.add("mg", s.getAsJsonObject().get("group"));
+						measure.add("metric", s.getAsJsonObject().get("graph"));
+					}
+				if (!measure.has("mg"))
+					throw new IllegalArgumentException("no series of group " + var.get("groupId") + " graph " + var.get("graphId"));
+				measure.addProperty("mgId", var.get("groupId").getAsInt());
+				measure.addProperty("metricId", var.get("graphId").getAsInt());
+				measure.addProperty("mgType", "");
+				measure.addProperty("mgTypeId", -1);
+				JsonArray tags = new JsonArray();
+				for (JsonElement t : var.getAsJsonArray("tags")) {
+					JsonObject tag = t.getAsJsonObject().deepCopy();
+					tag.addProperty("mode", 1);
+					tags.add(tag);
+				}
+				JsonObject subject = new JsonObject();
+				subject.add("tags", tags);
+				JsonObject gCtx = new JsonObject();
+				gCtx.add("measure", measure);
+				gCtx.add("subject", subject);
+				JsonObject variable = new JsonObject();
+				variable.add("gCtx", new JsonArray());
+				variable.getAsJsonArray("gCtx").add(gCtx);
+				variables.add(variable);
+			}
+			JsonObject expression = new JsonObject();
+			expression.add("variable", variables);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("rsTime", System.currentTimeMillis() - start);
+			answer.add("metricExpression", new JsonArray());
+			answer.getAsJsonArray("metricExpression").add(expression);
+			return answer.toString();
+		}
+		throw new IllegalArgumentException("no derived metric " + req.get("metricGroupId") + "_" + req.get("metricId"));
 	}
 }
