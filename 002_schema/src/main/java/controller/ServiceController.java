@@ -2057,11 +2057,11 @@ public class ServiceController {
     Map<String, String> mapDescp = new LinkedHashMap<>();
 
     while ((st = br.readLine()) != null) {
-      String[] parts = st.split("=");
+      String[] parts = st.split("=", 2);
       map.put(parts[0], parts[1]);
     }
     while ((st = brDescp.readLine()) != null) {
-      String[] parts = st.split("=");
+      String[] parts = st.split("=", 2);
       mapDescp.put(parts[0], parts[1]);
     }
 

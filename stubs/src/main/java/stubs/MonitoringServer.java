@@ -52,6 +52,8 @@ public class MonitoringServer {
 	final JsonObject metrics;
 	final HttpServer http;
 	final HttpsServer https;
+	/** The bodies posted to metrictree/group, in order. */
+	final List<JsonObject> metricTreeRequests = java.util.Collections.synchronizedList(new ArrayList<JsonObject>());
 
 	public static void main(String[] args) throws Exception {
 		MonitoringServer server = start(Path.of(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 8090,
@@ -343,9 +345,10 @@ public class MonitoringServer {
 		return JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/derived.json"))).getAsJsonObject();
 	}
 
-	/** POST metrictree/group {tr, …}: {"tr", "group":[{"mgId","mg","metric":[{"metricId","metric"}]}]} of the series and derived metrics. */
+	/** POST metrictree/group {tr, …}, kept in metricTreeRequests: {"tr", "group":[{"mgId","mg","metric":[{"metricId","metric"}]}]} of the series and derived metrics. */
 	String metricTreeGroup(Map<String, String> q, String body) throws Exception {
-		String tr = JsonParser.parseString(body).getAsJsonObject().get("tr").getAsString();
+		metricTreeRequests.add(JsonParser.parseString(body).getAsJsonObject());
+		String tr = metricTreeRequests.get(metricTreeRequests.size() - 1).get("tr").getAsString();
 		if (!metrics.getAsJsonObject("testRuns").has(tr))
 			throw new IllegalArgumentException("unknown test run " + tr);
 		LinkedHashMap<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
