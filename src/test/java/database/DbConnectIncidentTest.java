@@ -57,6 +57,8 @@ class DbConnectIncidentTest {
   @BeforeAll
   static void setUp() throws Exception {
     new db.Constants("aiopsdb", "postgres", "");
+    Constants.dbName = "aiopsdb";
+    Constants.userName = "postgres";
     clean();
     ExecuteQuery.writeIncidents(new ArrayList<>(Arrays.asList(
         incident(P + "A", "2031-01-01 10:00:00", P + "Tier|$8", "h1", 1),

@@ -39,6 +39,8 @@ class DbConnectKnowledgeTest {
   @BeforeAll
   static void setUp() throws Exception {
     new db.Constants("aiopsdb", "postgres", "");
+    Constants.dbName = "aiopsdb";
+    Constants.userName = "postgres";
     clean();
   }
 

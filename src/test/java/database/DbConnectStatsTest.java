@@ -51,6 +51,8 @@ class DbConnectStatsTest {
   @BeforeAll
   static void setUp() throws Exception {
     new db.Constants("aiopsdb", "postgres", "");
+    Constants.dbName = "aiopsdb";
+    Constants.userName = "postgres";
     clean();
     server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
     ip = "127.0.0.1:" + server.httpPort();

@@ -104,12 +104,8 @@ public class DbConnect {
     this.apiName = apiName;
   }
 
-  /**
-   * database.MakeConnection comes into the build with ServiceController (database.Utils names
-   * it). Constants.init hands the same pool and credentials to db.psql.MakeConnection.
-   */
   private Connection getConnection() throws SQLException {
-    return db.psql.MakeConnection.getDbConnection();
+    return MakeConnection.getDbConnection();
   }
 
   //======================================================= helpers =======================================================//
