@@ -50,4 +50,17 @@ fi
 # mail and debug replay read as <workDir>/config/
 mkdir -p work && ln -sfn ../config work/config
 
+# REST API (002): its host's details, read through webapps/aiopsWeb/hostWebInf.conf; workDir is this
+# checkout as an absolute path, since the mail's chart pages load config/'s scripts by that path
+mkdir -p webapps/aiopsWeb/config/sysConfig
+cat > webapps/aiopsWeb/config/sysConfig/hostDetails.conf <<EOF
+hostName=127.0.0.1
+dbName=aiopsdb
+dbUserName=postgres
+dbPassWord=postgres
+tomcatPort=8080
+protocol=http
+workDir=$PWD
+EOF
+
 echo "setup: PostgreSQL $version running, database aiopsdb ready"
