@@ -111,9 +111,8 @@ public class DbConnect {
   //======================================================= helpers =======================================================//
 
   /**
-   * A setting of the API's config, database.Constants, as Constants.init() read it. That class
-   * comes into the build with ServiceController, which needs this one first, so it is looked up by
-   * name; until it is there, the given value stands.
+   * A setting of the API's config, database.Constants, as Constants.init() read it; the given
+   * value stands while the setting is unset (null).
    */
   @SuppressWarnings("unchecked")
   private static <T> T setting(String name, T otherwise) {
