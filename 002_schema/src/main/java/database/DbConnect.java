@@ -104,20 +104,15 @@ public class DbConnect {
     this.apiName = apiName;
   }
 
-  /**
-   * database.MakeConnection comes into the build with ServiceController (database.Utils names
-   * it). Constants.init hands the same pool and credentials to db.psql.MakeConnection.
-   */
   private Connection getConnection() throws SQLException {
-    return db.psql.MakeConnection.getDbConnection();
+    return MakeConnection.getDbConnection();
   }
 
   //======================================================= helpers =======================================================//
 
   /**
-   * A setting of the API's config, database.Constants, as Constants.init() read it. That class
-   * comes into the build with ServiceController, which needs this one first, so it is looked up by
-   * name; until it is there, the given value stands.
+   * A setting of the API's config, database.Constants, as Constants.init() read it; the given
+   * value stands while the setting is unset (null).
    */
   @SuppressWarnings("unchecked")
   private static <T> T setting(String name, T otherwise) {
