@@ -3,12 +3,14 @@
  * to. It answers from the data files under stubs/data/monitoring/ and from the request: the
  * series of the asked group and graph, whose vectors match the asked pattern, inside the asked
  * time window; the alerts of the asked time window; group and graph names, ids and hierarchy
- * levels. Chat and ticketing webhooks (/hooks) record what is posted. The dashboard's login and
+ * levels. The pruning service of the RCA's roots (/pruning/predict) keeps the roots it is sent that
+ * are nodes of the sent graph. Chat and ticketing webhooks (/hooks) record what is posted. The dashboard's login and
  * RCA pages (dashboard.html) log in the users of dashboard.json and draw an incident's RCA graph of
- * that file with its anomalous metrics' samples. The session server's auto-analysis report (any
- * path ending in /rest/webapi/auto-analysis) is a PDF made from the request and the page's
- * samples. HTTP on one port and HTTPS (key from
- * stubs/data/monitoring.jks, made by setup.sh) on another, both on 127.0.0.1.
+ * that file with its anomalous metrics' samples. HTTP on one port and HTTPS (key from
+ * stubs/data/monitoring.jks, made by setup.sh) on another, both on 127.0.0.1. The metric tree lists
+ * the groups and metrics of a known test run; the derived-metric expressions and the data centres
+ * of session/pre come from derived.json. The session server's auto-analysis report (any path
+ * ending in /rest/webapi/auto-analysis) is a PDF made from the request and the page's samples.
  *
  *   java stubs.MonitoringServer [dataDir] [httpPort] [httpsPort]     (defaults: stubs/data 8090 8443)
  */
@@ -59,6 +61,8 @@ public class MonitoringServer {
 	final List<JsonObject> hooks = Collections.synchronizedList(new ArrayList<JsonObject>());
 	final HttpServer http;
 	final HttpsServer https;
+	/** The bodies posted to metrictree/group, in order. */
+	public final List<JsonObject> metricTreeRequests = Collections.synchronizedList(new ArrayList<JsonObject>());
 
 	public static void main(String[] args) throws Exception {
 		MonitoringServer server = start(Path.of(args.length > 0 ? args[0] : "stubs/data"), args.length > 1 ? Integer.parseInt(args[1]) : 8090,
@@ -91,10 +95,16 @@ public class MonitoringServer {
 		route("/UnifiedDashboard/", "text/html", (q, body) -> Files.readString(dataDir.resolve("monitoring/dashboard.html")));
 		route("/UnifiedDashboard/login", this::dashboardLogin);
 		route("/UnifiedDashboard/rca", this::dashboardRca);
+		for (String node : new String[] { "", "/node/ALL" }) {
+			route(node + "/DashboardServer/v2/web/metrictree/group", this::metricTreeGroup);
+			route(node + "/DashboardServer/v2/web/dashboard/getDerivedExp", this::derivedExp);
+		}
+		route("/DashboardServer/v2/web/session/pre", (q, body) -> derived().get("sessionPre").toString());
 		route("/DashboardServer/web/exception/groupData", this::exceptionGroupData);
 		route("/DashboardServer/web/exception/report", this::exceptionReport);
 		route("/DashboardServer/web/hotspot/data", this::hotspotData);
 		route("/DashboardServer/web/hotspot/stackTrace", this::hotspotStackTrace);
+		route("/pruning/predict", this::pruning);
 		HttpHandler report = handler("application/pdf", this::autoAnalysisReport);
 		HttpHandler other = exchange -> {
 			if (exchange.getRequestURI().getPath().endsWith("/rest/webapi/auto-analysis"))
@@ -459,6 +469,25 @@ public class MonitoringServer {
 		return group(q.get("groupId")).toString();
 	}
 
+	/**
+	 * POST of the pruning request {incident, rootcause ("A, B"), allnode (the RCA graph, {"data":{key:{group, graph, ..}}}), ip}:
+	 * {"Prediction":"A,B"}, the roots that are "group:graph" of a node of the graph, in the order sent.
+	 */
+	String pruning(Map<String, String> q, String body) throws Exception {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		JsonObject nodes = JsonParser.parseString(req.get("allnode").getAsString()).getAsJsonObject().getAsJsonObject("data");
+		List<String> kept = new ArrayList<String>();
+		for (String root : req.get("rootcause").getAsString().split(","))
+			for (Map.Entry<String, JsonElement> node : nodes.entrySet()) {
+				JsonObject n = node.getValue().getAsJsonObject();
+				if (n.get("group").getAsString().concat(":").concat(n.get("graph").getAsString()).equals(root.trim()) && !kept.contains(root.trim()))
+					kept.add(root.trim());
+			}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("Prediction", String.join(",", kept));
+		return answer.toString();
+	}
+
 	/** POST /hooks?service=: records the posted JSON; GET /hooks: what was posted so far. */
 	String hook(Map<String, String> q, String body) throws Exception {
 		if (body.isEmpty())
@@ -511,6 +540,104 @@ public class MonitoringServer {
 		answer.add("graph", incident.get("graph"));
 		answer.add("series", series);
 		return answer.toString();
+	}
+
+	JsonObject derived() throws Exception {
+		return JsonParser.parseString(Files.readString(dataDir.resolve("monitoring/derived.json"))).getAsJsonObject();
+	}
+
+	/** POST metrictree/group {tr, …}, kept in metricTreeRequests: {"tr", "group":[{"mgId","mg","metric":[{"metricId","metric"}]}]} of the series and derived metrics. */
+	String metricTreeGroup(Map<String, String> q, String body) throws Exception {
+		metricTreeRequests.add(JsonParser.parseString(body).getAsJsonObject());
+		String tr = metricTreeRequests.get(metricTreeRequests.size() - 1).get("tr").getAsString();
+		if (!metrics.getAsJsonObject("testRuns").has(tr))
+			throw new IllegalArgumentException("unknown test run " + tr);
+		LinkedHashMap<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
+		List<String> seen = new ArrayList<String>();
+		for (JsonElement e : metrics.getAsJsonArray("series")) {
+			JsonObject s = e.getAsJsonObject();
+			addMetric(groups, seen, s.get("groupId").getAsInt(), s.get("group").getAsString(), s.get("graphId").getAsInt(), s.get("graph").getAsString());
+		}
+		for (JsonElement e : derived().getAsJsonArray("derivedMetrics")) {
+			JsonObject d = e.getAsJsonObject();
+			addMetric(groups, seen, d.get("mgId").getAsInt(), d.get("mg").getAsString(), d.get("metricId").getAsInt(), d.get("metric").getAsString());
+		}
+		JsonArray group = new JsonArray();
+		groups.values().forEach(group::add);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("tr", Integer.parseInt(tr));
+		answer.add("group", group);
+		return answer.toString();
+	}
+
+	static void addMetric(LinkedHashMap<String, JsonObject> groups, List<String> seen, int mgId, String mg, int metricId, String metricName) {
+		if (seen.contains(mgId + "_" + metricId))
+			return;
+		seen.add(mgId + "_" + metricId);
+		JsonObject g = groups.computeIfAbsent(String.valueOf(mgId), k -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("mgId", mgId);
+			o.addProperty("mg", mg);
+			o.add("metric", new JsonArray());
+			return o;
+		});
+		JsonObject metric = new JsonObject();
+		metric.addProperty("metricId", metricId);
+		metric.addProperty("metric", metricName);
+		g.getAsJsonArray("metric").add(metric);
+	}
+
+	/**
+	 * POST getDerivedExp {metricGroupId, metricId, …}: {"rsTime", "metricExpression":[{"variable":[{"gCtx":[{measure, subject}]}]}]}
+	 * of that derived metric, each variable's measure named after its series.
+	 */
+	String derivedExp(Map<String, String> q, String body) throws Exception {
+		long start = System.currentTimeMillis();
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		for (JsonElement e : derived().getAsJsonArray("derivedMetrics")) {
+			JsonObject d = e.getAsJsonObject();
+			if (!d.get("mgId").getAsString().equals(req.get("metricGroupId").getAsString()) || d.get("metricId").getAsInt() != req.get("metricId").getAsInt())
+				continue;
+			JsonArray variables = new JsonArray();
+			for (JsonElement v : d.getAsJsonArray("variables")) {
+				JsonObject var = v.getAsJsonObject();
+				JsonObject measure = new JsonObject();
+				for (JsonElement s : metrics.getAsJsonArray("series"))
+					if (s.getAsJsonObject().get("groupId").equals(var.get("groupId")) && s.getAsJsonObject().get("graphId").equals(var.get("graphId"))) {
+						measure.add("mg", s.getAsJsonObject().get("group"));
+						measure.add("metric", s.getAsJsonObject().get("graph"));
+					}
+				if (!measure.has("mg"))
+					throw new IllegalArgumentException("no series of group " + var.get("groupId") + " graph " + var.get("graphId"));
+				measure.addProperty("mgId", var.get("groupId").getAsInt());
+				measure.addProperty("metricId", var.get("graphId").getAsInt());
+				measure.addProperty("mgType", "");
+				measure.addProperty("mgTypeId", -1);
+				JsonArray tags = new JsonArray();
+				for (JsonElement t : var.getAsJsonArray("tags")) {
+					JsonObject tag = t.getAsJsonObject().deepCopy();
+					tag.addProperty("mode", 1);
+					tags.add(tag);
+				}
+				JsonObject subject = new JsonObject();
+				subject.add("tags", tags);
+				JsonObject gCtx = new JsonObject();
+				gCtx.add("measure", measure);
+				gCtx.add("subject", subject);
+				JsonObject variable = new JsonObject();
+				variable.add("gCtx", new JsonArray());
+				variable.getAsJsonArray("gCtx").add(gCtx);
+				variables.add(variable);
+			}
+			JsonObject expression = new JsonObject();
+			expression.add("variable", variables);
+			JsonObject answer = new JsonObject();
+			answer.addProperty("rsTime", System.currentTimeMillis() - start);
+			answer.add("metricExpression", new JsonArray());
+			answer.getAsJsonArray("metricExpression").add(expression);
+			return answer.toString();
+		}
+		throw new IllegalArgumentException("no derived metric " + req.get("metricGroupId") + "_" + req.get("metricId"));
 	}
 
 	// ---- exception and hotspot reports that 001's plugins ask for, from monitoring/exceptions.json and hotspots.json ----
