@@ -441,7 +441,7 @@ class ServiceControllerHttpTest {
   @Test
   void exceptionStatsOfATierFromTheDashboard() throws Exception {
     JsonObject stats = put("getExceptionAndHotspotStats", "{'starttime':'11/23/21 10:00:00','endtime':'11/23/21 10:10:00',"
-        + "'testrun':'556677','tiername':'ts-order-service','servername':'pod-1','machineip':'127.0.0.1:" + monitoring.httpPort()
+        + "'testrun':'556677','tiername':'ts-order-service','servername':'pod-1','machineip':'127.0.0.1:" + monitoring.httpsPort()
         + "','useExcp':true}").getAsJsonObject();
     assertEquals(Set.of("ts-order-service>pod-1"), stats.getAsJsonObject("exception_details").keySet());
   }

@@ -4181,14 +4181,15 @@ public class ExecuteQuery {
 		String sql = ""; 
 		try {
 			if(isUseExcp) {
-				sql = "select expresponsejson from ExceptionAndHotspotStats where incidentid = ? and tier = ?";
+				sql = "select expresponsejson from ExceptionAndHotspotStats where incidentid = ? and tier = ? and flag = ?";
 			} else {
-				sql = "select threadresponsejson from ExceptionAndHotspotStats where incidentid = ? and tier = ?";
+				sql = "select threadresponsejson from ExceptionAndHotspotStats where incidentid = ? and tier = ? and flag = ?";
 			}
 			connect = MakeConnection.getDbConnection();
 			preparedStatement = connect.prepareStatement(sql);
 			preparedStatement.setString(1, incidentid);
 			preparedStatement.setString(2, tier);
+			preparedStatement.setInt(3, isUseExcp ? 1 : 2);
 			rs = preparedStatement.executeQuery();
 			try {
 				// When several rows match, the last row read wins.

@@ -55,7 +55,7 @@ public class Plugin {
 
         Constants constants = new Constants();
 
-        String URL = constants.sysConfig.get("protocol") + "://" + constants.pluginconfig.get("getExceptionAndHotspotStats").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort"));
+        String URL = constants.pluginconfig.getOrDefault("protocol", constants.sysConfig.get("protocol")) + "://" + constants.pluginconfig.get("getExceptionAndHotspotStats").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort"));
         responseJson = Connection.sendhttpPutrequest(URL, excpRequestJson, constants.systemProxy, Constants.connectionTimeoutinmillis);
         // The aggregate is stored before the presence check, so it is cached even when the
         // exception is absent from it.
@@ -144,7 +144,7 @@ public class Plugin {
       String expid = jarr.get(0).getAsJsonObject().get("exceptionclassid").getAsString();
       String throwingclassid = jarr.get(0).getAsJsonObject().get("exceptionthrowingclassid").getAsString();
       String throwingmethodid = jarr.get(0).getAsJsonObject().get("exceptionthrowingmethodid").getAsString();
-      String URL = constants.sysConfig.get("protocol") + "://" + constants.pluginconfig.get("getExceptionStatsSummary").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort")).replace("<TestRun>", testrun).replace("<machineIP>", ip).replace("<tiername>", tiername).replace("<servername>", servername).replace("<ExceptionName>", exceptionname).replace("<exceptionClassId>", expid).replace("<throwingMethodId>", throwingmethodid).replace("<throwingClassId>", throwingclassid).replace("<Starttime>", str_starttime).replace("<Endtime>", str_endtime);
+      String URL = constants.pluginconfig.getOrDefault("protocol", constants.sysConfig.get("protocol")) + "://" + constants.pluginconfig.get("getExceptionStatsSummary").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort")).replace("<TestRun>", testrun).replace("<machineIP>", ip).replace("<tiername>", tiername).replace("<servername>", servername).replace("<ExceptionName>", exceptionname).replace("<exceptionClassId>", expid).replace("<throwingMethodId>", throwingmethodid).replace("<throwingClassId>", throwingclassid).replace("<Starttime>", str_starttime).replace("<Endtime>", str_endtime);
       response = OkhttpConnections.sendGetRequest(URL, Constants.connectionTimeoutinmillis, 0, 0, constants.systemProxy);
     } catch (Exception e) {
       e.printStackTrace();
@@ -260,11 +260,11 @@ public class Plugin {
     int indb = ExecuteQuery.checkAggregateDataindb(incidentid, tier, false);
     logger.info("hotspot data already present in db");
     if (indb == 0) {
-      hotRequestJson = createRequestBody(startTime, endTime, ip, tier, server, true, testrun);
+      hotRequestJson = createRequestBody(startTime, endTime, ip, tier, server, false, testrun);
       try {
-        String URL = constants.sysConfig.get("protocol") + "://" + constants.pluginconfig.get("getExceptionAndHotspotStats").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort"));
+        String URL = constants.pluginconfig.getOrDefault("protocol", constants.sysConfig.get("protocol")) + "://" + constants.pluginconfig.get("getExceptionAndHotspotStats").replace("<IP>", Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort"));
         responseJson = Connection.sendhttpPutrequest(URL, hotRequestJson, constants.systemProxy, Constants.connectionTimeoutinmillis);
-        ExecuteQuery.storeAggregateDataindb(incidentid, tier, server, responseJson, "", hotRequestJson, false);
+        ExecuteQuery.storeAggregateDataindb(incidentid, tier, server, "", responseJson, hotRequestJson, false);
         logger.info("incidentid: {}, tier: {}, server: {} hotspot data stored in db", incidentid, tier, server);
       } catch (Exception e) {
         e.printStackTrace();

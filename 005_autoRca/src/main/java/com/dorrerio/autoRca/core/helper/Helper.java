@@ -8,12 +8,14 @@ import com.dorrerio.autoRca.Integrations.ExcepHotspot.Plugin;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.knowledgebase.MetricCache;
 import com.dorrerio.autoRca.core.rca.Nearest;
+import com.dorrerio.autoRca.core.rca.ServerRca.Referencer;
 import com.dorrerio.autoRca.utility.AiopsException;
 import com.dorrerio.autoRca.utility.Alert_Data;
 import com.dorrerio.autoRca.utility.Cache;
 import com.dorrerio.autoRca.utility.CauserNode;
 import com.dorrerio.autoRca.utility.NodeGraphVal;
 import com.dorrerio.autoRca.utility.PeakMetric;
+import com.dorrerio.autoRca.utility.RcaNode;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -295,6 +297,29 @@ private static final Logger logger = LogManager.getLogger(Helper.class);
       logger.error("{}", e.getMessage());
     }
     return tiermetricData;
+  }
+
+  /**
+   * Stores the exception and hotspot details of the analysed incident's exception and hotspot
+   * stats nodes (Plugin, through the REST API) for its mail, over the window its metrics were read
+   * in. A server incident of a tier incident ("S1T1T...") stores them under the tier incident,
+   * which is the one mailed.
+   * @param referencer the analysed incident's graph, tier, server, node and test run
+   * @param incidentId Incident id
+   */
+  public static void dumpExceptionHotspotDetails(Referencer referencer, String incidentId) {
+    Plugin plugin = new Plugin();
+    long start = (long) (referencer.getStartTime() - Constants.backwardSkipTimeInminutes * 60 * 1000);
+    long end = (long) (referencer.getEndTime() + Constants.forwardSkipTimeInminutes * 60 * 1000);
+    String mailedId = plugin.getIncidentId(incidentId);
+    for (RcaNode node : referencer.getRcaNodeMapper().values()) {
+      int stats = plugin.checkExorHotSpot(node);
+      if (stats == 1) {
+        plugin.dumpExcpDetails(node, start, end, referencer.getIp(), referencer.getTestRun(), referencer.getTier(), referencer.getServer(), mailedId);
+      } else if (stats == 2) {
+        plugin.dumpHotSpotDetails(node, start, end, referencer.getIp(), referencer.getTestRun(), referencer.getTier(), referencer.getServer(), mailedId);
+      }
+    }
   }
 
   /**

@@ -403,6 +403,7 @@ public class RCA extends RCAProcess {
               Helper.getRootcause(processIncidentId, incidentdb, constants.integrationTierprefix);
             }
           }
+          Helper.dumpExceptionHotspotDetails(referencer, incidentId);
           chckGraphcache = Helper.writetoCache(incidentId);
           // Mail is sent only for ids starting with neither "S" nor "GB", only when no stored
           // alert still has rcaFlag 1, and only when anom is 1.
