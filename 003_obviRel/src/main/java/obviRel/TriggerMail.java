@@ -98,8 +98,10 @@ public class TriggerMail {
 		 long mailStartTime = System.currentTimeMillis();
 		 System.out.println("INCIDENT"+incidentmail+"||ArrayList<Alert>"+alertmail+"||server Level "+serverLevel+" ||TO"+to+"|| CC"+cc);
 		 // Passing true fetches the exception summary and passing false fetches the hotspot
-		 // summary. An empty string means no data, and the static map then keeps whatever value it
-		 // already had.
+		 // summary. An empty string means no data and an empty table. The maps are this call's own:
+		 // the mails of several incidents are built at the same time.
+		 HashMap<String, HashMap<String, ArrayList<SampleExceptionData>>> exception_details = new HashMap<>();
+		 HashMap<String, HashMap<String, ArrayList<Cav.ML.Utility.plugin.hotspot.hotspotDataEXApiResJson.SampleHotspotdata>>> hotspot_details = new HashMap<>();
 		 String data1 = ExecuteQuery.fetchAggregateDetails(incidentmail.getId(), incidentmail.getTier(), true);
 		 System.out.println(data1);
 		 if (!data1.equals("")) {
@@ -504,7 +506,7 @@ public class TriggerMail {
 				
 			}
 			
-			// The exception and hotspot tables are appended on every path, using the static maps
+			// The exception and hotspot tables are appended on every path, using the maps
 			// filled at the start of this call.
 			br = br.append(mk.makeExceptionTable(incidentTable, exception_details, table_limit, scriptPath, phantomPath, imgPath, htmlPathPhantom, incidentmail.getId(), htmlFilePath,mailConfigPath));
 			br = br.append(mk.makeHotspotTable(incidentTable, hotspot_details, table_limit, scriptPath, phantomPath, imgPath, htmlPathPhantom, incidentmail.getId(), htmlFilePath,mailConfigPath));

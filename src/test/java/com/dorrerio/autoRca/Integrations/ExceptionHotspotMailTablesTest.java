@@ -2,10 +2,13 @@ package com.dorrerio.autoRca.Integrations;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import Schema.StatsExceptionSummary;
+import Schema.StatsHotspotSummary;
 import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import controller.ApiServer;
 import db.psql.ExecuteQuery;
@@ -16,10 +19,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.stream.Stream;
-import obviRel.TriggerMail;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,7 +29,7 @@ import stubs.MonitoringServer;
 /**
  * The engine's exception and hotspot details of an incident through the REST API (ApiServer on a
  * free port) and the monitoring-server stand-in into the database, and the mail's tables built
- * from them. Rows: incident and alert ids starting with 1515, the metricinfo rows of the
+ * from them. Rows: incident and alert ids starting with 9915, the metricinfo rows of the
  * stand-in's node; mails are held back.
  */
 class ExceptionHotspotMailTablesTest {
@@ -80,8 +80,8 @@ class ExceptionHotspotMailTablesTest {
 
     static void cleanUp() throws Exception {
         for (String table : new String[] { "alert", "exceptionandhotspotstats", "exceptionstatssummary", "hotspotstatssummary", "analysissummary" })
-            sql("delete from " + table + " where incidentid like '1515%'");
-        sql("delete from incident where id like '1515%'");
+            sql("delete from " + table + " where incidentid like '9915%'");
+        sql("delete from incident where id like '9915%'");
         sql("delete from metricinfo where serverip = ?", node);
     }
 
@@ -94,24 +94,24 @@ class ExceptionHotspotMailTablesTest {
 
     @Test
     void engineStoresBothDetailsAndTheMailTablesShowThem() throws Exception {
-        String id = "1515000000000000001";
+        String id = "9915000000000000001";
         sql("insert into incident (id, status, incidenttype, starttime, endtime, server, tier, alertcount, anomalous, ip, version, rcastatus) values"
                 + " (?, 'ServerLevel', 'NA', '2021-11-23 10:04:00', '2021-11-23 10:05:00', 'pod-1', 'ts-order-service', 2, -2, ?, 'v2', 'Aborted')", id, node);
-        alert("1515001", id, "Thread Hotspot Stats_10251", "Hotspot Duration(sec)_1", "ts-order-service>pod-1>app", "2021-11-23 10:04:00", "15");
-        alert("1515002", id, "ND Exception Stats_10250", "Exceptions/sec_1", "ts-order-service>pod-1>java.sql.SQLTransientConnectionException",
+        alert("9915001", id, "Thread Hotspot Stats_10251", "Hotspot Duration(sec)_1", "ts-order-service>pod-1>app", "2021-11-23 10:04:00", "15");
+        alert("9915002", id, "ND Exception Stats_10250", "Exceptions/sec_1", "ts-order-service>pod-1>java.sql.SQLTransientConnectionException",
                 "2021-11-23 10:05:00", "9.4");
 
         new RCAProcess(Helper.getAlertforIncidentID(id), -1, id, (Constants) Helper.deepCopyv1(constants)).run();
 
         assertEquals(1, ExecuteQuery.checkindividualResponsefromDB(id, "ts-order-service", "pod-1", "java.sql.SQLTransientConnectionException", "", true));
-        // sendMail reads the stored statistics into the maps of its tables first; with no alerts it stops there
-        TriggerMail.exception_details = new HashMap<>();
-        TriggerMail.hotspot_details = new HashMap<>();
+        // the mail's tables, from the stored statistics as TriggerMail reads them
         Incident incident = ExecuteQuery.getIncident(id);
-        assertEquals("failed", new TriggerMail(work + "/").sendMail(incident, new ArrayList<>(), true, null, null, null, null, null, 0));
+        Gson gson = new Gson();
         String dir = work + "/";
-        String exceptions = new MakeHTML().makeExceptionTable(incident, TriggerMail.exception_details, 10, dir, dir, dir, dir, id, dir, dir).toString();
-        String hotspots = new MakeHTML().makeHotspotTable(incident, TriggerMail.hotspot_details, 10, dir, dir, dir, dir, id, dir, dir).toString();
+        String exceptions = new MakeHTML().makeExceptionTable(incident, gson.fromJson(ExecuteQuery.fetchAggregateDetails(id, "ts-order-service", true),
+                StatsExceptionSummary.class).getException_details(), 10, dir, dir, dir, dir, id, dir, dir).toString();
+        String hotspots = new MakeHTML().makeHotspotTable(incident, gson.fromJson(ExecuteQuery.fetchAggregateDetails(id, "ts-order-service", false),
+                StatsHotspotSummary.class).getHotspot_details(), 10, dir, dir, dir, dir, id, dir, dir).toString();
 
         // two occurrences of pod-1 in the analysed window, thrown by OrderDao.save through backend 1
         assertTrue(exceptions.contains(">java.sql.SQLTransientConnectionException</td><td style=\"padding:10px; width:72px\">com.shop.order.OrderDao</td>"

@@ -84,9 +84,11 @@ public class SendInfoToApi {
         HashSet<String> to = filter.getTo();
         HashSet<String> cc = filter.getCc();
 
-        // Send the mail
+        // Send the mail, one at a time: TriggerMail keeps the images of the mail it builds in static sets
         try {
-            tm.sendMail(incidentdb, alertsMailing, serverFlag, to, cc, metricMapCache, machineConfigMap, proxy, Constants.connectionTimeoutinmillis);
+            synchronized (TriggerMail.class) {
+                tm.sendMail(incidentdb, alertsMailing, serverFlag, to, cc, metricMapCache, machineConfigMap, proxy, Constants.connectionTimeoutinmillis);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
