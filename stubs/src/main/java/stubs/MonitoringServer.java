@@ -213,14 +213,13 @@ public class MonitoringServer {
 		boolean matches(String vector);
 	}
 
-	/** Subject tags in hierarchy order: mode 2 or "*" matches any level, otherwise the level's name. */
+	/** Subject tags in hierarchy order: the level's name, where "*" (mode 2, e.g. "Cart-*" or "*") stands for any text. */
 	static VectorMatch bySubject(JsonObject subject) {
 		List<String> levels = new ArrayList<String>();
 		if (subject != null && subject.has("tags"))
 			for (JsonElement tag : subject.getAsJsonArray("tags")) {
 				JsonObject t = tag.getAsJsonObject();
-				String value = t.has("value") ? t.get("value").getAsString() : "*";
-				levels.add(t.has("mode") && t.get("mode").getAsInt() == 2 ? "*" : value);
+				levels.add(t.has("value") ? t.get("value").getAsString() : "*");
 			}
 		return vector -> {
 			String[] parts = vector.split(">");

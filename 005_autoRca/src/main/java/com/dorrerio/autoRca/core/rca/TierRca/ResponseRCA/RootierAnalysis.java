@@ -111,7 +111,12 @@ public class RootierAnalysis {
         RooTieresult rootTier = candidate.getValue();
         RooTieresult result = new RooTieresult(rootTier.TR, rootTier.TXN, rootTier.vector, rootTier.alertVal, rootTier.anomalyIndex, incidentId, rootTier.refftime,
             alert.aId);
-        result.setRootServers(anomalousServers.get(candidate.getKey()));
+        // the root servers carry this analysis's incident id, which the mail looks up for their server-level RCA
+        HashSet<RooTieresult> rootServers = new HashSet<RooTieresult>();
+        for (RooTieresult server : anomalousServers.get(candidate.getKey())) {
+          rootServers.add(new RooTieresult(server.TR, server.TXN, server.vector, server.alertVal, server.anomalyIndex, incidentId, server.refftime, alert.aId));
+        }
+        result.setRootServers(rootServers);
         problematicOverallServers.put(candidate.getKey(), result);
       }
     }
@@ -159,7 +164,8 @@ public class RootierAnalysis {
         String.valueOf(refftime), testRun, ip, Constants.debugMode, constants.dcIpmapDebugmode, constants.usefetchApi, constants.dcIp, Constants.machineConfigMap,
         Constants.systemProxy, constants.alertInterface, grpGrphIdVecGraphVal, affectedNode, null);
     for (Map.Entry<String, ArrayList<SampleData>> vector : series.entrySet()) {
-      if (vector.getValue().isEmpty()) {
+      // the response-time series of a tier come for all its transactions (Business Transactions GroupBy BTs)
+      if (vector.getValue().isEmpty() || !vector.getKey().endsWith(">" + tierTxn[1])) {
         continue;
       }
       int index = Helper.getNearestAnomalyIndex(vector.getValue(), refftime, alert.getId(), vector.getKey(), ip, cutOffTime, constants, grpGrphIdVecGraphVal, affectedNode);
