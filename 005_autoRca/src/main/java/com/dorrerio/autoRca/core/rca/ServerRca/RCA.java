@@ -236,11 +236,17 @@ public class RCA extends RCAProcess {
 
     referencer.root.setExplored(true);
 
-    // This is never set to true in this method, so the block at line 204 always runs.
+    // A node of an integration point configured in iprcaconfig is analysed beyond its server. An
+    // HTTP integration point with response-time alerts may convert the incident to tier level
+    // instead; the referencer is then cleared and nothing below runs.
     boolean incidentConverted = false;
+    for (RcaNode node : new ArrayList<RcaNode>(referencer.rcaNodeMapper.values())) {
+      incidentConverted = incidentConverted || checkForIPRCA(referencer, incidentId, alerts, incidentdb, integrationEntriesMap, Rca_startTime,
+          iprcaCauser(referencer, constants, node), node, grpGrphIdVecGraphVal, affectedNode);
+    }
 
     List <RcaNodeDTO> rcaNodeDTOList = new ArrayList<>();
-    if (referencer.root.getCausers().size() > 0) {
+    if (!incidentConverted && referencer.root.getCausers().size() > 0) {
       //Put the causers of root node which are having max causal chance recursively into a list
       rcaNodeDTOList = setProbableRootCauseBasedOnCausalChance(referencer);
     } else {

@@ -525,7 +525,7 @@ public String IP_RCA(PeakMetric integrationPointEntry, String IncidentId, Incide
 	public void  insertAlertsInDB(ArrayList<Alert_Data> alerts, String incidentId, String tempMachineId){
 		for(Alert_Data alert_data : alerts){
 			ArrayList<Alert> alertList = new ArrayList<Alert>();
-			Alert a = new Alert(alert_data.aId, alert_data.Alert_Type, alert_data.Status, alert_data.Tier, alert_data.vName, alert_data.getGroId(), alert_data.getGraId(), alert_data.Severity.toString(), alert_data.pSev.toString(), TimeMorpher.millisToDate(alert_data.Alert_time, Constants.psqlInputFormat), incidentId, alert_data.Alert_Value, alert_data.Threshold, alert_data.Alert_Message, alert_data.tierIncidentId, alert_data.rName, tempMachineId, Constants.rcaVersion, Integer.parseInt(alert_data.anomalous), alert_data.rcaFlag, alert_data.report );
+			Alert a = new Alert(alert_data.aId, alert_data.Alert_Type, alert_data.Status, alert_data.Tier, alert_data.vName, alert_data.getGroId(), alert_data.getGraId(), alert_data.Severity.toString(), alert_data.pSev.toString(), TimeMorpher.millisToDate(alert_data.Alert_time, Constants.psqlInputFormat), incidentId, alert_data.Alert_Value, alert_data.Threshold, alert_data.Alert_Message, alert_data.tierIncidentId, alert_data.rName, alert_data.Ip, Constants.rcaVersion, Integer.parseInt(alert_data.anomalous), alert_data.rcaFlag, alert_data.report );
 			alertList.add(a);
 			try
 			{
