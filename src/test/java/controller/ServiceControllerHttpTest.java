@@ -154,7 +154,7 @@ class ServiceControllerHttpTest {
   static void cleanUp() throws Exception {
     for (String delete : new String[] { "delete from incident where id like 'I14%' or id in ('T9014000000000000001', '9014000000000000002')",
         "delete from alert where id like 'I14%' or id like '9014-%'",
-        "delete from priorityincidentids where incidentid like 'I14%'", "delete from manual_smc where metricaid like '914%'",
+        "delete from priorityincidentids where incidentid like 'I14%'", "delete from manual_smc where metricaid like '914%' or metricaid like '915%'",
         "delete from txnlist where tier like 'I14%'", "delete from filter where pattern like 'I14%'",
         "delete from email_filter where pattern like 'I14%'", "delete from manualthreshold where topology like 'I14%'",
         "delete from pageidmodels where pageid in (1461, 1462)", "delete from processingstatus where nvsessionid = " + SESSION,
