@@ -97,8 +97,8 @@ class ExceptionHotspotMailTablesTest {
         String id = "9915000000000000001";
         sql("insert into incident (id, status, incidenttype, starttime, endtime, server, tier, alertcount, anomalous, ip, version, rcastatus) values"
                 + " (?, 'ServerLevel', 'NA', '2021-11-23 10:04:00', '2021-11-23 10:05:00', 'pod-1', 'ts-order-service', 2, -2, ?, 'v2', 'Aborted')", id, node);
-        alert("9915001", id, "Thread Hotspot Stats_10251", "Hotspot Duration(sec)_1", "ts-order-service>pod-1>app", "2021-11-23 10:04:00", "15");
-        alert("9915002", id, "ND Exception Stats_10250", "Exceptions/sec_1", "ts-order-service>pod-1>java.sql.SQLTransientConnectionException",
+        alert("9915001", id, "Thread Hotspot Stats_10253", "Hotspot Duration(sec)_1", "ts-order-service>pod-1>app", "2021-11-23 10:04:00", "15");
+        alert("9915002", id, "ND Exception Stats_10252", "Exceptions/sec_1", "ts-order-service>pod-1>java.sql.SQLTransientConnectionException",
                 "2021-11-23 10:05:00", "9.4");
 
         new RCAProcess(Helper.getAlertforIncidentID(id), -1, id, (Constants) Helper.deepCopyv1(constants)).run();
