@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Schema.StatsExceptionSummary;
 import Schema.StatsHotspotSummary;
-import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
+import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
@@ -14,12 +14,10 @@ import controller.ApiServer;
 import db.psql.ExecuteQuery;
 import db.schema.Incident;
 import elneVan.MakeHTML;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,19 +45,7 @@ class ExceptionHotspotMailTablesTest {
         node = "127.0.0.1:" + monitoring.httpsPort();
         database.Constants.init();
         api = ApiServer.start("127.0.0.1:0");
-        Path config = work.resolve("config");
-        for (String folder : new String[] { "sysConfig", "rcaConfig" })
-            try (Stream<Path> files = Files.list(Path.of("config", folder))) {
-                Files.createDirectories(config.resolve(folder));
-                for (Path f : (Iterable<Path>) files::iterator)
-                    Files.writeString(config.resolve(folder).resolve(f.getFileName()), Files.readString(f).replace("127.0.0.1:8443", node)
-                            .replace("tomcatPort=8443", "tomcatPort=" + monitoring.httpsPort()).replace("127.0.0.1:8090", "127.0.0.1:" + monitoring.httpPort())
-                            .replace("127.0.0.1:8080", "127.0.0.1:" + api.getAddress().getPort()).replace("workDir=work", "workDir=" + work));
-            }
-        constants = new Constants();
-        constants.init(config + "/", node);
-        Constants.mailFrequencyMin = 1e6;
-        MailTriggerThread.lastMailTime = System.currentTimeMillis();
+        constants = TestConfig.init(work, monitoring, api.getAddress().getPort(), "sysConfig", "rcaConfig");
         cleanUp();
     }
 

@@ -3,7 +3,7 @@ package com.dorrerio.autoRca.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Cav.ML.Utility.TimeMorpher;
-import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
+import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.Integrations.RestServices.Service;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
@@ -14,14 +14,12 @@ import com.dorrerio.autoRca.utility.Alert_Data;
 import com.dorrerio.autoRca.utility.RetrivealertTSDB;
 import db.psql.ExecuteQuery;
 import db.schema.Incident;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,19 +48,7 @@ class AutoRcaEngineTest {
     static void start() throws Exception {
         server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
         node = "127.0.0.1:" + server.httpsPort();
-        Path config = work.resolve("config");
-        for (String folder : new String[] { "sysConfig", "rcaConfig", "extensionsConfig" })
-            try (Stream<Path> files = Files.list(Path.of("config", folder))) {
-                Files.createDirectories(config.resolve(folder));
-                for (Path f : (Iterable<Path>) files::iterator)
-                    Files.writeString(config.resolve(folder).resolve(f.getFileName()), Files.readString(f).replace("127.0.0.1:8443", node)
-                            .replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort()).replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort())
-                            .replace("workDir=work", "workDir=" + work));
-            }
-        constants = new Constants();
-        constants.init(config + "/", node);
-        Constants.mailFrequencyMin = 1e6;
-        MailTriggerThread.lastMailTime = System.currentTimeMillis();
+        constants = TestConfig.init(work, server, 8080, "sysConfig", "rcaConfig", "extensionsConfig");
         cleanUp();
         sql("insert into manual_smc values ('10242_3', '10243_1', 'IntegrationPoint Stats_Avg. Response time(ms)', 'Container Stats_CPU Utilization(%)', 0, 90, 0, 0)");
     }

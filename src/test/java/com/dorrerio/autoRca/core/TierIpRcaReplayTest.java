@@ -3,7 +3,7 @@ package com.dorrerio.autoRca.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Cav.ML.Utility.TimeMorpher;
-import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
+import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
@@ -52,18 +52,7 @@ class TierIpRcaReplayTest {
         server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
         node = "127.0.0.1:" + server.httpsPort();
         config = work.resolve("config");
-        for (String folder : new String[] { "sysConfig", "rcaConfig" })
-            try (Stream<Path> files = Files.list(Path.of("config", folder))) {
-                Files.createDirectories(config.resolve(folder));
-                for (Path f : (Iterable<Path>) files::iterator)
-                    Files.writeString(config.resolve(folder).resolve(f.getFileName()), Files.readString(f).replace("127.0.0.1:8443", node)
-                            .replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort()).replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort())
-                            .replace("workDir=work", "workDir=" + work));
-            }
-        constants = new Constants();
-        constants.init(config + "/", node);
-        Constants.mailFrequencyMin = 1e6;
-        MailTriggerThread.lastMailTime = System.currentTimeMillis();
+        constants = TestConfig.init(work, server, 8080, "sysConfig", "rcaConfig");
         cleanUp();
         sql("insert into txnflowgraph (tier, txn, graph, tierip, time) values ('Shop-*', 'Checkout', 'Shop-*#@#Checkout->Cart-*#@#Checkout,Cart-*#@#Checkout->Stock-*#@#Checkout', ?, '2021-11-23 14:00:00')",
             "Shop-*=" + node);

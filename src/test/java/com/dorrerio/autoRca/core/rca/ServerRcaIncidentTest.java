@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Cav.ML.Utility.TimeMorpher;
 import Cav.ML.Utility.fetch.resJson.SampleData;
-import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
+import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.utility.NodeGraphVal;
 import db.psql.ExecuteQuery;
 import db.schema.Incident;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -19,7 +18,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,19 +43,7 @@ class ServerRcaIncidentTest {
     static void start() throws Exception {
         server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
         node = "127.0.0.1:" + server.httpsPort();
-        Path config = work.resolve("config");
-        for (String folder : new String[] { "sysConfig", "rcaConfig" })
-            try (Stream<Path> files = Files.list(Path.of("config", folder))) {
-                Files.createDirectories(config.resolve(folder));
-                for (Path f : (Iterable<Path>) files::iterator)
-                    Files.writeString(config.resolve(folder).resolve(f.getFileName()), Files.readString(f).replace("127.0.0.1:8443", node)
-                            .replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort()).replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort())
-                            .replace("workDir=work", "workDir=" + work));
-            }
-        constants = new Constants();
-        constants.init(config + "/", node);
-        Constants.mailFrequencyMin = 1e6;
-        MailTriggerThread.lastMailTime = System.currentTimeMillis();
+        constants = TestConfig.init(work, server, 8080, "sysConfig", "rcaConfig");
         cleanUp();
         sql("insert into manual_smc values ('10242_3', '10243_1', 'IntegrationPoint Stats_Avg. Response time(ms)', 'Container Stats_CPU Utilization(%)', 0, 88, 0, 0)");
     }
