@@ -177,7 +177,7 @@ public class MonitoringServer {
 		return query;
 	}
 
-	static SSLContext sslContext(Path keystore) throws Exception {
+	public static SSLContext sslContext(Path keystore) throws Exception {
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (FileInputStream in = new FileInputStream(keystore.toFile())) {
 			ks.load(in, "changeit".toCharArray());

@@ -1,9 +1,11 @@
 /*
  * Helpers shared by the log-analysis stand-ins (not a host itself): start an HTTP or HTTPS server
- * on 127.0.0.1, read a request, answer JSON. HTTPS uses a self-signed key that keytool makes once
- * in the temp folder.
+ * on 127.0.0.1, read a request, answer JSON. HTTPS uses the monitoring-server stand-in's key
+ * (stubs/data/monitoring.jks, made by setup.sh).
  */
 package stubs.loganalysis;
+
+import stubs.MonitoringServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -13,24 +15,19 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.security.KeyStore;
+import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class HostSupport {
 
-    private static final String STORE_PASSWORD = "standin";
     private static SSLContext sslContext;
 
     /** A request handler that may throw: the exception becomes a 500 answer. */
@@ -64,28 +61,8 @@ public class HostSupport {
     }
 
     private static synchronized SSLContext sslContext() throws Exception {
-        if (sslContext == null) {
-            File store = new File(System.getProperty("java.io.tmpdir"), "loganalysis-standin.p12");
-            if (!store.exists()) {
-                File part = File.createTempFile("loganalysis-standin", ".p12");
-                part.delete();
-                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
-                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                        "-storetype", "PKCS12", "-keystore", part.getPath(), "-storepass", STORE_PASSWORD).inheritIO().start();
-                if (keytool.waitFor() != 0)
-                    throw new IOException("keytool failed");
-                Files.move(part.toPath(), store.toPath(), StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
-            }
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keyStore.load(in, STORE_PASSWORD.toCharArray());
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            sslContext = context;
-        }
+        if (sslContext == null)
+            sslContext = MonitoringServer.sslContext(Path.of("stubs/data/monitoring.jks"));
         return sslContext;
     }
 
