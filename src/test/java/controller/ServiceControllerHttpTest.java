@@ -369,15 +369,27 @@ class ServiceControllerHttpTest {
     assertEquals("I14-gui", monitoring.metricTreeRequests.get(monitoring.metricTreeRequests.size() - 1).get("clientId").getAsString());
   }
 
-  // J15
+  // J15: the form, sent back with one value changed, keeps every key of ConstantsFile.txt
   @Test
   void configFormShowsTheValuesAndUpdateRestartsTheEngine() throws Exception {
     JsonArray groups = get("getConfigFileData").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("fields");
     JsonObject rca = groups.asList().stream().map(JsonElement::getAsJsonObject).filter(g -> g.get("key").getAsString().equals("RCA"))
         .findFirst().orElseThrow();
     assertTrue(rca.toString().contains("\"key\":\"confidenceScore\",\"label\":\"Confidence score\""), rca.toString());
-    assertTrue(put("updateConfig", "{'RCA':{'fields':{'confidenceScore':'60','iprcaMapping':''}}}").getAsBoolean());
-    assertEquals(Set.of("confidenceScore=60", "iprcaMapping="), Set.copyOf(Files.readAllLines(work.resolve("config/rcaConfig/ConstantsFile.txt"))));
+    JsonObject form = new JsonObject();
+    for (JsonElement group : groups) {
+      JsonObject values = new JsonObject(), fields = new JsonObject();
+      group.getAsJsonObject().getAsJsonArray("fields").forEach(f -> values.add(f.getAsJsonObject().get("key").getAsString(), f.getAsJsonObject().get("value")));
+      fields.add("fields", values);
+      form.add(group.getAsJsonObject().get("key").getAsString(), fields);
+    }
+    form.getAsJsonObject("RCA").getAsJsonObject("fields").addProperty("confidenceScore", "60");
+    Path file = work.resolve("config/rcaConfig/ConstantsFile.txt");
+    Set<String> expected = new TreeSet<>(Files.readAllLines(file));
+    assertTrue(expected.remove("confidenceScore=50"));
+    expected.add("confidenceScore=60");
+    assertTrue(JsonParser.parseString(call("PUT", "updateConfig", form.toString())).getAsBoolean());
+    assertEquals(expected, new TreeSet<>(Files.readAllLines(file)));
     assertEquals("1", Files.readString(work.resolve("utility/bin/restarted")).trim());
     Files.copy(Path.of("config/rcaConfig/ConstantsFile.txt"), work.resolve("config/rcaConfig/ConstantsFile.txt"),
         java.nio.file.StandardCopyOption.REPLACE_EXISTING);
