@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
@@ -109,20 +110,6 @@ public class DbConnect {
   }
 
   //======================================================= helpers =======================================================//
-
-  /**
-   * A setting of the API's config, database.Constants, as Constants.init() read it; the given
-   * value stands while the setting is unset (null).
-   */
-  @SuppressWarnings("unchecked")
-  private static <T> T setting(String name, T otherwise) {
-    try {
-      Object value = Class.forName("database.Constants").getField(name).get(null);
-      return value == null ? otherwise : (T) value;
-    } catch (ReflectiveOperationException e) {
-      return otherwise;
-    }
-  }
 
   private void bind(Connection connect, PreparedStatement ps, Object... params) throws SQLException {
     for (int i = 0; i < params.length; i++) {
@@ -716,7 +703,7 @@ public class DbConnect {
   // The engine's causes of a metric above the configured confidence score, as "id_polarity_resource".
   public HashSet<String> getBackCorrMetricesIds(String groupGraphId) {
     return new HashSet<String>(
-        ExecuteQuery.getBackCorrMetricesIds(groupGraphId, setting("confidenceScore", 0)).keySet());
+        ExecuteQuery.getBackCorrMetricesIds(groupGraphId, Constants.confidenceScore).keySet());
   }
 
   /**
@@ -727,7 +714,7 @@ public class DbConnect {
     ArrayList<Metric> trees = new ArrayList<Metric>();
     for (String metricId : metricIds) {
       Metric tree = new Metric(metricId);
-      addCauses(tree, new HashSet<String>(List.of(metricId)), setting("confidenceScore", 0));
+      addCauses(tree, new HashSet<String>(List.of(metricId)), Constants.confidenceScore);
       tree.calculateCount();
       trees.add(tree);
     }
@@ -1037,12 +1024,12 @@ public class DbConnect {
   public LinkedHashMap<String, Outliers> findOutlier(OutlierReq request) {
     LinkedHashMap<String, Outliers> outliers = new LinkedHashMap<String, Outliers>();
     request.parseGraphData().forEach((vector, data) -> outliers.put(vector, new OutlierDetector().findOutliers(
-        setting("CheckGraphAPIURL", ""), setting("fetchAPIURL", ""), request.getServerip(), request.getGroupId(),
+        Objects.requireNonNullElse(Constants.CheckGraphAPIURL, ""), Objects.requireNonNullElse(Constants.fetchAPIURL, ""), request.getServerip(), request.getGroupId(),
         request.getGraphId(), request.getGroupName(), request.getGraphName(), vector, request.getTestRun(),
-        request.getStartDate(), request.getEndDate(), setting("tierLvlAggMode", ""), data, null,
+        request.getStartDate(), request.getEndDate(), Objects.requireNonNullElse(Constants.tierLvlAggMode, ""), data, null,
         request.getDupperFenceSupport(), request.getVupperFenceSupport(), request.getDataPerc(),
-        request.isApplytierlvlagg(), setting("fetchApiBool", false), setting("ndApiDateTimeFormat", ""),
-        setting("hostProxy", (Proxy) null), setting("connectionTimeoutMillis", 0), "", "", "")));
+        request.isApplytierlvlagg(), Constants.fetchApiBool, Objects.requireNonNullElse(Constants.ndApiDateTimeFormat, ""),
+        Constants.hostProxy, Constants.connectionTimeoutMillis, "", "", "")));
     return outliers;
   }
 
@@ -1057,7 +1044,7 @@ public class DbConnect {
    */
   public HashMap<String, Object> getCauseEffectMetric(String metricId, JSONObject request, JSONObject metricTree) {
     HashMap<String, Object> causeEffect = new HashMap<String, Object>();
-    int confidenceScore = setting("confidenceScore", 0);
+    int confidenceScore = Constants.confidenceScore;
     JSONObject subject = null;
     JSONArray metrics = request.optJSONArray("metric");
     for (int i = 0; metrics != null && i < metrics.length(); i++)
@@ -1249,7 +1236,7 @@ public class DbConnect {
   public ArrayList<String> getEventLogs(String serverIp, String timestamp) {
     ArrayList<String> lines = new ArrayList<String>();
     try {
-      File dir = new File(setting("eventLogDir", "logs" + File.separator + "EventLogs"));
+      File dir = new File(Objects.requireNonNullElse(Constants.eventLogDir, "logs" + File.separator + "EventLogs"));
       File log = new File(dir, serverIp + ".log");
       if (log.getParentFile().getCanonicalFile().equals(dir.getCanonicalFile()) && log.exists())
         for (String line : Files.readAllLines(log.toPath()))
@@ -1306,7 +1293,7 @@ public class DbConnect {
       try {
         CheckMetric.CallPlugin(request.getStarttime(), request.getEndtime(), request.getTestrun(),
             request.getTiername(), request.getServername(), request.getMachineip(), true, url,
-            setting("pluginTimeSub", 0));
+            Constants.pluginTimeSub);
         StatsExceptionSummary summary = new StatsExceptionSummary();
         summary.setException_details(ExceptionPlugin.getFirstExceptionAPIResponseData(request.getTiername(),
             new ArrayList<String>(Arrays.asList(request.getServername().split(",")))));
@@ -1323,7 +1310,7 @@ public class DbConnect {
       try {
         CheckMetric.CallPlugin(request.getStarttime(), request.getEndtime(), request.getTestrun(),
             request.getTiername(), request.getServername(), request.getMachineip(), false, url,
-            setting("pluginTimeSub", 0));
+            Constants.pluginTimeSub);
         StatsHotspotSummary summary = new StatsHotspotSummary();
         summary.setHotspot_details(HotspotPlugin.getFirstHotspotAPIResponse(request.getTiername(),
             new ArrayList<String>(Arrays.asList(request.getServername().split(",")))));
@@ -1435,8 +1422,8 @@ public class DbConnect {
 
   // Sends the request (GET, POST or PUT with RequestJson) through the API's proxy and gives back the answer.
   public String getJsonData(RequestMetaInfo request) {
-    Proxy proxy = setting("hostProxy", (Proxy) null);
-    Integer timeout = setting("connectionTimeoutMillis", 0);
+    Proxy proxy = Constants.hostProxy;
+    Integer timeout = Constants.connectionTimeoutMillis;
     try {
       switch (request.getMethod().toUpperCase()) {
       case "GET":
