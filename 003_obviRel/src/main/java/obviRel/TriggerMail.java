@@ -98,8 +98,9 @@ public class TriggerMail {
 		 long mailStartTime = System.currentTimeMillis();
 		 System.out.println("INCIDENT"+incidentmail+"||ArrayList<Alert>"+alertmail+"||server Level "+serverLevel+" ||TO"+to+"|| CC"+cc);
 		 // Passing true fetches the exception summary and passing false fetches the hotspot
-		 // summary. An empty string means no data and an empty table. The maps are this call's own:
-		 // the mails of several incidents are built at the same time.
+		 // summary. An empty string means no data and an empty table. The maps are this call's own, so
+		 // no earlier incident's rows get in; the engine builds one mail at a time, under its lock on
+		 // TriggerMail.class (005 SendInfoToApi).
 		 HashMap<String, HashMap<String, ArrayList<SampleExceptionData>>> exception_details = new HashMap<>();
 		 HashMap<String, HashMap<String, ArrayList<Cav.ML.Utility.plugin.hotspot.hotspotDataEXApiResJson.SampleHotspotdata>>> hotspot_details = new HashMap<>();
 		 String data1 = ExecuteQuery.fetchAggregateDetails(incidentmail.getId(), incidentmail.getTier(), true);

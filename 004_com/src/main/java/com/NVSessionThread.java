@@ -68,7 +68,7 @@ public class NVSessionThread implements Callable<Object> {
                     splunkData.getAndStoreLogs();
                 }
 
-                // Indexes 1 and 2 are read below. A shorter list throws into the catch.
+                // Indexes 0, 1 and 2 are read. A shorter list throws into the catch.
                 ArrayList<String> details=ExecuteQuery.getDetailsForPageID(pageID);
                 drain.deserialize(details.get(0));
 
