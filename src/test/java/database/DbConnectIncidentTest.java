@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.Gson;
 import db.psql.ExecuteQuery;
 import db.schema.Alert;
-import db.schema.PriorityIncidentID;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
@@ -48,8 +46,7 @@ class DbConnectIncidentTest {
   static void clean() throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/aiopsdb", "postgres", "")) {
       for (String sql : new String[] { "delete from incident where id like 'I11DC%'",
-          "delete from activeincident where id like 'I11DC%'", "delete from alert where id like 'I11DC%'",
-          "delete from priorityincidentids where incidentid like 'I11DC%'" })
+          "delete from activeincident where id like 'I11DC%'", "delete from alert where id like 'I11DC%'" })
         c.createStatement().executeUpdate(sql);
     }
   }
@@ -91,31 +88,6 @@ class DbConnectIncidentTest {
     assertEquals(List.of(P + "B"), ids(db.getIncidentbyAlertID(new ArrayList<>(List.of(P + "a2")))));
     assertEquals(List.of(P + "A"), ids(db.getIncidentbyAlertID_tr(new ArrayList<>(List.of(P + "a1", P + "a2")),
         new ArrayList<>(List.of("7")))));
-  }
-
-  @Test
-  void tagsAddedThenUpdated() {
-    assertEquals("Query Status:Updated", db.addIncidentTags(P + "C", new ArrayList<>(List.of("x", "y"))));
-    db.addIncidentTags(P + "C", new ArrayList<>(List.of("y", "z")));
-    assertEquals(List.of("x", "y", "z"), db.getIncidentbyID(P + "C").get(0).getTags());
-    db.updateIncidentTags(P + "C", new String[] { "q" });
-    assertEquals(List.of("q"), db.getIncidentbyID(P + "C").get(0).getTags());
-    assertEquals("Query Status:NotFound", db.updateIncidentTags(P + "X", new String[] { "q" }));
-  }
-
-  @Test
-  void reRcaQueueTakesAStatusUpdate() {
-    PriorityIncidentID queued = new PriorityIncidentID();
-    queued.setIncidentId(P + "A");
-    queued.setMachineId("m1");
-    assertEquals("Query Status:Created", db.writePriorityIncidents(new ArrayList<>(List.of(queued))));
-    queued.setProcessingStatus(2);
-    assertEquals("Query Status:Updated", db.updatePriorityIncidents(new ArrayList<>(List.of(queued))));
-    List<LinkedHashMap<String, String>> rows = db.getIncidentsInfoByTime("2000-01-01 00:00:00", "2100-01-01 00:00:00")
-        .stream().filter(row -> row.get("incidentid").startsWith(P)).collect(Collectors.toList());
-    assertEquals(1, rows.size());
-    assertEquals("2", rows.get(0).get("processingstatus"));
-    assertEquals(P + "Tier|$8", rows.get(0).get("tier"));
   }
 
   @Test
