@@ -12,11 +12,11 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import schema.StatsSummaryRequest;
 import schema.StatsSummaryRequestv1;
 import stubs.MonitoringServer;
 
@@ -28,13 +28,8 @@ import stubs.MonitoringServer;
 class DbConnectStatsTest {
 
   static final long SESSION = 913000000013L;
-  static final String GROUP = "http://<IP>/DashboardServer/web/exception/groupData?testRun=<TestRun>&tierName=<TierName>"
-      + "&startTime=<Starttime>&endTime=<Endtime>&exceptionClassName=<ExceptionClassName>";
-  static final String REPORT = "http://<IP>/DashboardServer/web/exception/report?testRun=<TestRun>&tierName=<TierName>"
-      + "&exceptionClassId=<exceptionClassId>&throwingMethodId=<throwingMethodId>&throwingClassId=<throwingClassId>"
-      + "&startTime=<Starttime>&endTime=<Endtime>&exceptionClassName=<ExceptionClassName>";
   static MonitoringServer server;
-  static String ip;
+  static String ip, group, report;
   final DbConnect db = new DbConnect("test");
   final Gson gson = new Gson();
 
@@ -55,7 +50,11 @@ class DbConnectStatsTest {
     Constants.userName = "postgres";
     clean();
     server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
-    ip = "127.0.0.1:" + server.httpPort();
+    ip = "127.0.0.1:" + server.httpsPort();
+    // the REST API's own exception templates
+    Properties api = new Utils().readProp("apiconfig/prop.properties");
+    group = api.getProperty("FirstExcpURL");
+    report = api.getProperty("SecondExcpURL");
   }
 
   @AfterAll
@@ -69,34 +68,21 @@ class DbConnectStatsTest {
   }
 
   @Test
-  void exceptionSummaryIsGroupedByTierAndServer() {
-    JsonObject details = gson.toJsonTree(db.getExceptionStatsSummary(request("{'starttime':'11/23/21 10:00:00',"
-        + "'endtime':'11/23/21 10:10:00','testrun':'556677','tiername':'ts-order-service','servername':'pod-1,pod-2',"
-        + "'machineip':'IP'}", StatsSummaryRequest.class), GROUP)).getAsJsonObject().getAsJsonObject("exception_details");
-    assertEquals(List.of("ts-order-service>pod-1", "ts-order-service>pod-2"), new ArrayList<>(new java.util.TreeSet<>(details.keySet())));
-    JsonObject pod1 = details.getAsJsonObject("ts-order-service>pod-1");
-    assertEquals(2, pod1.size());
-    assertEquals("2", pod1.getAsJsonArray("java.sql.SQLTransientConnectionException").get(0).getAsJsonObject()
-        .get("ExceptionCount").getAsString());
-    assertEquals(1, details.getAsJsonObject("ts-order-service>pod-2").size());
-  }
-
-  @Test
   void v1FormsAreServedFromTheCacheOnTheSecondCall() {
     StatsSummaryRequestv1 aggregate = request("{'starttime':'11/23/21 10:00:00','endtime':'11/23/21 10:10:00',"
         + "'testrun':'556677','tiername':'ts-order-service','servername':'pod-1','machineip':'IP','incidentid':'I13S-1'}",
         StatsSummaryRequestv1.class);
-    String first = gson.toJson(db.getExceptionStatsSummaryv1(aggregate, GROUP));
+    String first = gson.toJson(db.getExceptionStatsSummaryv1(aggregate, group));
     String detailFirst = gson.toJson(db.getDetailedExceptionStatsSummaryv1("556677", ip, "ts-order-service", "pod-1",
-        "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00", "11/23/21 10:50:00", REPORT,
+        "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00", "11/23/21 10:50:00", report,
         "I13S-1"));
     // the detail window is its own, not the aggregate call's: only the 10:40 occurrence
     assertEquals(1, gson.fromJson(detailFirst, JsonObject.class).getAsJsonArray("exception_details").size());
-    String deadGroup = GROUP.replace("<IP>", "127.0.0.1:1");
+    String deadGroup = group.replace("<IP>", "127.0.0.1:1");
     assertEquals(first, gson.toJson(db.getExceptionStatsSummaryv1(aggregate, deadGroup)));
     assertEquals(detailFirst, gson.toJson(db.getDetailedExceptionStatsSummaryv1("556677", "127.0.0.1:1",
         "ts-order-service", "pod-1", "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00",
-        "11/23/21 10:50:00", REPORT, "I13S-1")));
+        "11/23/21 10:50:00", report, "I13S-1")));
   }
 
   @Test

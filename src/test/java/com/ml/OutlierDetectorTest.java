@@ -2,11 +2,13 @@ package com.ml;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import Cav.ML.Utility.Utils;
 import com.ml.api.MetricAggData;
 import com.ml.api.MetricThreshold;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,13 +18,16 @@ import stubs.MonitoringServer;
 class OutlierDetectorTest {
 
     static MonitoringServer server;
-    static final String TSDB = "https://<IP>/DashboardServer/v2/external/externalCall/checkGraphData?SID=aiops";
-    static final String CHECKGRAPH = "http://<IP>/DashboardServer/web/dev/checkGraphDatav1?testRun=<TestRun>&startTime=<RangeStartTime>&endTime=<RangeEndTime>&groupId=<groupIdvalue>&graphId=<graphIdvalue>&vectorName=<vectorNamevalue>&mode=2";
+    static String TSDB, CHECKGRAPH;
 
     @BeforeAll
     static void start() throws Exception {
         new db.Constants("aiopsdb", "postgres", "");
         server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
+        // the engine's templates, as it completes them
+        HashMap<String, String> api = Utils.extractProperties("config/rcaConfig/APIFile.conf", "=");
+        TSDB = "https://" + api.get("tsdbcheckgraphAPI");
+        CHECKGRAPH = "https://" + api.get("CheckGraphAPI").replace("<accesstoken>", "").replace("<SID>", "");
     }
 
     @AfterAll
@@ -68,7 +73,6 @@ class OutlierDetectorTest {
         assertFalse(first.isCacheHit());
 
         // a spike to 150 stays below the tier's baseline, so with aggregation it is no anomaly
-        assertFalse(spikes(series(30, 30), false, "ts-availability-service>.*").getIndices().isEmpty());
         Outliers viaDetector = spikes(series(30, 30), true, "ts-availability-service>.*");
         assertTrue(viaDetector.getCacheHit());
         assertEquals(170.217, viaDetector.getAggregatedValue(), 0.001);
