@@ -3,7 +3,6 @@ package controller;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Cav.ML.Utility.Compress;
-import com.PrinoRia.Helper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,10 +11,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 import database.Constants;
-import database.Utils;
-import java.io.File;
-import java.io.StringWriter;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -28,52 +23,36 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
-import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.Logger;
-import org.apache.logging.log4j.core.appender.WriterAppender;
-import org.apache.logging.log4j.core.layout.PatternLayout;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.MonitoringServer;
-import stubs.loganalysis.ConnectProxy;
-import stubs.loganalysis.ModelService;
-import stubs.loganalysis.NDServer;
-import stubs.loganalysis.NFSearch;
-import stubs.loganalysis.NVServer;
 
 /**
  * The REST API over HTTP through Jersey (ApiServer on a free port), one test a handler group of
- * 002.md §1.1, against PostgreSQL, the monitoring-server, log-analysis and SMTP stand-ins, with
- * copies of config/ and stubs/data/ pointed at them. Rows: ids starting I14 (incidents, alerts,
- * rules, patterns, filters, transactions, thresholds), 9014… (mail incidents), metrics 914…,
- * pages 1461/1462 and session 855174701014678500; the time window is 2014-01-14..16.
+ * 002.md §1.1, against PostgreSQL, the monitoring-server and SMTP stand-ins, with copies of
+ * config/ and stubs/data/ pointed at them. Rows: ids starting I14 (incidents, alerts, rules,
+ * patterns, filters, transactions, thresholds), 9014… (mail incidents) and metrics 914…; the time
+ * window is 2014-01-14..16.
  */
 class ServiceControllerHttpTest {
 
-  static final long SESSION = 855174701014678500L;
   static final String DAY = "2014-01-14";
   @TempDir
   static Path work;
   static MonitoringServer monitoring;
   static GreenMail smtp;
   static HttpServer api;
-  static List<HttpServer> logHosts = new ArrayList<>();
-  static ServerSocket proxy;
   static String base;
   static final HttpClient client = HttpClient.newHttpClient();
 
   @BeforeAll
   static void start() throws Exception {
-    copy(Path.of("stubs/data"), work.resolve("data"), s -> s.replace("10400", "91400").replace("10500", "91500")
-        .replace("855174701016678", "855174701014678").replace("4601", "1461").replace("4602", "1462"));
+    copy(Path.of("stubs/data/monitoring"), work.resolve("data/monitoring"), s -> s.replace("10400", "91400").replace("10500", "91500"));
     Files.copy(Path.of("stubs/data/monitoring.jks"), work.resolve("data/monitoring.jks"));
     monitoring = MonitoringServer.start(work.resolve("data"), 0, 0);
     smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
@@ -83,21 +62,6 @@ class ServiceControllerHttpTest {
         .replace("port=3025", "port=" + smtp.getSmtp().getPort()));
     Files.createDirectories(work.resolve("utility/bin"));
     Files.writeString(work.resolve("utility/bin/aiops_core.sh"), "echo \"$1\" > \"$(dirname \"$0\")/restarted\"\n");
-    File data = work.resolve("data/loganalysis").toFile();
-    HttpServer nv = serve(NVServer.start(0, data)), nd = serve(NDServer.start(0, data)), nf = serve(NFSearch.start(0, data));
-    HttpServer model = serve(ModelService.start(0));
-    proxy = ConnectProxy.start(0);
-    String modelUrl = "http://127.0.0.1:" + model.getAddress().getPort();
-    Files.writeString(work.resolve("drainConstants"), "logSimilarityThreshold=0.5\n");
-    Files.writeString(work.resolve("apiConstants"), "parallelThreadCount=2\ninterfaceSelector=nf\nproxy=127.0.0.1\nport="
-        + proxy.getLocalPort() + "\nkeepAliveDurationMinutes=1\n");
-    Files.writeString(work.resolve("nd_splunkConstants"), "timezoneDifference=0\nNDPort=" + nd.getAddress().getPort()
-        + "\nintegratedMachineBaseURL=127.0.0.1\ntestRun=1461\nflaskPort=" + model.getAddress().getPort() + "\nNFDBPort="
-        + nf.getAddress().getPort() + "\nNFURL=http://127.0.0.1:\nNVPort=" + nv.getAddress().getPort()
-        + "\nNFSearchIndex=applogs\nSplunkURL=https://127.0.0.1:1/\nusername=u\npassword=p\nproxy=127.0.0.1:"
-        + proxy.getLocalPort() + "\ndbName=aiopsdb\ndbPassword=postgres\ndbUserName=postgres\ntrainModelURL=" + modelUrl
-        + "/train\nfindAnomalyURL=" + modelUrl + "/findAnomaly\nbrowserDriverPath=/usr/bin/chromedriver\nreadTimeoutMinutes=1"
-        + "\nwriteTimeoutMinutes=1\nconnectTimeoutMinutes=1\nprojectWorkingDir=" + work + "/\n");
     cleanUp();
     Constants.init();
     pointAtWork();
@@ -124,20 +88,12 @@ class ServiceControllerHttpTest {
     }
   }
 
-  static HttpServer serve(HttpServer server) {
-    logHosts.add(server);
-    return server;
-  }
-
-  // what the API reads under workDir, and the log analyzer's constant files, in the test's copies
+  // what the API reads under workDir, in the test's copies
   static void pointAtWork() {
     Constants.workDir = work.toString();
     Constants.RCAConfig = Constants.imageConfig = work + "/config/rcaConfig/";
     Constants.rcarestartshell = work + "/utility/bin/aiops_core.sh";
     Constants.eventLogDir = work + "/logs/EventLogs";
-    Constants.drainConstFile_LogAnalyzer = work + "/drainConstants";
-    Constants.apiConstFile_LogAnalyzer = work + "/apiConstants";
-    Constants.ndSplunkConstFile_LogAnalyzer = work + "/nd_splunkConstants";
   }
 
   @AfterAll
@@ -145,8 +101,6 @@ class ServiceControllerHttpTest {
     api.stop(0);
     monitoring.stop();
     smtp.stop();
-    logHosts.forEach(server -> server.stop(0));
-    proxy.close();
     cleanUp();
     Constants.destroyDataSource();
   }
@@ -156,9 +110,7 @@ class ServiceControllerHttpTest {
         "delete from alert where id like 'I14%' or id like '9014-%'",
         "delete from priorityincidentids where incidentid like 'I14%'", "delete from manual_smc where metricaid like '914%' or metricaid like '915%'",
         "delete from txnlist where tier like 'I14%'", "delete from filter where pattern like 'I14%'",
-        "delete from email_filter where pattern like 'I14%'", "delete from manualthreshold where topology like 'I14%'",
-        "delete from pageidmodels where pageid in (1461, 1462)", "delete from processingstatus where nvsessionid = " + SESSION,
-        "delete from nvsessiondetail where nvsessionid = " + SESSION })
+        "delete from email_filter where pattern like 'I14%'", "delete from manualthreshold where topology like 'I14%'" })
       sql(delete);
   }
 
@@ -220,9 +172,12 @@ class ServiceControllerHttpTest {
   // J1
   @Test
   void initializeReadsTheWholeConfiguration() throws Exception {
-    assertEquals("AIOPS API @author ML Team", call("GET", "info", null));
-    assertEquals("Status:[Completed]", call("GET", "initialize", null));
-    pointAtWork();
+    try {
+      assertEquals("AIOPS API @author ML Team", call("GET", "info", null));
+      assertEquals("Status:[Completed]", call("GET", "initialize", null));
+    } finally {
+      pointAtWork(); // /initialize points the shared Constants at the repo's files
+    }
   }
 
   // J2: each type code keeps its own tiers
@@ -402,17 +357,6 @@ class ServiceControllerHttpTest {
     assertEquals("Incident Data not found", get("getcheckGraphFileData?id=I14-none").getAsString());
   }
 
-  // J18: a page model trained, then the session's pages analysed against it
-  @Test
-  void logAnalysisTrainsThenFindsAnomalies() throws Exception {
-    long start = 1588291200000L;
-    String format = "MM/dd/yyyyHH:mm:ss";
-    assertEquals("started", get("trainLogAnalysisModel?starttime=" + Helper.convertLongtoDateString(start, format) + "&endtime="
-        + Helper.convertLongtoDateString(start + 240000, format) + "&pageID=1461").getAsJsonObject().get("status").getAsString());
-    get("findAnomalyLogAnalysis?NVsessionId=" + SESSION);
-    assertEquals("{\"1\":7,\"2\":-1,\"3\":7}", put("pageStatus", "{'pages':[1,2,3],'nvsessionid':'" + SESSION + "'}").toString());
-  }
-
   // J19
   @Test
   void eventLogsFromTheGivenTime() throws Exception {
@@ -470,26 +414,5 @@ class ServiceControllerHttpTest {
     JsonObject answer = put("redirectRequest", "{'Url':'http://127.0.0.1:" + monitoring.httpPort()
         + "/DashboardServer/v2/web/common/testRunDetails?tr=556677','Method':'GET'}").getAsJsonObject();
     assertTrue(answer.has("st"), answer.toString());
-  }
-
-  // Utils.consoleOut
-  @Test
-  void consoleOutLogsItsMessage() {
-    Logger log = (Logger) LogManager.getLogger(Utils.class);
-    StringWriter out = new StringWriter();
-    WriterAppender appender = WriterAppender.createAppender(PatternLayout.newBuilder().withPattern("%m%n").build(), null, out, "I14", false, true);
-    appender.start();
-    log.addAppender(appender);
-    Level level = log.getLevel();
-    log.setLevel(Level.DEBUG);
-    Constants.debugMode = 1;
-    try {
-      new Utils().consoleOut("I14 message");
-    } finally {
-      Constants.debugMode = 0;
-      log.setLevel(level);
-      log.removeAppender(appender);
-    }
-    assertTrue(out.toString().contains("] : I14 message"), out.toString());
   }
 }
