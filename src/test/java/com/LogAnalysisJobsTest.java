@@ -40,6 +40,7 @@ class LogAnalysisJobsTest {
 
     static final long SESSION = 855174701016678500L;
     static final long WINDOW_START = 1588291200000L; // 2020-05-01T00:00:00Z, the data's first sessions
+    static final String[] NAMES = { "drainConstants", "apiConstants", "nd_splunkConstants" };
 
     @TempDir
     static Path work;
@@ -52,18 +53,17 @@ class LogAnalysisJobsTest {
         HttpServer nv = serve(NVServer.start(0, data)), nd = serve(NDServer.start(0, data)), nf = serve(NFSearch.start(0, data));
         HttpServer model = serve(ModelService.start(0)), splunk = serve(SplunkServer.start(0, data));
         proxy = ConnectProxy.start(0);
-        String modelUrl = "http://127.0.0.1:" + model.getAddress().getPort();
-        new Constants(write("drainConstants", "logSimilarityThreshold=0.5"),
-                write("apiConstants", "parallelThreadCount=2\ninterfaceSelector=nf\nproxy=127.0.0.1\nport=" + proxy.getLocalPort()
-                        + "\nkeepAliveDurationMinutes=1"),
-                write("nd_splunkConstants", "timezoneDifference=0\nNDPort=" + nd.getAddress().getPort() + "\nintegratedMachineBaseURL=127.0.0.1"
-                        + "\ntestRun=4601\nflaskPort=" + model.getAddress().getPort() + "\nNFDBPort=" + nf.getAddress().getPort()
-                        + "\nNFURL=http://127.0.0.1:\nNVPort=" + nv.getAddress().getPort() + "\nNFSearchIndex=applogs"
-                        + "\nSplunkURL=https://127.0.0.1:" + splunk.getAddress().getPort() + "/\nusername=analyst\npassword=analyst-pass"
-                        + "\nproxy=127.0.0.1:" + proxy.getLocalPort() + "\ndbName=aiopsdb\ndbPassword=postgres\ndbUserName=postgres"
-                        + "\ntrainModelURL=" + modelUrl + "/train\nfindAnomalyURL=" + modelUrl + "/findAnomaly"
-                        + "\nbrowserDriverPath=/usr/bin/chromedriver\nreadTimeoutMinutes=1\nwriteTimeoutMinutes=1\nconnectTimeoutMinutes=1"
-                        + "\nprojectWorkingDir=" + work + "/"), "=");
+        // config/'s constant files, pointed at these stand-ins and this folder
+        Map<String, Object> ports = Map.of("18101", nv.getAddress().getPort(), "18102", nd.getAddress().getPort(), "18103", nf.getAddress().getPort(),
+                "18105", model.getAddress().getPort(), "18106", splunk.getAddress().getPort(), "18128", proxy.getLocalPort(), "/tmp/loganalysis/", work + "/");
+        File[] files = new File[3];
+        for (int i = 0; i < 3; i++) {
+            String text = Files.readString(Path.of("config", NAMES[i]));
+            for (Map.Entry<String, Object> port : ports.entrySet())
+                text = text.replace(port.getKey(), "" + port.getValue());
+            files[i] = Files.writeString(work.resolve(NAMES[i]), text).toFile();
+        }
+        new Constants(files[0], files[1], files[2], "=");
         cleanUp();
         new TrainingDataCollector().trainModelForTimeRange(Helper.convertLongtoDateString(WINDOW_START, "MM/dd/yyyyHH:mm:ss"),
                 Helper.convertLongtoDateString(WINDOW_START + 240000, "MM/dd/yyyyHH:mm:ss"), 4601);
@@ -72,10 +72,6 @@ class LogAnalysisJobsTest {
     static HttpServer serve(HttpServer server) {
         servers.add(server);
         return server;
-    }
-
-    static File write(String name, String text) throws Exception {
-        return Files.writeString(work.resolve(name), text + "\n").toFile();
     }
 
     @AfterAll
