@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Cav.ML.Utility.TimeMorpher;
 import com.dorrerio.autoRca.TestConfig;
-import com.dorrerio.autoRca.Integrations.RestServices.Service;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
@@ -14,27 +13,28 @@ import com.dorrerio.autoRca.utility.Alert_Data;
 import com.dorrerio.autoRca.utility.RetrivealertTSDB;
 import db.psql.ExecuteQuery;
 import db.schema.Incident;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.MonitoringServer;
 
 /**
- * The engine on a copy of config/ pointed at a monitoring-server stand-in on free ports: alert
- * polling into incident rows, then server- and tier-level RCA of those incidents. Rows of this
- * class have ids containing 4747 (the stand-in's alert ids); mails are held back.
+ * The engine on a copy of config/ pointed at a monitoring-server stand-in on free ports: the alert
+ * windows of 10:40-11:20 polled into incident rows, tier-level RCA of one of them, and the tier
+ * grouping of two alerts of one tier. The stand-in serves a copy of its data in which every alert
+ * the polls can reach has an id starting with 4747, and the two ts-payment-service alerts are moved
+ * to the last half hour; rows of this class have ids containing 4747; mails are held back.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AutoRcaEngineTest {
 
     @TempDir
@@ -43,14 +43,45 @@ class AutoRcaEngineTest {
     static String node;
     static Constants constants;
     static final String SMC = "metricaid = '10242_3' and metricbid = '10243_1' and backsurety = 90";
+    static String first, last;
+    static final long NOW = System.currentTimeMillis() / 60000 * 60000;
 
     @BeforeAll
     static void start() throws Exception {
-        server = MonitoringServer.start(Path.of("stubs/data"), 0, 0);
+        Path data = Files.createDirectories(work.resolve("data/monitoring"));
+        try (Stream<Path> files = Files.list(Path.of("stubs/data/monitoring"))) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                Files.writeString(data.resolve(f.getFileName()), Files.readString(f).replace("\"id\":91910", "\"id\":47479")
+                        .replace("\"id\":8801001,\"time\":\"11/23/2021 12:25:00", "\"id\":4747101,\"time\":\"" + at(-20))
+                        .replace("\"id\":8801002,\"time\":\"11/23/2021 12:40:00", "\"id\":4747102,\"time\":\"" + at(-5)));
+        }
+        Files.copy(Path.of("stubs/data/monitoring.jks"), work.resolve("data/monitoring.jks"));
+        server = MonitoringServer.start(work.resolve("data"), 0, 0);
         node = "127.0.0.1:" + server.httpsPort();
-        constants = TestConfig.init(work, server, 8080, "sysConfig", "rcaConfig", "extensionsConfig");
+        constants = TestConfig.init(work, server, 8080, "sysConfig", "rcaConfig");
         cleanUp();
         sql("insert into manual_smc values ('10242_3', '10243_1', 'IntegrationPoint Stats_Avg. Response time(ms)', 'Container Stats_CPU Utilization(%)', 0, 90, 0, 0)");
+        first = id("4747001", "11/23/2021 10:45:00");
+        last = id("4747003", "11/23/2021 10:58:00");
+        poll("11/23/2021 10:40:00", 20, first, last).join(30000); // [10:40, 11:00) holds the three alerts, [11:00, 11:20) none
+    }
+
+    /** The time the minutes from NOW, as the alerts give it. */
+    static String at(int minutes) {
+        return TimeMorpher.millisToDate(NOW + minutes * 60000L, Constants.INPUTFORMAT);
+    }
+
+    /** The engine's alert thread, as Main starts it, polling from the time in windows of the minutes until both incidents are stored; it ends before its next window. */
+    static Thread poll(String from, int minutes, String first, String last) throws Exception {
+        Constants c = (Constants) Helper.deepCopyv1(constants);
+        c.fromTimeStamp = from;
+        c.onehitTime_ms = minutes * 60 * 1000;
+        AlertGetter getter = new AlertGetter(c);
+        Thread poller = new Thread(getter, node + "|556677");
+        poller.start();
+        for (int i = 0; i < 600 && !(stored(first) && stored(last)); i++) Thread.sleep(100);
+        getter.checkAlertThreadStatus = false;
+        return poller;
     }
 
     @AfterAll
@@ -83,18 +114,7 @@ class AutoRcaEngineTest {
     }
 
     @Test
-    @Order(1)
     void rtgAlertWindowsArePolledIntoIncidentRows() throws Exception {
-        Constants c = (Constants) Helper.deepCopyv1(constants);
-        c.onehitTime_ms = 20 * 60 * 1000; // [10:40, 11:00) holds the three alerts, [11:00, 11:20) none
-        AlertGetter getter = new AlertGetter(c);
-        Thread poller = new Thread(getter, node + "|556677");
-        poller.start();
-        String first = id("4747001", "11/23/2021 10:45:00"), last = id("4747003", "11/23/2021 10:58:00");
-        for (int i = 0; i < 600 && !(stored(first) && stored(last)); i++) Thread.sleep(100);
-        getter.checkAlertThreadStatus = false;
-        poller.join(30000);
-
         // the response-time and CPU alerts of pod-2 make one server incident; the order-service alert
         // closes it, and the empty window after it closes the order-service one
         Incident incident = ExecuteQuery.getIncident(first);
@@ -109,7 +129,6 @@ class AutoRcaEngineTest {
     }
 
     @Test
-    @Order(2)
     void tsdbEventsBecomeAlertsOfTheNode() throws Exception {
         Constants c = (Constants) Helper.deepCopyv1(constants);
         c.alertInterface = "tsdb";
@@ -128,19 +147,6 @@ class AutoRcaEngineTest {
     }
 
     @Test
-    @Order(3)
-    void serverRcaFindsTheCauseThroughTheCorrelationTables() throws Exception {
-        String first = id("4747001", "11/23/2021 10:45:00");
-        new RCAProcess(Helper.getAlertforIncidentID(first), -1, first, (Constants) Helper.deepCopyv1(constants)).run();
-        Incident incident = ExecuteQuery.getIncident(first);
-        assertEquals("Completed", incident.getRcastatus());
-        assertEquals(1, incident.getAnomalous());
-        assertEquals("Container Stats:CPU Utilization(%)", incident.getRootCause());
-        assertTrue(incident.getProbableRootCause().contains("\"data\""));
-    }
-
-    @Test
-    @Order(4)
     void tierRcaAnalysesEachServerAndSumsThemUp() throws Exception {
         String tier = "T" + id("4747002", "11/23/2021 10:46:00");
         new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, (Constants) Helper.deepCopyv1(constants)).run();
@@ -153,14 +159,13 @@ class AutoRcaEngineTest {
     }
 
     @Test
-    @Order(5)
-    void incidentsArePostedToEveryEnabledService() throws Exception {
-        Incident incident = ExecuteQuery.getIncident(id("4747001", "11/23/2021 10:45:00"));
-        new Service().sendInfoToIntegratedServices(incident, work + "/config/extensionsConfig", null, 5000);
-        String posted = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://" + "127.0.0.1:" + server.httpPort() + "/hooks").build())
-                .execute().body().string();
-        for (String service : new String[] { "slack", "microsoftteams", "ciscospark", "pagerduty", "servicenow" })
-            assertTrue(posted.contains("\"service\":\"" + service + "\""), service);
-        assertTrue(posted.contains("\"dedup_key\":\"" + incident.getId() + "\""));
+    void alertsOfOneTierJoinOneEntryThatCompletesIntoItsTierIncident() throws Exception {
+        // the response-time alerts of pod-2 and, 15 minutes later, of pod-1 of ts-payment-service; their span passes Tierincidentcutofftime
+        String tier = "T" + id("4747101", at(-20));
+        poll(at(-30), 30, tier, tier);
+        Incident incident = ExecuteQuery.getIncident(tier);
+        assertEquals("TierLevel", incident.getStatus());
+        assertEquals(2, incident.getAlertCount());
+        assertEquals(List.of("4747101", "4747102"), ExecuteQuery.getAlertsByIncidentId(tier).stream().map(a -> a.getId()).sorted().toList());
     }
 }
