@@ -2,8 +2,11 @@ package com.dorrerio.autoRca;
 
 import com.dorrerio.autoRca.Integrations.Mail.MailTriggerThread;
 import com.dorrerio.autoRca.constants.Constants;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 import stubs.MonitoringServer;
 
@@ -26,5 +29,19 @@ public class TestConfig {
         Constants.mailFrequencyMin = 1e6;
         MailTriggerThread.lastMailTime = System.currentTimeMillis();
         return constants;
+    }
+
+    /**
+     * The engine (Main on the copy's folder) in a JVM of its own, its output in engine.log; its alert
+     * poll starts past the stand-in's alerts, its RCA stack waits the minutes given when it finds nothing to do.
+     */
+    public static Process engine(Path work, int rcaEngineSleepMin) throws Exception {
+        Path alertConfig = work.resolve("config/rcaConfig/alertConfig.conf"), constantsFile = work.resolve("config/rcaConfig/ConstantsFile.txt");
+        Files.writeString(alertConfig, Files.readString(alertConfig).replace("fromTimeStamp=11/23/2021", "fromTimeStamp=11/23/2099"));
+        Files.writeString(constantsFile, Files.readString(constantsFile).replace("rcaEngineSleepMin=1", "rcaEngineSleepMin=" + rcaEngineSleepMin));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), Main.class.getName(), work + "/config/"));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(work.resolve("engine.log").toFile()).start();
     }
 }

@@ -26,9 +26,10 @@ import stubs.MonitoringServer;
 
 /**
  * Server-level RCA of incidents on the ts-payment-service data of the monitoring-server stand-in
- * (stand-in on free ports, a copy of config/ pointed at it). Rows of this class: incident, alert and
- * priority ids starting with 8802, the manual_smc row with backsurety 88, the metricinfo rows of
- * the stand-in's node; mails are held back.
+ * (stand-in on free ports, a copy of config/ pointed at it), one of them a re-RCA queued for the
+ * engine (Main in a JVM of its own). Rows of this class: incident, alert and priority ids starting
+ * with 8802, the manual_smc row with backsurety 88, the metricinfo rows of the stand-in's node;
+ * mails are held back.
  */
 class ServerRcaIncidentTest {
 
@@ -122,16 +123,21 @@ class ServerRcaIncidentTest {
     }
 
     @Test
-    void flatMetricsOfAPriorityReRcaGiveNoAnomaly() throws Exception {
+    void reRcaQueuedForTheEngineFindsNoAnomalyInFlatMetrics() throws Exception {
         String id = incident("002", "pod-1", "11/23/2021 12:40:00", "80.47", node + "##556677");
-        sql("insert into priorityincidentids (incidentid, machineid, processingstatus) values ('" + id + "', '127.0.0.1', 1)");
-        new RCAProcess(Helper.getAlertforIncidentID(id), 1, id, (Constants) Helper.deepCopyv1(constants)).run();
-
+        sql("insert into priorityincidentids (incidentid, machineid, processingstatus) values ('" + id + "', '127.0.0.1', 0)");
+        // the engine's RCA stack polls the queue (0), takes the incident (1) and marks it done (2)
+        Process engine = TestConfig.engine(work, 0);
+        try {
+            for (int i = 0; i < 600 && !"2".equals(value("select processingstatus from priorityincidentids where incidentid = ?", id)); i++) Thread.sleep(100);
+        } finally {
+            engine.destroy();
+        }
+        assertEquals("2", value("select processingstatus from priorityincidentids where incidentid = ?", id));
         Incident incident = ExecuteQuery.getIncident(id);
         assertEquals("No anomaly found.", incident.getRootCause());
         assertEquals(0, incident.getAnomalous());
         assertEquals("Completed", incident.getRcastatus());
-        assertEquals("2", value("select processingstatus from priorityincidentids where incidentid = ?", id));
     }
 
     @Test
