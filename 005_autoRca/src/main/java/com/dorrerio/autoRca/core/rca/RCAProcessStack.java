@@ -9,7 +9,9 @@ import db.schema.PriorityIncidentID;
 
 import java.util.ArrayList;
 import java.util.Stack;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.logging.log4j.LogManager;
@@ -27,6 +29,8 @@ public class RCAProcessStack implements Runnable {
 	public static Stack<String> PriorityStack = new Stack<String>();
 
 	Constants constants;
+	// The queued tier RCAs not yet waited for.
+	ArrayList<Future<?>> tierTasks = new ArrayList<Future<?>>();
 
 	public RCAProcessStack(Constants config) {
 		this.constants = config;
@@ -113,7 +117,8 @@ public class RCAProcessStack implements Runnable {
 					String processIncidentId = TierRCAProcessStack.pop();
 					ArrayList<Alert_Data> incident = Helper.getAlertforIncidentID(processIncidentId);
 					Constants tiercons = (Constants) Helper.deepCopyv1(constants);
-					executor.execute(new RCAProcess(incident, -1, processIncidentId, tiercons));
+					tierTasks.removeIf(Future::isDone);
+					tierTasks.add(executor.submit(new RCAProcess(incident, -1, processIncidentId, tiercons)));
 					
 					// Check older entries in Cached
 					Helper.CheckOldEntriesinCache(tiercons.cacheRefreshtimeInterval);
@@ -121,6 +126,16 @@ public class RCAProcessStack implements Runnable {
 
 				// Only one server incident is taken per pass; see the note on run().
 				if (!ServerRCAProcessStack.isEmpty()) {
+					// The tier RCA marks the alerts it explains (rcaFlag 1, which RCAProcess skips), so
+					// the server incident's alerts are read once the queued tier RCAs are done.
+					for (Future<?> task : tierTasks) {
+						try {
+							task.get();
+						} catch (ExecutionException e) {
+							e.printStackTrace();
+						}
+					}
+					tierTasks.clear();
 					String processIncidentId = ServerRCAProcessStack.pop();
 					ArrayList<Alert_Data> incident = Helper.getAlertforIncidentID(processIncidentId);
 					Constants servercons = (Constants) Helper.deepCopyv1(constants);
