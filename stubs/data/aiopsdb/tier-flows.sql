@@ -14,3 +14,11 @@ insert into iprcaconfig (currenttier, transactionpattern, roottier, metric, tran
   values ('Orders', 'PaymentGateway', 'Payments##127.0.0.1:8443', '10243_1', '.*');
 delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1';
 insert into iprcametric (transactionpattern, rootcausemetric, metric) values ('PaymentGateway', '10251_1', '10243_1');
+-- The Refunds integration point of Orders leads to the same root tier Payments, whose Pod Request
+-- Stats Avg. Queue Time (ms) (10244_1) is checked for the Backend Calls metric Avg. Response Time
+-- (ms) (10251_1) of the Refunds backend: the tier's AllServers series, then each pod on its own.
+delete from iprcaconfig where currenttier = 'Orders' and transactionpattern = 'Refunds';
+insert into iprcaconfig (currenttier, transactionpattern, roottier, metric, transaction)
+  values ('Orders', 'Refunds', 'Payments##127.0.0.1:8443', '10244_1', '.*');
+delete from iprcametric where transactionpattern = 'Refunds' and rootcausemetric = '10251_1';
+insert into iprcametric (transactionpattern, rootcausemetric, metric) values ('Refunds', '10251_1', '10244_1');

@@ -7,6 +7,7 @@ import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
+import com.dorrerio.autoRca.core.rca.RCAProcessStack;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,8 +35,8 @@ import stubs.MonitoringServer;
  * of an alert CSV, on the stand-in's 14:00-15:00 data (stand-in on free ports, a copy of config/
  * pointed at it). Rows of this class: alert and incident ids starting with 9191 (the stand-in's
  * alerts) or 9192 (the replayed CSV), with T, GBS.. prefixes; the txnflowgraph row of Shop-*
- * Checkout, the iprcaconfig row whose root tier names the stand-in's node, the PaymentGateway
- * iprcametric row and the metricinfo rows of the node; mails are held back.
+ * Checkout, the iprcaconfig rows whose root tier names the stand-in's node, the PaymentGateway
+ * and Refunds iprcametric rows and the metricinfo rows of the node; mails are held back.
  */
 class TierIpRcaReplayTest {
 
@@ -87,6 +88,7 @@ class TierIpRcaReplayTest {
         sql("delete from txnflowgraph where tier = 'Shop-*' and txn = 'Checkout'");
         sql("delete from iprcaconfig where roottier = ?", "Payments##" + node);
         sql("delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1' and metric = '10243_1'");
+        sql("delete from iprcametric where transactionpattern = 'Refunds' and rootcausemetric = '10251_1' and metric = '10244_1'");
         sql("delete from metricinfo where serverip = ?", node);
     }
 
@@ -142,19 +144,40 @@ class TierIpRcaReplayTest {
 
     @Test
     void integrationPointIncidentIsAnalysedOnItsRootTier() throws Exception {
-        String id = id("9191011", "14:45:00");
-        new RCAProcess(Helper.getAlertforIncidentID(id), -1, id, (Constants) Helper.deepCopyv1(constants)).run();
+        String id = id("9191011", "14:45:00"), refunds = id("9191021", "14:50:00");
+        sql("insert into iprcaconfig values ('Orders', 'Refunds', ?, '10244_1', '.*')", "Payments##" + node);
+        sql("insert into iprcametric values ('Refunds', '10251_1', '10244_1')");
+        sql("delete from analysissummary where incidentid ~ '" + OWN + "'");
+        // the engine's RCA of what the poll queued, until it sleeps on empty stacks with no RCA running
+        Constants c = (Constants) Helper.deepCopyv1(constants);
+        c.rcaEngineSleepMin = Integer.MAX_VALUE;
+        Thread engine = new Thread(new RCAProcessStack(c));
+        engine.setDaemon(true);
+        engine.start();
+        for (int i = 0; i < 1200 && !(RCAProcessStack.TierRCAProcessStack.isEmpty() && RCAProcessStack.ServerRCAProcessStack.isEmpty()
+                && engine.getStackTrace().length > 0 && engine.getStackTrace()[0].getMethodName().equals("sleep")
+                && Thread.getAllStackTraces().values().stream().noneMatch(t -> Stream.of(t).anyMatch(f -> f.getClassName().equals(RCAProcess.class.getName())))); i++) Thread.sleep(100);
 
-        IPRCA iprca = ExecuteQuery.getIPRCA("GB##Payments##I1##" + id);
+        assertEquals(0, count("select 1 from analysissummary where incidentid ~ ?", "^919[12]"), "each server incident is analysed once, by its tier incident");
+        assertEquals(1, count("select 1 from iprca where iprcakey like ?", "GB##%" + id));
+        IPRCA iprca = ExecuteQuery.getIPRCA("GB##Payments##I1##S1T1T" + id);
         assertNotNull(iprca);
         assertEquals("Payments", iprca.getTier());
-        Set<String> servers = Set.of("GBS1##Payments##I1##" + id, "GBS2##Payments##I1##" + id);
-        assertEquals(servers, new HashSet<String>(iprca.getAnomalous_serverIds()), "both pods of Payments");
+        Set<String> servers = Set.of("GBS1##Payments##I1##S1T1T" + id, "GBS2##Payments##I1##S1T1T" + id);
+        assertEquals(servers, new HashSet<String>(iprca.getAnomalous_serverIds()), "on the CPU both pods of Payments, unchecked");
         for (String gbs : servers) {
             assertEquals("Container Stats:CPU Utilization(%)", ExecuteQuery.getIncident(gbs).getRootCause());
             assertEquals(1, count("select 1 from alert where incidentid = ?", gbs), "the custom alert is stored once");
         }
-        assertTrue(ExecuteQuery.getIncident(id).getProbableRootCause().contains("\"GB##Payments##I1##" + id + "\""), "the integration point's node in the graph");
+        assertTrue(ExecuteQuery.getIncident("S1T1T" + id).getProbableRootCause().contains("\"GB##Payments##I1##S1T1T" + id + "\""), "the integration point's node in the graph");
+
+        // on another metric each pod is checked on its own samples: pay-pod-1 queues, pay-pod-2 stays flat
+        IPRCA queued = ExecuteQuery.getIPRCA("GB##Payments##I1##S1T1T" + refunds);
+        assertEquals(List.of("pay-pod-1"), queued.getAnomalous_serverIds().stream().map(g -> ExecuteQuery.getIncident(g).getServer()).toList());
+        assertEquals(List.of(), queued.getNonAnomalous_serverIds());
+        String pod = queued.getAnomalous_serverIds().get(0);
+        assertEquals("Pod Request Stats:Avg. Queue Time (ms)", ExecuteQuery.getIncident(pod).getRootCause());
+        assertEquals("520.0", ExecuteQuery.getAlertsByIncidentId(pod).get(0).getAlertValue(), "the pod's own sample, not the backend's 640.0");
     }
 
     @Test

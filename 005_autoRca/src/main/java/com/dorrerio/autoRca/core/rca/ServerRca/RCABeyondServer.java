@@ -350,7 +350,9 @@ public String IP_RCA(PeakMetric integrationPointEntry, String IncidentId, Incide
 			String[] tierSplitter = txn.split(">");
 			// Only the first and last segments of the transaction are kept, joined by ".*" with no
 			// '>' after the tier, so "T1>S1>I1>Login" becomes "T1>.*Login".
-			HashMap<String,ArrayList<SampleData>> vectors=MetricCache.getmetricData(causerNode, metId, tierSplitter[0]+">"+".*"+tierSplitter[tierSplitter.length-1],startTime,endTime,constants.TestRun,Ip, Constants.debugMode,constants.dcIpmapDebugmode,constants.usefetchApi,constants.dcIp, Constants.machineConfigMap, constants.systemProxy, constants.alertInterface, grpGrphIdVecGraphVal, affectedNode, null);
+			// Each server's anomaly is found on its own samples around the custom alert: the single
+			// instant asks for backwardSkipTimeInminutes before it, which the outlier check compares with.
+			HashMap<String,ArrayList<SampleData>> vectors=MetricCache.getmetricData(causerNode, metId, tierSplitter[0]+">"+".*"+tierSplitter[tierSplitter.length-1],String.valueOf(customAlert.Alert_time),String.valueOf(customAlert.Alert_time),constants.TestRun,Ip, Constants.debugMode,constants.dcIpmapDebugmode,constants.usefetchApi,constants.dcIp, Constants.machineConfigMap, constants.systemProxy, constants.alertInterface, grpGrphIdVecGraphVal, affectedNode, null);
 			
 			for(Map.Entry<String, ArrayList<SampleData>> kVp:vectors.entrySet())
 			{
@@ -420,6 +422,8 @@ public String IP_RCA(PeakMetric integrationPointEntry, String IncidentId, Incide
 		try
 		{
 			GrpGraphName graphName = new GrpGraphName();
+			// the root tier's metric need not have alerted: its name comes from the monitoring server
+			graphName.getGrpGraphName(metricReference, tempMachineId, systemProxy);
 			if(Constants.idToname.get(metricReference)==null)
 				return null;
 
