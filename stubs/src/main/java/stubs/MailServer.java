@@ -38,20 +38,22 @@ public class MailServer {
 		greenMail.setUser(conf.get("fromUser").trim(), conf.get("fromUser").trim(), conf.get("fromPassword").trim());
 		greenMail.start();
 		System.out.println("mail-server stand-in on smtp://127.0.0.1:" + conf.get("port").trim() + ", messages go to " + outDir);
-		// GreenMail keeps one copy a recipient; a message is written once, by its Message-ID.
+		// GreenMail keeps one copy a recipient, listed mailbox by mailbox, so a new message can come
+		// before older ones: each pass looks at all of them and writes a message once, by its Message-ID.
 		Set<String> written = new HashSet<String>();
 		int seen = 0;
 		while (true) {
 			greenMail.waitForIncomingEmail(60000, seen + 1);
 			MimeMessage[] messages = greenMail.getReceivedMessages();
-			for (; seen < messages.length; seen++) {
-				if (!written.add(messages[seen].getMessageID()))
+			seen = messages.length;
+			for (MimeMessage message : messages) {
+				if (!written.add(message.getMessageID()))
 					continue;
 				Path file = outDir.resolve(written.size() + ".eml");
 				try (OutputStream out = Files.newOutputStream(file)) {
-					messages[seen].writeTo(out);
+					message.writeTo(out);
 				}
-				System.out.println(file + ": " + describe(messages[seen]));
+				System.out.println(file + ": " + describe(message));
 			}
 		}
 	}
