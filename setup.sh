@@ -46,9 +46,21 @@ if [ ! -f config/mailConfig/config/jquery.js ] || [ ! -f config/mailConfig/confi
   rm -rf "$npmdir"
 fi
 
-# RCA engine (005): hostDetails.conf's workDir ("work") holds the config folder that the engine's
-# mail and debug replay read as <workDir>/config/
+# RCA engine (005): its host's details; workDir (work/ of this checkout, as an absolute path, since
+# the mail's chart pages load config/'s scripts by that path) holds the config folder that the
+# engine's mail and debug replay read as <workDir>/config/
 mkdir -p work && ln -sfn ../config work/config
+cat > config/sysConfig/hostDetails.conf <<EOF
+hostName=127.0.0.1
+dbName=aiopsdb
+dbUserName=postgres
+dbPassWord=postgres
+workDir=$PWD/work
+metricDataInterval=1
+tomcatPort=8443
+protocol=https
+testRun=556677
+EOF
 
 # REST API (002): its host's details, read through webapps/aiopsWeb/hostWebInf.conf; workDir is this
 # checkout as an absolute path, since the mail's chart pages load config/'s scripts by that path

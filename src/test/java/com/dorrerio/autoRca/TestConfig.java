@@ -19,7 +19,7 @@ public class TestConfig {
                 for (Path f : (Iterable<Path>) files::iterator)
                     Files.writeString(config.resolve(folder).resolve(f.getFileName()), Files.readString(f).replace("127.0.0.1:8443", node)
                             .replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort()).replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort())
-                            .replace("127.0.0.1:8080", "127.0.0.1:" + apiPort).replace("workDir=work", "workDir=" + work));
+                            .replace("127.0.0.1:8080", "127.0.0.1:" + apiPort).replaceAll("workDir=.*", "workDir=" + work));
             }
         Constants constants = new Constants();
         constants.init(config + "/", node);
