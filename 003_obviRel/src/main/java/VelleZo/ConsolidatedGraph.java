@@ -578,11 +578,13 @@ public class ConsolidatedGraph {
 					if (tempMetricInfoMap.get(id).getIntegrationodeDesc().equals("NA")) {
 						id = tempMetricInfoMap.get(id).getGroup() + ":" + tempMetricInfoMap.get(id).getGraph();
 					} else {
-						id = tempMetricInfoMap.get(id).getIntegrationodeDesc().split("##")[1];
+						id = tempMetricInfoMap.get(id).getIntegrationodeDesc();
 					}
 				}
+				// As in overAllGraphV2, the integration point's iprca key ("GB##tier##..."), which
+				// IPRcaDb reads.
 				if (id.startsWith("GB")) {
-					alldummyIds.add(entry1.getKey());
+					alldummyIds.add(id);
 				}
 			}
 		}
@@ -915,8 +917,9 @@ public class ConsolidatedGraph {
 				JsonArray values = entryset.getValue().getAsJsonArray();
 				ArrayList<String> val = new ArrayList<String>();
 				for (JsonElement temp : values) {
-					// The engine stores a link as "target:causal chance"; the node is the target.
-					val.add(temp.getAsString().replaceAll(":[0-9.]+$", ""));
+					// The engine stores a link as "target:causal chance" ("target:null" when it has no
+					// chance); the node is the target.
+					val.add(temp.getAsString().replaceAll(":[^:]*$", ""));
 				}
 				if (key.startsWith("GB")) {
 					key = key.split("##")[1];

@@ -288,7 +288,9 @@ public class MakeHTML {
 			List<NodeObj> allNodes = new ArrayList<NodeObj>();
 		    for (Map.Entry<String, JsonElement> entryset : graphObj.entrySet()) {
 		    	 	String key = entryset.getKey();
-		    		JSONArray values = new JSONArray(entryset.getValue().toString()); 
+		    		// The engine stores a link as "target:causal chance" ("target:null" when it has
+		    		// no chance); the node is the target.
+		    		JSONArray values = new JSONArray(entryset.getValue().toString().replaceAll(":[^:\"]*\"", "\"")); 
 		    		NodeObj node = new NodeObj();	
 		    		node.setLabel(0);
 		    		node.setId(key);

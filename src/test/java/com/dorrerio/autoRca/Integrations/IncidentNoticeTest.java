@@ -33,14 +33,16 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import stubs.MailServer;
 import stubs.MonitoringServer;
 
 /**
  * What the engine does after the analysis, on a copy of config/ pointed at a monitoring-server
  * stand-in and GreenMail on free ports (Teams disabled, no mail throttling): the tier incident's
- * mail to the email_filter recipients with the pushes, the email_filter rules, the NV report of a
- * page alert. Rows of this class have ids starting with 9010 (incidents T9010…, S1T1T9010…) and
- * filter patterns starting with i10.
+ * mail to the email_filter recipients with the pushes and its chart, the integration-point tier
+ * incident's mail, the email_filter rules, the NV report of a page alert. Rows of this class have
+ * ids starting with 9010 (incidents T9010…, S1T1T9010…, GBS<n>##Payments##I1##S1T1T9010…), filter
+ * patterns starting with i10 and the iprcaconfig row of the node.
  */
 class IncidentNoticeTest {
 
@@ -68,7 +70,7 @@ class IncidentNoticeTest {
                 if (file.toString().matches(".*\\.(conf|json|txt)"))
                     Files.writeString(copy, Files.readString(copy).replace("127.0.0.1:8443", node).replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort())
                             .replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort()).replace("port=3025", "port=" + smtp.getSmtp().getPort())
-                            .replace("workDir=work", "workDir=" + work).replace("mailFrequencyMin=1", "mailFrequencyMin=0")
+                            .replaceAll("workDir=.*", "workDir=" + work).replace("mailFrequencyMin=1", "mailFrequencyMin=0")
                             .replace("\"EnableService\":true,\"servicename\":\"microsoftteams\"", "\"EnableService\":false,\"servicename\":\"microsoftteams\""));
             }
         }
@@ -88,7 +90,9 @@ class IncidentNoticeTest {
     }
 
     static void cleanUp() throws Exception {
-        sql("delete from alert where id like '9010%'", "delete from incident where id like '9010%' or id like '%T9010%'",
+        sql("delete from alert where id like '9010%' or incidentid like '%T9010%'", "delete from incident where id like '9010%' or id like '%T9010%'",
+            "delete from iprca where iprcakey like '%T9010%'", "delete from iprcaconfig where roottier = 'Payments##" + node + "'",
+            "delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1' and metric = '10243_1'",
             "delete from analysissummary where incidentid like '9010%' or incidentid like '%T9010%'", "delete from email_filter where pattern like 'i10%'",
             "delete from metricinfo where serverip = '" + node + "'", "delete from manual_smc where " + SMC);
     }
@@ -123,6 +127,14 @@ class IncidentNoticeTest {
         return alert;
     }
 
+    /** The mail of the incident, once it has come. */
+    static MimeMessage mailOf(String incident) throws Exception {
+        for (int i = 0; i < 600; i++, Thread.sleep(100))
+            for (MimeMessage mail : smtp.getReceivedMessages())
+                if (mail.getSubject().endsWith(incident)) return mail;
+        return fail("no mail of " + incident);
+    }
+
     static Set<String> addresses(Address[] list) {
         return list == null ? Set.of() : Stream.of(list).map(Address::toString).collect(Collectors.toSet());
     }
@@ -136,11 +148,11 @@ class IncidentNoticeTest {
 
         new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, constants).run();
 
-        assertTrue(smtp.waitForIncomingEmail(30000, 1));
-        MimeMessage mail = smtp.getReceivedMessages()[0];
-        assertTrue(mail.getSubject().endsWith(tier));
+        MimeMessage mail = mailOf(tier);
         assertTrue(addresses(mail.getRecipients(Message.RecipientType.TO)).contains("ops@i10.test"), "To from the email_filter row");
         assertTrue(addresses(mail.getRecipients(Message.RecipientType.CC)).contains("lead@i10.test"));
+        assertTrue(Files.readString(work.resolve("config/mailConfig/mailingfiles/" + tier + "LC.html")).contains(String.valueOf(Math.log(560 + 2) / Math.log(2))),
+            "the chart draws the samples its server incident's RCA read, 560 at 10:45 among them (as log2 of value + 2)");
         List<String> pushed = new ArrayList<>();
         for (int i = 0; i < 100 && pushed.size() < 4; i++, Thread.sleep(100)) {
             JsonArray hooks = JsonParser.parseString(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
@@ -150,6 +162,21 @@ class IncidentNoticeTest {
         }
         assertEquals(Set.of("slack", "ciscospark", "pagerduty", "servicenow"), Set.copyOf(pushed), "Teams is disabled");
         assertEquals(4, pushed.size(), "one push per enabled service");
+    }
+
+    @Test
+    void integrationPointTierIncidentIsMailedWithItsRootTiersGraph() throws Exception {
+        String tier = "T90100051637678700000";
+        sql("insert into email_filter values ('i10 payment gateway.*', 1, 'Positive', '{ops@i10.test}', '{}')",
+            "insert into iprcaconfig values ('Orders', 'PaymentGateway', 'Payments##" + node + "', '10243_1', '.*')",
+            "insert into iprcametric values ('PaymentGateway', '10251_1', '10243_1')",
+            alertRow("9010005", tier.substring(1), tier, "Orders", "Orders>order-server-1>app>PaymentGateway", "Backend Calls_10251", "Avg. Response Time (ms)_1", 2,
+                "2021-11-23 14:45:00", "900", "i10 Payment Gateway Slow"));
+
+        new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, constants).run();
+
+        assertTrue(MailServer.describe(mailOf(tier)).matches(".*inline images \\[(.*, )?1041[,\\]].*"), "the root tier's graph beyond the server");
+        assertTrue(Files.readString(work.resolve("config/mailConfig/mailingfiles/" + tier + "ConsolidTierTxn1i1.html")).contains("pay-pod-2"));
     }
 
     @Test

@@ -4,17 +4,18 @@ import java.util.HashMap;
 
 /**
  * The nodes of an incident's RCA graph as stored in incident.probablerootcause: the analysed window
- * and the nodes keyed by hash key under "data".
+ * ("startTime", "endTime", as the mail's server charts read it) and the nodes keyed by hash key
+ * under "data".
  */
 public class DbRca {
 
-  private String boundStartTime;
-  private String boundEndTime;
+  private String startTime;
+  private String endTime;
   private HashMap<String, DbRcaNode> data;
 
-  public DbRca(String boundStartTime, String boundEndTime, HashMap<String, DbRcaNode> data) {
-    this.boundStartTime = boundStartTime;
-    this.boundEndTime = boundEndTime;
+  public DbRca(String startTime, String endTime, HashMap<String, DbRcaNode> data) {
+    this.startTime = startTime;
+    this.endTime = endTime;
     this.data = data;
   }
 
@@ -24,6 +25,6 @@ public class DbRca {
 
   @Override
   public String toString() {
-    return "DbRca [boundStartTime=" + boundStartTime + ", boundEndTime=" + boundEndTime + ", data=" + data + "]";
+    return "DbRca [startTime=" + startTime + ", endTime=" + endTime + ", data=" + data + "]";
   }
 }

@@ -278,6 +278,13 @@ private static final Logger logger = LogManager.getLogger(Helper.class);
       // Throws if incidentId is not cached. The catch then returns an empty map and nothing is
       // written.
       tiermetricData.put(incidentId, MetricCache.dataCache.get(incidentId).getMetricData());
+      // A server incident of a tier incident ("S1T1T...") adds its samples to the tier incident's
+      // cache, under whose id the tier's mail charts them.
+      Cache tierCache = MetricCache.dataCache.get(new Plugin().getIncidentId(incidentId));
+      if (incidentId.startsWith("S") && tierCache != null) {
+        for (Entry<String, HashMap<String, ArrayList<SampleData>>> metric : MetricCache.dataCache.get(incidentId).getMetricData().entrySet())
+          tierCache.getMetricData().computeIfAbsent(metric.getKey(), k -> new HashMap<String, ArrayList<SampleData>>()).putAll(metric.getValue());
+      }
       Gson gson = new Gson();
       // Metric data is stored as Gson JSON passed through Compress.
       String cacheJson = Compress.serializeObjectToString(gson.toJson(MetricCache.dataCache.get(incidentId).getMetricData()));
