@@ -70,7 +70,7 @@ class IncidentNoticeTest {
                 if (file.toString().matches(".*\\.(conf|json|txt)"))
                     Files.writeString(copy, Files.readString(copy).replace("127.0.0.1:8443", node).replace("tomcatPort=8443", "tomcatPort=" + server.httpsPort())
                             .replace("127.0.0.1:8090", "127.0.0.1:" + server.httpPort()).replace("port=3025", "port=" + smtp.getSmtp().getPort())
-                            .replaceAll("workDir=.*", "workDir=" + work).replace("mailFrequencyMin=1", "mailFrequencyMin=0")
+                            .replaceAll("workDir=.*", "workDir=" + work)
                             .replace("\"EnableService\":true,\"servicename\":\"microsoftteams\"", "\"EnableService\":false,\"servicename\":\"microsoftteams\""));
             }
         }
