@@ -42,7 +42,7 @@ import stubs.MonitoringServer;
  * mail to the email_filter recipients with the pushes and its chart, the integration-point tier
  * incident's mail, the email_filter rules, the NV report of a page alert. Rows of this class have
  * ids starting with 9010 (incidents T9010…, S1T1T9010…, GBS<n>##Payments##I1##S1T1T9010…), filter
- * patterns starting with i10 and the iprcaconfig row of the node.
+ * patterns starting with i10 and the iprcaconfig rows of Orders (any left by a run of tier-flows.sql too).
  */
 class IncidentNoticeTest {
 
@@ -91,7 +91,7 @@ class IncidentNoticeTest {
 
     static void cleanUp() throws Exception {
         sql("delete from alert where id like '9010%' or incidentid like '%T9010%'", "delete from incident where id like '9010%' or id like '%T9010%'",
-            "delete from iprca where iprcakey like '%T9010%'", "delete from iprcaconfig where roottier = 'Payments##" + node + "'",
+            "delete from iprca where iprcakey like '%T9010%'", "delete from iprcaconfig where currenttier = 'Orders'",
             "delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1' and metric = '10243_1'",
             "delete from analysissummary where incidentid like '9010%' or incidentid like '%T9010%'", "delete from email_filter where pattern like 'i10%'",
             "delete from metricinfo where serverip = '" + node + "'", "delete from manual_smc where " + SMC);

@@ -35,7 +35,7 @@ import stubs.MonitoringServer;
  * of an alert CSV, on the stand-in's 14:00-15:00 data (stand-in on free ports, a copy of config/
  * pointed at it). Rows of this class: alert and incident ids starting with 9191 (the stand-in's
  * alerts) or 9192 (the replayed CSV), with T, GBS.. prefixes; the txnflowgraph row of Shop-*
- * Checkout, the iprcaconfig rows whose root tier names the stand-in's node, the PaymentGateway
+ * Checkout, the iprcaconfig rows of Orders (any left by a run of tier-flows.sql too), the PaymentGateway
  * and Refunds iprcametric rows and the metricinfo rows of the node; mails are held back.
  */
 class TierIpRcaReplayTest {
@@ -86,7 +86,7 @@ class TierIpRcaReplayTest {
         sql("delete from analysissummary where incidentid ~ '" + OWN + "'");
         sql("delete from iprca where iprcakey ~ '" + OWN + "'");
         sql("delete from txnflowgraph where tier = 'Shop-*' and txn = 'Checkout'");
-        sql("delete from iprcaconfig where roottier = ?", "Payments##" + node);
+        sql("delete from iprcaconfig where currenttier = 'Orders'");
         sql("delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1' and metric = '10243_1'");
         sql("delete from iprcametric where transactionpattern = 'Refunds' and rootcausemetric = '10251_1' and metric = '10244_1'");
         sql("delete from metricinfo where serverip = ?", node);
