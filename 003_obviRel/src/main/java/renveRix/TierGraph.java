@@ -675,7 +675,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 		  }
 		  
 		  // Link "Entry" to every tier that is not the child of another tier
-		  if(tempData.size() > 1){
+		  if(tempData.size() > 1 || isChild.size() > 0){
 			  
 			  // Adds one Entry link per tier within one analysis entry, labeled with the first
 			  // flow transaction met for it in set order.

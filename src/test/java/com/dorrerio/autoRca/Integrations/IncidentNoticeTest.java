@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.dorrerio.autoRca.Integrations.Mail.Filter;
 import com.dorrerio.autoRca.Integrations.RestServices.Service;
 import com.dorrerio.autoRca.constants.Constants;
+import com.dorrerio.autoRca.core.helper.GrpGraphName;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
 import com.google.gson.JsonArray;
@@ -40,9 +41,10 @@ import stubs.MonitoringServer;
  * What the engine does after the analysis, on a copy of config/ pointed at a monitoring-server
  * stand-in and GreenMail on free ports (Teams disabled, no mail throttling): the tier incident's
  * mail to the email_filter recipients with the pushes and its chart, the integration-point tier
- * incident's mail, the email_filter rules, the NV report of a page alert. Rows of this class have
- * ids starting with 9010 (incidents T9010…, S1T1T9010…, GBS<n>##Payments##I1##S1T1T9010…), filter
- * patterns starting with i10 and the iprcaconfig rows of Orders (any left by a run of tier-flows.sql too).
+ * incident's mail, the response-time tier incident's chart, the email_filter rules, the NV report of a
+ * page alert. Rows of this class have ids starting with 9010 (incidents T9010…, S1T1T9010…,
+ * GBS<n>##Payments##I1##S1T1T9010…), filter patterns starting with i10, the iprcaconfig rows of
+ * Orders and the txnflowgraph row of Shop-* Checkout (any left by a run of tier-flows.sql too).
  */
 class IncidentNoticeTest {
 
@@ -92,6 +94,7 @@ class IncidentNoticeTest {
     static void cleanUp() throws Exception {
         sql("delete from alert where id like '9010%' or incidentid like '%T9010%'", "delete from incident where id like '9010%' or id like '%T9010%'",
             "delete from iprca where iprcakey like '%T9010%'", "delete from iprcaconfig where currenttier = 'Orders'",
+            "delete from txnflowgraph where tier = 'Shop-*' and txn = 'Checkout'",
             "delete from iprcametric where transactionpattern = 'PaymentGateway' and rootcausemetric = '10251_1' and metric = '10243_1'",
             "delete from analysissummary where incidentid like '9010%' or incidentid like '%T9010%'", "delete from email_filter where pattern like 'i10%'",
             "delete from metricinfo where serverip = '" + node + "'", "delete from manual_smc where " + SMC);
@@ -177,6 +180,22 @@ class IncidentNoticeTest {
 
         assertTrue(MailServer.describe(mailOf(tier)).matches(".*inline images \\[(.*, )?1041[,\\]].*"), "the root tier's graph beyond the server");
         assertTrue(Files.readString(work.resolve("config/mailConfig/mailingfiles/" + tier + "ConsolidTierTxn1i1.html")).contains("pay-pod-2"));
+    }
+
+    @Test
+    void responseTimeTierIncidentWithOneCalledTierChartsItsTransaction() throws Exception {
+        String tier = "T90100061637677500000";
+        sql("insert into txnflowgraph values ('Shop-*', 'Checkout', 'Shop-*#@#Checkout->Cart-*#@#Checkout,Cart-*#@#Checkout->Stock-*#@#Checkout', 'Shop-*="
+                + node + ",Cart-*=" + node + ",Stock-*=" + node + "', '2021-11-23 14:00:00')",
+            alertRow("9010006", tier.substring(1), tier, "Shop-green", "Shop-green>Overall>Overall>Checkout", "Business Transactions_10245",
+                "Average Response Time (ms)_2", 3, "2021-11-23 14:25:00", "680", "i10 Checkout Response Time High"));
+        new GrpGraphName().getGrpGraphName("10245_2", node, constants.systemProxy); // as the poller names the alert's metric
+
+        new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, constants).run();
+
+        mailOf(tier);
+        assertTrue(Files.readString(work.resolve("config/mailConfig/mailingfiles/" + tier + "LC.html")).contains(String.valueOf(Math.log(246.52 + 2) / Math.log(2))),
+            "the chart draws Shop-green's Checkout samples (246.52 at 14:00), entered from Entry although its analysed flow is the one link to Cart-*");
     }
 
     @Test
