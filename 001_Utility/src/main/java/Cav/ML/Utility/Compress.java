@@ -26,7 +26,7 @@ public class Compress {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
-		gzip.write(str.getBytes("UTF-8"));
+		gzip.write(str.getBytes(encoding));
 		gzip.flush();
 		gzip.close();
 		return out.toByteArray();
@@ -55,7 +55,7 @@ public class Compress {
 			
 		} else {
 	
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes)));
+			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
 			String line;
 			
 			while ((line = bufferedReader.readLine()) != null) {
@@ -109,7 +109,7 @@ public class Compress {
 	 */
 	public static boolean isCompressed(byte[] compressed) {
 		
-		return (compressed[0] == (byte) (GZIPInputStream.GZIP_MAGIC)) && (compressed[1] == (byte) (GZIPInputStream.GZIP_MAGIC >> 8));
+		return compressed.length >= 2 && (compressed[0] == (byte) (GZIPInputStream.GZIP_MAGIC)) && (compressed[1] == (byte) (GZIPInputStream.GZIP_MAGIC >> 8));
 	}
 	
 	public static String serializeObjectToString(Object object) throws IOException {
