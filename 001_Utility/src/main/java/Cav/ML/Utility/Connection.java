@@ -965,12 +965,12 @@ public class Connection {
 			Connection.doSslHandshake();
 			urlConn = url.openConnection();
 
-			if (connectiontimeoutinMillis != null) {
-				urlConn.setConnectTimeout(connectiontimeoutinMillis);
-			}
-
 			if (systemProxy != null) {
 				urlConn = url.openConnection(systemProxy);
+			}
+
+			if (connectiontimeoutinMillis != null) {
+				urlConn.setConnectTimeout(connectiontimeoutinMillis);
 			}
 
 			// getBytes() uses the platform default charset, so non-ASCII credentials can encode
@@ -1081,13 +1081,13 @@ public class Connection {
 			Connection.doSslHandshake();
 			urlConn = url.openConnection();
 
-			if (connectiontimeoutinMillis != null) {
-				urlConn.setConnectTimeout(connectiontimeoutinMillis);
-			}
-
 			if (systemProxy != null) {
 				// With a proxy, an http URL fails this cast and the method returns null.
 				urlConn = (HttpsURLConnection) url.openConnection(systemProxy);
+			}
+
+			if (connectiontimeoutinMillis != null) {
+				urlConn.setConnectTimeout(connectiontimeoutinMillis);
 			}
 
 			urlConn.setDoInput(true);
@@ -1142,7 +1142,7 @@ public class Connection {
 
 				} else if (resStatus >= 300 && resStatus < 400) {
 					final String red_url = httpConnection.getHeaderField("Location");
-					result = sendhttpPostrequest(red_url, json, connectiontimeoutinMillis);
+					result = sendhttpsPostrequest(red_url, json, connectiontimeoutinMillis, systemProxy, authProperty);
 
 				}
 			}
@@ -1199,12 +1199,12 @@ public class Connection {
 			Connection.doSslHandshake();
 			urlConn = url.openConnection();
 
-			if (connectiontimeoutinMillis != null) {
-				urlConn.setConnectTimeout(connectiontimeoutinMillis);
-			}
-
 			if (systemProxy != null) {
 				urlConn = (HttpsURLConnection) url.openConnection(systemProxy);
+			}
+
+			if (connectiontimeoutinMillis != null) {
+				urlConn.setConnectTimeout(connectiontimeoutinMillis);
 			}
 
 			urlConn.setDoInput(true);
