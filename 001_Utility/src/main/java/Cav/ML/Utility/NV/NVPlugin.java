@@ -392,7 +392,7 @@ private String modifyMetadataURL(String url,String NVIP)
 			}
 		    if(p1<10)
 			{
-				date = p2 + ":0" + p3 + ":0" + p1;
+				date = p2 + (p3<10 ? ":0" : ":") + p3 + ":0" + p1;
 			}
 			return date;
 		}
