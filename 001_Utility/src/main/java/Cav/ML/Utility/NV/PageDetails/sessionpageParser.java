@@ -52,9 +52,8 @@ public class sessionpageParser {
 	        // An empty data array yields an empty list, not null. If data is absent or not an
 	        // array, the call throws.
 	        JsonArray jdata=j.get("data").getAsJsonArray();
-	        // These six optional fields are declared outside the loop, so a record that lacks one
-	        // keeps the value read from the previous record. Only the first records before any
-	        // value is seen get the empty string.
+	        // These six optional fields are declared outside the loop and reset to the empty
+	        // string at the start of each record, so a record that lacks one gets the empty string.
 	        String appsessionid="";
 	        String eventType="";
 	        String protocolVersion="";
@@ -65,8 +64,9 @@ public class sessionpageParser {
 	        for(int i=0;i<jdata.size();i++)
 	        {
 	            JsonObject tmpdata = jdata.get(i).getAsJsonObject();	
+	            appsessionid=""; eventType=""; protocolVersion=""; transactionid=""; event=""; loginid="";
 	            // The catch covers both an absent key and a JSON null value. In either case the
-	            // variable keeps whatever it held before.
+	            // variable keeps the empty string set above.
 	            try {
 					appsessionid = tmpdata.get("appsessionid").getAsString();
 				} catch (Exception e) {
@@ -142,7 +142,7 @@ public class sessionpageParser {
 				}
 	            String redirectioncount = tmpdata.get("redirectioncount").getAsString();
 	            String redirectionduration = tmpdata.get("redirectionduration").getAsString();
-	            // Unlike the other optional fields, referrer is reset to the empty string for
+	            // Like the other optional fields, referrer is reset to the empty string for
 	            // every record, so it never carries over from the previous one.
 	            String referrer = "";
 	            try {
@@ -207,8 +207,8 @@ public class sessionpageParser {
 	        JsonObject j = jp.parse(jsonstringdata).getAsJsonObject();
 	      
 	        JsonArray jdata=j.get("data").getAsJsonArray();
-	        // As in callsessionPageParser, these optional values carry over from the previous
-	        // record when a record lacks the key.
+	        // As in callsessionPageParser, these optional values are reset for each record, so
+	        // a record that lacks the key gets the empty string.
 	        String appsessionid="";
 	        String eventType="";
 	        String protocolVersion="";
@@ -218,6 +218,7 @@ public class sessionpageParser {
 	        for(int i=0;i<jdata.size();i++)
 	        {
 	            JsonObject tmpdata = jdata.get(i).getAsJsonObject();	
+	            appsessionid=""; eventType=""; protocolVersion=""; transactionid=""; event=""; loginid="";
 	            try {
 					appsessionid = tmpdata.get("appsessionid").getAsString();
 				} catch (Exception e) {
