@@ -226,6 +226,7 @@ public SampleSessionDetailsData callSsessionDetailsParser (String json, HashMap<
 			}
 			
             String check = "NA";
+            keepSession.clear();
 
             // a page whose events are all "NA" does not count towards keeping the session
             for (Map.Entry<String, HashSet<String> > kvp : actualEvents.entrySet()) {
