@@ -42,6 +42,7 @@ public class TimeMorpher {
       start.add(Calendar.MINUTE,1);
     }
     start.set(Calendar.SECOND,0);
+    start.set(Calendar.MILLISECOND,0);
     return start.getTimeInMillis();
   }
   
@@ -58,6 +59,7 @@ public class TimeMorpher {
     }
     start.set(Calendar.MINUTE,0);
     start.set(Calendar.SECOND,0);
+    start.set(Calendar.MILLISECOND,0);
     return start.getTimeInMillis();
   }
 }
