@@ -99,27 +99,28 @@ public class Utils {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return properties;
+            throw e;
+        } finally {
+            if (br != null) {
+                br.close();
+            }
         }
     }
 
     public static HashSet<String> extractProperties(final String file) throws FileNotFoundException {
-        BufferedReader br = null;
         HashSet<String> properties = new HashSet<String>();
         String line;
         File fileObj = new File(file);
         if (!fileObj.exists()) {
             throw new FileNotFoundException();
         }
-        try {
-            br = new BufferedReader(new FileReader(new File(file)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(file)))) {
             while ((line = br.readLine()) != null) {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
                 properties.add(line.trim());
             }
-            br.close();
             return properties;
 
         } catch (Exception e) {
@@ -164,9 +165,8 @@ public class Utils {
 
     public static String ReadFromfile(String path, String seperator) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(path))) {
 
-            BufferedReader br = new BufferedReader(new FileReader(path));
             String line;
             while ((line = br.readLine()) != null) {
                 stringBuilder.append(line).append(seperator);
@@ -198,13 +198,12 @@ public class Utils {
             if (matcher.find()) {
                 logString = "[ Exception Type ]: " + kVp.getValue() + "." + "[ Trace message ]: " + message;
                 break;
-            } else {
-                System.out.println(message);
-
             }
         }
         if (!logString.isEmpty()) {
             logger.error(logString);
+        } else {
+            System.out.println(message);
         }
 
     }
@@ -223,11 +222,14 @@ public class Utils {
         }
         
         layoutData = new FileInputStream(configFile);
-        data = new byte[layoutData.available()];
-        layoutData.read(data);
-        configData = new String(data);
-        config = new JsonParser().parse(configData).getAsJsonObject();
-        layoutData.close();
+        try {
+            data = new byte[layoutData.available()];
+            layoutData.read(data);
+            configData = new String(data);
+            config = new JsonParser().parse(configData).getAsJsonObject();
+        } finally {
+            layoutData.close();
+        }
         
         if (config == null)
             config = new JsonObject();
