@@ -57,8 +57,8 @@ public class HotspotPlugin implements RCAPlugin {
                 reqHotspotData = hotspotdata;
             }
             else {
-                // The placeholder key joins tiername and "Overall" with no ">" separator.
-                reqHotspotData.put(tiername + "Overall", new HashMap<String, ArrayList<SampleHotspotdata>>());
+                // The placeholder key joins tiername and "Overall" with the ">" separator.
+                reqHotspotData.put(tiername + ">" + "Overall", new HashMap<String, ArrayList<SampleHotspotdata>>());
             }
         }
         else{
