@@ -1292,6 +1292,7 @@ public class ServiceController {
       } catch (JSONException e) {
         logger.debug("{}", e);
         e.printStackTrace();
+        return Response.status(javax.ws.rs.core.Response.Status.BAD_REQUEST).tag("alertId and tr arrays are required").build();
       }
       DbConnect db = new DbConnect("getIncidentbyAlertID_tr");
       logger.debug("db {}", db);
@@ -1464,7 +1465,13 @@ public class ServiceController {
         CauseEffectRequestDto causeEffect = getDerivedMetrics(requestDTO, i, nodeInfo);
         String s = convertTOJSON(causeEffect);
         json = new org.json.JSONObject(s);
-        result = getcauseEffct(causeEffect, json, nodeInfo, jsonMetricTree)	;
+        CauseEffectResponse derived = getcauseEffct(causeEffect, json, nodeInfo, jsonMetricTree);
+        if (result == null) {
+          result = derived;
+        } else if (derived != null) {
+          result.getCauses().addAll(derived.getCauses());
+          result.getEffected().addAll(derived.getEffected());
+        }
         
       }
     }
@@ -2056,13 +2063,18 @@ public class ServiceController {
     Map<String, String> map = new LinkedHashMap<>();
     Map<String, String> mapDescp = new LinkedHashMap<>();
 
-    while ((st = br.readLine()) != null) {
-      String[] parts = st.split("=", 2);
-      map.put(parts[0], parts[1]);
-    }
-    while ((st = brDescp.readLine()) != null) {
-      String[] parts = st.split("=", 2);
-      mapDescp.put(parts[0], parts[1]);
+    try {
+      while ((st = br.readLine()) != null) {
+        String[] parts = st.split("=", 2);
+        map.put(parts[0], parts[1]);
+      }
+      while ((st = brDescp.readLine()) != null) {
+        String[] parts = st.split("=", 2);
+        mapDescp.put(parts[0], parts[1]);
+      }
+    } finally {
+      br.close();
+      brDescp.close();
     }
 
     // parse descriptionObj
@@ -2196,13 +2208,14 @@ public class ServiceController {
         String rcashell = Constants.rcarestartshell;
         logger.debug("Restart rca process");
         Runtime rt = Runtime.getRuntime();
-        Process proc = rt.exec("sh " + rcashell + " 1");
+        Process proc = new ProcessBuilder("sh", rcashell, "1").redirectErrorStream(true).start();
 
-        BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-
-        while ((s = stdInput.readLine()) != null) {
-          System.out.println(s);
+        try (BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
+          while ((s = stdInput.readLine()) != null) {
+            System.out.println(s);
+          }
         }
+        proc.waitFor();
 
       }
     } catch (Exception e) {
