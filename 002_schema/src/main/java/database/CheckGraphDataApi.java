@@ -21,8 +21,8 @@ public class CheckGraphDataApi {
 
     /**
      * Appends two MAttrCtx entries to the caller's list, so the list grows on every call and the
-     * caller sees the added entries. Any exception inside the try is logged, not thrown, so the
-     * returned DTO may be only partly filled, for example with no duration or data context.
+     * caller sees the added entries. Any exception inside the try is logged and then thrown as an
+     * unchecked exception, so a partly filled DTO is never returned.
      */
     public DataContextRequestDTO convertReqToAWSReqForm(CheckGraphDataRequestDTO checkGraphDataRequestDTO, List<MAttrCtx> mAttrCtxList, String dataSourceName, String accountName, List<String> namespace,int[] dataFilter) {
 
@@ -85,9 +85,11 @@ public class CheckGraphDataApi {
         } catch (NumberFormatException e) {
             // Handle parsing errors of startTime and endTime
             logger.error("Error parsing start time or end time: {}", e);
+            throw e;
         } catch (Exception e) {
             // Handle other exceptions
             logger.error("An error occurred during conversion: {}", e);
+            throw new RuntimeException("An error occurred during conversion", e);
         }
 
         return dataContextRequestDTO;
