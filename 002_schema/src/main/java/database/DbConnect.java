@@ -528,7 +528,7 @@ public class DbConnect {
   // Adds the tags the incident does not have yet, after the ones it has.
   public String addIncidentTags(String incidentId, ArrayList<String> tags) {
     return queryStatus(update("update incident set tags = tags || array(select t from unnest(?::text[]) t"
-        + " where not t = any(tags)) where id = ?", tags.toArray(new String[0]), incidentId));
+        + " where not t = any(coalesce(tags, '{}'::text[]))) where id = ?", tags.toArray(new String[0]), incidentId));
   }
 
   public String updateIncidentTags(String incidentId, String[] tags) {
@@ -1347,11 +1347,13 @@ public class DbConnect {
       String serverId, String appId, String threadId, String hsTimeInMs, String hsDurationInMs, String instanceType,
       String url) {
     SecondHotspotAPISummary summary = new SecondHotspotAPISummary();
-    try {
-      summary.setHotspot_details(HotspotPlugin.getSecondHotspotAPIResponseData(testRun, machineIp, tierId, serverId,
-          appId, threadId, hsTimeInMs, hsDurationInMs, instanceType, url));
-    } catch (Exception e) {
-      logger.error("{} : {}", apiName, e.toString());
+    synchronized (PLUGIN) {
+      try {
+        summary.setHotspot_details(HotspotPlugin.getSecondHotspotAPIResponseData(testRun, machineIp, tierId, serverId,
+            appId, threadId, hsTimeInMs, hsDurationInMs, instanceType, url));
+      } catch (Exception e) {
+        logger.error("{} : {}", apiName, e.toString());
+      }
     }
     return summary;
   }
@@ -1371,8 +1373,9 @@ public class DbConnect {
         url);
     if (summary == null)
       return new StatsExceptionSummary();
-    ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(),
-        gson.toJson(summary), "", gson.toJson(request), true);
+    if (summary.getException_details().values().stream().anyMatch(details -> !details.isEmpty()))
+      ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(),
+          gson.toJson(summary), "", gson.toJson(request), true);
     return summary;
   }
 
