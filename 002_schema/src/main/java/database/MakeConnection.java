@@ -15,14 +15,17 @@ public class MakeConnection{
 
     private  static volatile HikariDataSource datasource;
     /**
-     * Opens the pool lazily on first use. If opening fails, the error is only printed, datasource
-     * stays null, and the next line throws NullPointerException.
+     * Opens the pool lazily on first use. If opening fails, the error is printed, datasource
+     * stays null, and an SQLException is thrown.
      */
     private static Connection getHCPConnection() throws SQLException{
         // Open the pool only if it is not already open
         if(datasource == null)
             initializeDataSource();
-        return datasource.getConnection();
+        HikariDataSource ds = datasource;
+        if(ds == null)
+            throw new SQLException("Connection pool could not be opened; see the earlier error output");
+        return ds.getConnection();
 
     }
     public static Connection getDbConnection() throws SQLException{
