@@ -74,7 +74,7 @@ public class Utils {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(str.getBytes());
 		gzip.close();
-		String outStr = out.toString("UTF-8");
+		String outStr = out.toString("ISO-8859-1");
 		return outStr;
 	}
 
@@ -175,7 +175,7 @@ public class Utils {
 
 	public String getIncidentType(String input) throws NoSuchAlgorithmException {
 		MessageDigest digest = MessageDigest.getInstance("MD5");
-		digest.update(input.getBytes(), 0, input.length());
+		digest.update(input.getBytes());
 		// The signum 1 makes the MD5 value non-negative, and the result is written in decimal, not
 		// hex.
 		String md5 = new BigInteger(1, digest.digest()).toString();
@@ -270,7 +270,8 @@ public class Utils {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 			ModDate = (sdf.format(f.lastModified()));
-			inputStream.close();
+			if (inputStream != null)
+				inputStream.close();
 		} catch (IOException ex) {
 			logger.error("{}", ex.toString());
 		}
@@ -308,8 +309,9 @@ public class Utils {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + date, e);
 		}
-		// If parsing fails, d stays null and this throws NullPointerException.
+		// If parsing fails, an IllegalArgumentException is thrown above.
 		return d.getTime();
 	}
 
@@ -321,6 +323,7 @@ public class Utils {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + date, e);
 		}
 		return d.getTime();
 	}
@@ -367,10 +370,11 @@ public class Utils {
 		Properties prop = new Properties();
 		consoleOut("ML Service Conf | " + filePath);
 		Constants c = new Constants();
-		InputStream inputStream = c.getClass().getClassLoader().getResourceAsStream(filePath);
+		try (InputStream inputStream = c.getClass().getClassLoader().getResourceAsStream(filePath)) {
 
-		// A resource missing from the classpath gives a null stream, which load rejects.
-		prop.load(inputStream);
+			// A resource missing from the classpath gives a null stream, which load rejects.
+			prop.load(inputStream);
+		}
 		return prop;
 	}
 
@@ -381,15 +385,19 @@ public class Utils {
 		File file = new File(configFile);
 		BufferedReader br = new BufferedReader(new FileReader(file.getAbsolutePath()));
 
-		while ((line = br.readLine()) != null) {
-			// The delimiter is a regex. The limit of 2 keeps later delimiters inside the value. A
-			// line without the delimiter makes parts[1] throw. A duplicate key keeps its first
-			// position but takes the last value.
-			String[] parts = line.split(delimiter, 2);
-			map.put(parts[0], parts[1]);
+		try {
+			while ((line = br.readLine()) != null) {
+				// The delimiter is a regex. The limit of 2 keeps later delimiters inside the value. A
+				// line without the delimiter is skipped. A duplicate key keeps its first
+				// position but takes the last value.
+				String[] parts = line.split(delimiter, 2);
+				if (parts.length < 2)
+					continue;
+				map.put(parts[0], parts[1]);
+			}
+		} finally {
+			br.close();
 		}
-
-		br.close();
 
 		return map;
 
@@ -434,7 +442,7 @@ public class Utils {
 			Iterator<String> iterator = jsonObject.keys();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				String value = jsonObject.getString(key);
+				String value = String.valueOf(jsonObject.get(key));
 				map.put(key, value);
 			}
 		} catch (JSONException e) {
