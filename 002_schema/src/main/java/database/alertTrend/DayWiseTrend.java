@@ -39,6 +39,6 @@ public class DayWiseTrend {
 		long endmillis = utils.DatetoMillis(endtime);
 		// Whole days, at 86,400,000 ms each. For example, 36 hours gives 1.
 		Integer Ndays =( int)( (endmillis - startmillis) / (24 * 3600 * 1000));
-		return Ndays;
+		return Ndays * trendpct / 100;
 	}
 }
