@@ -160,6 +160,12 @@ public class ConsolidatedGraph {
 			// Only the database name is configurable; host and port are fixed.
 			connect = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + dbname, user, password);
 			for (int i = 0; i < ids.size(); i++) {
+				if (rs != null) {
+					rs.close();
+				}
+				if (preparedStatement != null) {
+					preparedStatement.close();
+				}
 				preparedStatement = connect.prepareStatement("select * from incident where id = ? ");
 				preparedStatement.setString(1, ids.get(i));
 				rs = preparedStatement.executeQuery();
@@ -175,12 +181,12 @@ public class ConsolidatedGraph {
 					incident.setProbableRootCause(rs.getString(7));
 					incident.setServer(rs.getString(8));
 					incident.setTier(rs.getString(9));
-					// Columns are read by position, and columns 10 and 13 are not read. Column 15
-					// must be a non-null array of strings.
+					// Columns are read by position, and columns 10 and 13 are not read. A null in
+					// column 15 is read as an empty list.
 					incident.setAlertCount(rs.getInt(11));
 					incident.setAnomalous(rs.getInt(12));
 					incident.setGraph(rs.getString(14));
-					incident.setUserSpecifiedRoots(Arrays.asList((String[]) rs.getArray(15).getArray()));
+					incident.setUserSpecifiedRoots(Arrays.asList(rs.getArray(15) == null ? new String[0] : (String[]) rs.getArray(15).getArray()));
 					incident.setIp(rs.getString(16));
 					incident.setVersion(rs.getString(17));
 					incidents.add(incident);
@@ -299,6 +305,9 @@ public class ConsolidatedGraph {
 		int index = -1;
 
 		for (String key : incikeys) {
+			if (!idGraphMap.containsKey(key)) {
+				continue;
+			}
 			String probableRoot = incidentMap.get(key).getProbableRootCause();
 			String incidentGraph = idGraphMap.get(key).toString();
 			if (probableRoot != null) {
@@ -1233,7 +1242,7 @@ public class ConsolidatedGraph {
 					// edges were counted under "g:h" + ":" + target. Joining id and target gives
 					// "g:h::t", and collapsing "::" to ":" yields "g:h:t", the stored key. Every
 					// "::" in the string is replaced, not only the join.
-					if (tr.contains("::")) {
+					if (tr.contains("::") && !this.mapEdgeCount.containsKey(tr)) {
 						tr = tr.replace("::", ":");
 					}
 					// Unboxing to int needs a mapEdgeCount entry under exactly this key for every
@@ -1315,7 +1324,9 @@ public class ConsolidatedGraph {
 		HashMap<String, ConsolidatedNode> linkHashmap = new HashMap<String, ConsolidatedNode>();
 		for (String st : listdata1) {
 			ConsolidatedNode nodee = nodeNameMap.get(st);
-			linkHashmap.put(st, nodee);
+			if (nodee != null) {
+				linkHashmap.put(st, nodee);
+			}
 		}
 		HashMap<ConsolidatedNode, String> reverseLinkhash = new HashMap<ConsolidatedNode, String>();
 		ArrayList<ConsolidatedNode> objList = new ArrayList<ConsolidatedNode>();
@@ -1324,8 +1335,8 @@ public class ConsolidatedGraph {
 			objList.add(entryset.getValue());
 		}
 		// Targets are visited in ConsolidatedNode's natural order, which decides which branch
-		// reaches a shared node first within one pass. A link name with no matching node yields
-		// null in objList.
+		// reaches a shared node first within one pass. A link name with no matching node is
+		// skipped.
 		Collections.sort(objList);
 		ArrayList<String> sortedarr = new ArrayList<String>();
 		for (ConsolidatedNode no : objList) {
@@ -1349,8 +1360,7 @@ public class ConsolidatedGraph {
 			this.falsemail = true;
 		else
 			this.falsemail = false;
-		try {
-			FileWriter out = new FileWriter(f1);
+		try (FileWriter out = new FileWriter(f1)) {
 			out.write("<html><body bgcolor=\"white\">");
 			// Integration runs are titled with the tier taken from the incidents, other runs with
 			// the tier given to the constructor.
@@ -1623,8 +1633,7 @@ public class ConsolidatedGraph {
 		} else {
 			this.falsemail = false;
 		}
-		try {
-			FileWriter out = new FileWriter(f1);
+		try (FileWriter out = new FileWriter(f1)) {
 			out.write("<html><body bgcolor=\"white\">");
 			if (integ.equals("integration") || integ.equals("integrationfromTier")) {
 				out.write("<h3>" + this.GBtier + "</h3>");
@@ -1867,6 +1876,7 @@ public class ConsolidatedGraph {
 						if (key.equals(node.getId())) {
 							colorCodeLegend = "rgb(255," + Math.round(entry.getValue()) + ","
 									+ Math.round(entry.getValue()) + ")";
+							break;
 						}
 					}
 				}
