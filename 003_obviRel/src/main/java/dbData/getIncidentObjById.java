@@ -58,11 +58,10 @@ public class getIncidentObjById {
 				incident.setAllProbableRootCauses(rs.getString(10));
 				incident.setAlertCount(rs.getInt(11));
 				incident.setAnomalous(rs.getInt(12));
-				// A null in column 13 or 15 throws here and ends reading; rows added before it are
-				// still returned.
-				incident.setTags(Arrays.asList((String[]) rs.getArray(13).getArray()));
+				// A null in column 13 or 15 is read as an empty list.
+				incident.setTags(Arrays.asList(rs.getArray(13) == null ? new String[0] : (String[]) rs.getArray(13).getArray()));
 				incident.setGraph(rs.getString(14));
-				incident.setUserSpecifiedRoots(Arrays.asList((String[]) rs.getArray(15).getArray()));
+				incident.setUserSpecifiedRoots(Arrays.asList(rs.getArray(15) == null ? new String[0] : (String[]) rs.getArray(15).getArray()));
 				incident.setIp(rs.getString(16));
 				incident.setVersion(rs.getString(17));
 				incidents.add(incident);
