@@ -41,12 +41,23 @@ public class getRootCausebyId {
 			// that type.
 			for (int i = 0; i < ids.size(); i++) {
 
+				if (subrs != null) {
+					subrs.close();
+				}
+				if (rs != null) {
+					rs.close();
+				}
+				if (preparedStatement != null) {
+					preparedStatement.close();
+				}
 				preparedStatement = connect.prepareStatement("select IncidentType from incident where id = ? ");
 				preparedStatement.setString(1, ids.get(i));
 				rs = preparedStatement.executeQuery();
 				RootCause rootCause = new RootCause();
 				if (rs.next()) {
 					String incType =  rs.getString(1);
+					rs.close();
+					preparedStatement.close();
 					
 							
 					preparedStatement = connect.prepareStatement("select * from rootcause where IncidentType = ?");
