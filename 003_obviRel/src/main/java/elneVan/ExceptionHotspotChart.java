@@ -50,10 +50,10 @@ public class ExceptionHotspotChart
 
 		for(Map.Entry<String, Integer> entry : mapThreadStats.entrySet())
 		{
-			// Integer division happens before the value becomes a double. For example, 1 of 3
-			// samples gives 100/3 = 33, not 33.33, so the slices can sum to less than 100. With no
+			// The division is done in floating point. For example, 1 of 3 samples gives
+			// 100/3 = 33.33, so the slices sum to 100. With no
 			// samples this loop never runs, so totalCount is never zero here.
-			double percent = (entry.getValue()*100)/totalCount;
+			double percent = (entry.getValue()*100.0)/totalCount;
 			PieData pie = new PieData(entry.getKey(), percent);
 			pieD.add(pie);
 		}
