@@ -88,10 +88,10 @@ public class IPRcaDb
 		HashMap<File,String> param = new HashMap<>();
 		for (IPRCA ip : IPRCAObj) {
 			try { 
-				// An empty or null server list, or a null row, ends the whole loop, and param from
-				// earlier rows is returned.
+				// An empty server list skips the row; a null server list or a null row ends the
+				// whole loop, and param from earlier rows is returned.
 				if(ip.getAnomalous_serverIds().size()==0)
-					return param;
+					continue;
 				ids = ip.getAnomalous_serverIds();
 			}
 			catch (NullPointerException e) {
