@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
 import db.psql.ExecuteQuery;
@@ -169,10 +170,10 @@ public class MakeHTML {
 	    		 String checkKey = entryset.getKey();
 	    		 int inCount = 0 ,outCount = entryset.getValue().getAsJsonArray().size();
 	    		 for (Map.Entry<String, JsonElement> entrysett : graphObj.entrySet()) {
-	    			 // An incoming edge is counted whenever this key appears anywhere in the JSON
-	    			 // text of a node's target list, including the node's own list. The match is
-	    			 // on text, not on exact list entries.
-	    			 if(entrysett.getValue().toString().contains(checkKey)){
+	    			 // An incoming edge is counted whenever this key is an entry of a node's
+	    			 // target list, including the node's own list. The match is on exact list
+	    			 // entries, not on text.
+	    			 if(entrysett.getValue().getAsJsonArray().contains(new JsonPrimitive(checkKey))){
 	    				 inCount++;
 	    			 }
 	    		 }
@@ -270,7 +271,7 @@ public class MakeHTML {
 	    		 String checkKey = entryset.getKey();
 	    		 int inCount = 0 ,outCount = entryset.getValue().getAsJsonArray().size();
 	    		 for (Map.Entry<String, JsonElement> entrysett : graphObj.entrySet()) {
-	    			 if(entrysett.getValue().toString().contains(checkKey)){
+	    			 if(entrysett.getValue().getAsJsonArray().contains(new JsonPrimitive(checkKey))){
 	    				 inCount++;
 	    			 }
 	    		 }
@@ -650,8 +651,7 @@ public class MakeHTML {
 				}		
 				ArrayList<String> redNd = new ArrayList<String>();
 				ArrayList<String> leafNod = new ArrayList<String>();
-		    	try {
-		    		FileWriter out = new FileWriter(f);
+		    	try (FileWriter out = new FileWriter(f)) {
 		    		out.write("<html><body bgcolor=\"white\">");
 		    		String serverName = inc.getServer();
 					// For a server value like "tier>host" the heading shows "host"; without ">"
@@ -862,6 +862,7 @@ public class MakeHTML {
 	    	} catch (FileNotFoundException e) {
 		
 					e.printStackTrace();
+					return globalBr;
 			} 
 	    		
 		    	// Server-level with integration nodes gets the integration conclusion and
@@ -898,8 +899,7 @@ public class MakeHTML {
 				}		
 				ArrayList<String> redNd = new ArrayList<String>();
 				ArrayList<String> leafNod = new ArrayList<String>();
-		    	try {
-		    		FileWriter out = new FileWriter(f);
+		    	try (FileWriter out = new FileWriter(f)) {
 		    		out.write("<html><body bgcolor=\"white\">");
 		    		String serverName = inc.getServer();
 					if(inc.getServer().contains(">")){
@@ -1097,12 +1097,10 @@ public class MakeHTML {
 					
 					HashSet<String> leafNodSummarySet = new HashSet<String>();
 					for(String leafn : leafNod){
-						if(metricInfoHashMap.containsKey(leafn)){
-							leafNodSummarySet.add(metricInfoHashMap.get(leafn).getGroup()+":"+metricInfoHashMap.get(leafn).getGraph());
-						}
+						leafNodSummarySet.add(metricInfoHashMap.containsKey(leafn) ? metricInfoHashMap.get(leafn).getGroup()+":"+metricInfoHashMap.get(leafn).getGraph() : leafn);
 					}
-					for(String leafn : leafNod){
-						leafStr.append("<li>"+(metricInfoHashMap.containsKey(leafn) ? metricInfoHashMap.get(leafn).getGroup()+":"+metricInfoHashMap.get(leafn).getGraph() : leafn)+"</li>");
+					for(String leafn : leafNodSummarySet){
+						leafStr.append("<li>"+leafn+"</li>");
 					}
 					leafStr.append("</ul>");
 				}
@@ -1120,6 +1118,7 @@ public class MakeHTML {
 	    	} catch (FileNotFoundException e) {
 		
 					e.printStackTrace();
+					return globalBr;
 			} 
 	    		
 		    	if(IntegrationRedisNode.size()>0 && serverlevel){
@@ -1181,6 +1180,7 @@ public class MakeHTML {
 	    public HashMap<String,String> makeLineChart(File Lc,Incident incidentData,String mailConfigPath) throws IOException, ParseException, InterruptedException
 	    {
 	    	FileWriter outLine = new FileWriter(Lc);
+	    	try {
 	    	String lineData = incidentData.getProbableRootCause();
 	    	ArrayList<String> xValues = new ArrayList<String>();
 	    	
@@ -1285,10 +1285,9 @@ public class MakeHTML {
 						e.printStackTrace();
 					}
 					
-		    		// Retries up to three calls, sleeping 10 s after each "ERROR: Maximum" reply.
-		    		// Pattern.matches with ".*" fails on replies spanning several lines, which end
-		    		// the loop at once.
-		    		if(!(Pattern.matches(".*ERROR: Maximum.*", lineGraph)))
+		    		// Retries up to three calls, sleeping 10 s after each "ERROR: Maximum" reply,
+		    		// also when the reply spans several lines.
+		    		if(!(Pattern.matches("(?s).*ERROR: Maximum.*", lineGraph)))
 		    			break;
 		    		Thread.sleep(10000);
 	    		}while(++count<3);
@@ -1362,6 +1361,9 @@ public class MakeHTML {
 		  		outLine.close();
 			
 		  return vectorMap;
+	    	} finally {
+	    		outLine.close();
+	    	}
 		  	
 	    }
 	    
@@ -1514,12 +1516,14 @@ public class MakeHTML {
 											todate, groupId, graphId, mainFullIP,
 											port, testrun, jsonSampples);
 	    				}
-	    			}else
+	    			}else if(cacheFile.exists())
 	    			{
 	    				checkGrphArr = readFromCacheFile(cacheFile,
 								groupName, graphName, vector, checkGrphArr,
 								lineGraph, dc, fromdate, todate, groupId, graphId,
 								mainFullIP, port, testrun, jsonSampples);
+	    			}else{
+	    				checkGrphArr = hitCheckGraphApi(lineGraph, dc, fromdate, todate, vector, groupId, graphId, mainFullIP, port, testrun, jsonSampples, checkGrphArr);
 	    			}
 	    		}else if(cacheFile.exists())
 				{
@@ -1689,7 +1693,7 @@ public class MakeHTML {
 					
 		    		// This variant also retries on "No matching graphs". Each attempt that still
 		    		// matches is followed by a 10 s sleep.
-		    		if(!(Pattern.matches(".*ERROR: Maximum.*", lineGraph) || Pattern.matches(".*ERROR: No matching graphs.*", lineGraph)))
+		    		if(!(Pattern.matches("(?s).*ERROR: Maximum.*", lineGraph) || Pattern.matches("(?s).*ERROR: No matching graphs.*", lineGraph)))
 		    			break;
 		    			Thread.sleep(10000);
 	    		}while(++count<3);
@@ -1953,6 +1957,7 @@ public class MakeHTML {
 					globalBr = ImageHTMLAppend.makeHotSpotChartImage(globalBr);
 			    }
 	    	}catch (Exception e) {
+	    		e.printStackTrace();
 			}
 			return br;
 		}
@@ -1982,6 +1987,8 @@ public class MakeHTML {
 			    		   	for (Map.Entry<String, HashMap<String, ArrayList<Cav.ML.Utility.plugin.exception.groupExceptionDataApiResJson.SampleExceptionData>>> alt : ExceptionData.entrySet()) {
 					    		if(aList.contains(alt.getKey().toString()))
 							    for(Map.Entry<String, ArrayList<Cav.ML.Utility.plugin.exception.groupExceptionDataApiResJson.SampleExceptionData>> val : alt.getValue().entrySet()){
+					    			if(individual_aList.size()>= count_aggregate_exception)
+					    				break;
 					    			// A row is shown only when the database reports status 1 for
 					    			// this incident, tier, server and exception class.
 					    			int data_present_status = ExecuteQuery.checkindividualResponsefromDB(data.getId() ,data.getTier(),val.getValue().get(0).getServerName().toString(),val.getValue().get(0).getExceptionClassName(),"",true);
@@ -2000,6 +2007,8 @@ public class MakeHTML {
 								}
 			    			else if(aList.get(0).toString().split(">")[1].equals("Overall")){
 			    				for(Map.Entry<String, ArrayList<Cav.ML.Utility.plugin.exception.groupExceptionDataApiResJson.SampleExceptionData>> val : alt.getValue().entrySet()){
+			    					if(individual_aList.size()>= count_aggregate_exception)
+			    						break;
 				    				int data_present_status = ExecuteQuery.checkindividualResponsefromDB(data.getId() ,data.getTier(),val.getValue().get(0).getServerName().toString(),val.getValue().get(0).getExceptionClassName(),"",true);
 								   
 								    if(data_present_status == 1){
@@ -2069,6 +2078,7 @@ public class MakeHTML {
 			}
 		
 		    }catch (Exception e) {
+		    	e.printStackTrace();
 	    	}
 		    return br;
 		}
