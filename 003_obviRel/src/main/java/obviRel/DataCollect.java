@@ -4,6 +4,7 @@ import Cav.ML.Utility.OkhttpConnection.OkhttpConnections;
 
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -27,13 +28,13 @@ public class DataCollect {
 			url= url.replaceAll("<TestRun>" ,testrun);
 			url= url.replaceAll("<RangeStartTime>",str_s_date);
 			url= url.replaceAll("<RangeEndTime>",str_e_date);
-			url=url.replaceAll("<groupIdvalue>",group);
-			url=url.replaceAll("<graphIdvalue>",graph);
-			url=url.replaceAll("<vectorNamevalue>",vector);
+			url=url.replace("<groupIdvalue>",group);
+			url=url.replace("<graphIdvalue>",graph);
+			url=url.replace("<vectorNamevalue>",URLEncoder.encode(vector.replace("\"", ""),"UTF-8").replace("+","%20"));
 			// machine is expected to have an entry in TriggerMail.machineMap, which supplies the
 			// SID and access token.
-			url=url.replaceAll("<SID>",TriggerMail.machineMap.get(machine).getChkgraphApiSID());
-			url=url.replaceAll("<accesstoken>",TriggerMail.machineMap.get(machine).getChkgraphApiAccessToken());
+			url=url.replace("<SID>",TriggerMail.machineMap.get(machine).getChkgraphApiSID());
+			url=url.replace("<accesstoken>",TriggerMail.machineMap.get(machine).getChkgraphApiAccessToken());
 			// This runs after every substitution, so the spaces produced by the date format are
 			// also encoded as %20.
 			url= url.replace(" ", "%20").replace("\"", "");
@@ -42,8 +43,8 @@ public class DataCollect {
 			System.out.println(urlMode0);
 			json = OkhttpConnections.sendGetRequest(url,TriggerMail.connectionTimeoutinmillis, TriggerMail.connectionTimeoutinmillis,TriggerMail.connectionTimeoutinmillis,TriggerMail.systemProxy);
 			// retry once on an error response, unless the inputs themselves were rejected
-			if(Pattern.matches(".*ERROR.*", json) || Pattern.matches(".*Error.*", json)){
-				if(!Pattern.matches(".*Inputs are not valid.*", json) && (!Pattern.matches(".*No matching graphs found based on vector pattern.*", json))){
+			if(Pattern.matches("(?s).*ERROR.*", json) || Pattern.matches("(?s).*Error.*", json)){
+				if(!Pattern.matches("(?s).*Inputs are not valid.*", json) && (!Pattern.matches("(?s).*No matching graphs found based on vector pattern.*", json))){
 					System.out.println(url);
 					json = OkhttpConnections.sendGetRequest(url,TriggerMail.connectionTimeoutinmillis, TriggerMail.connectionTimeoutinmillis,TriggerMail.connectionTimeoutinmillis,TriggerMail.systemProxy);
 				}
