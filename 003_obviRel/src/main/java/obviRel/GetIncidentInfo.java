@@ -17,15 +17,16 @@ public class GetIncidentInfo{
 		
 		try{
 			Class.forName("org.postgresql.Driver");
-			Connection con=DriverManager.getConnection("jdbc:postgresql://localhost:5432/alertcorr","postgres","<db-password>");
 			String query= "select * from incident";
-			PreparedStatement ps=con.prepareStatement(query);
-			ResultSet rs=ps.executeQuery();
+			try(Connection con=DriverManager.getConnection("jdbc:postgresql://localhost:5432/alertcorr","postgres","<db-password>");
+				PreparedStatement ps=con.prepareStatement(query);
+				ResultSet rs=ps.executeQuery()){
 			while(rs.next()){
 				String type = rs.getString(3);
 				incidentData.add(type);
 			}
 			con.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -52,6 +53,10 @@ public class GetIncidentInfo{
 		}	
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try { if (rs != null) rs.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (preparedStatement != null) preparedStatement.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		return incidentGraph;
 	}
