@@ -46,6 +46,14 @@ public class Main {
 			properties.load(ins);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}
