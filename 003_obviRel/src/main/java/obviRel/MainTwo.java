@@ -40,6 +40,14 @@ public class MainTwo {
 			properties.load(ins);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}
