@@ -96,6 +96,7 @@ public class TriggerMail {
 	public String sendMail(Incident incidentmail,  ArrayList<Alert> alertmail ,boolean serverLevel , HashSet<String> to,HashSet<String> cc,  HashMap<String, HashMap<String ,  HashMap<String, ArrayList<SampleData>>> > metricMapCache ,  ConcurrentHashMap<String, MachineConfig>machineConfigMap, Proxy systemProxy, int connectionTimeoutinmillis) {
 		
 		 long mailStartTime = System.currentTimeMillis();
+		 String mailConfigPath = this.mailConfigPath;
 		 System.out.println("INCIDENT"+incidentmail+"||ArrayList<Alert>"+alertmail+"||server Level "+serverLevel+" ||TO"+to+"|| CC"+cc);
 		 // Passing true fetches the exception summary and passing false fetches the hotspot
 		 // summary. An empty string means no data and an empty table. The maps are this call's own, so
