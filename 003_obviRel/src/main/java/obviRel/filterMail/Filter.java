@@ -86,8 +86,8 @@ public class Filter {
 				if(fData.getMailingListCC()!=null && fData.getMailingListCC().size()>0){
 					for(String mailCC : fData.getMailingListCC())
 					{
-						// Checked only against To as built so far, so a later row can still add
-						// this address to To.
+						// Checked against To as built so far; an address that a later row adds
+						// to To is dropped from CC once all rows are read.
 						if(!result.get("to").contains(mailCC)){
 							result.computeIfAbsent("cc", k -> new HashSet<>());
 							result.get("cc").add(mailCC);
@@ -96,6 +96,8 @@ public class Filter {
 				}
 			}
 		}
+		if(result.get("cc")!=null && result.get("to")!=null)
+			result.get("cc").removeAll(result.get("to"));
 		return result;
 	}
 	private boolean is_PatternMessageMatch(ArrayList<Alert> alertmail, FilterSchema fData) {
