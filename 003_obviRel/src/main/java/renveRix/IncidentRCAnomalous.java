@@ -62,6 +62,7 @@ public class IncidentRCAnomalous {
 		ArrayList<String> legendAnomalousMetrics = new ArrayList<String>();
 		HashSet<HighchartData> actualData  = new HashSet<HighchartData>();
 		FileWriter outLine =  new FileWriter(f);
+		try {
 		Date from;
 		
 		Date to;
@@ -320,7 +321,9 @@ public class IncidentRCAnomalous {
 				"<h3>Anomalous Metrics observed on "+ mainIncident.getServer() +"</h3>"+"\n"+
 				"<div id=\"container\"></div>"+"</body>"+"\n"+
 				"</html>");	
+		} finally {
 		outLine.close();
+		}
 		
 	}
 
@@ -385,7 +388,7 @@ public class IncidentRCAnomalous {
 	            }catch(Exception e){
 	                e.printStackTrace();
 	            }
-	            if(!Pattern.matches(".*ERROR: Maximum.*", lineGraph)){
+	            if(!Pattern.matches("(?s).*ERROR: Maximum.*", lineGraph)){
 	                break;
 	            }
 	            // Waits 10 seconds between retries.
@@ -393,7 +396,7 @@ public class IncidentRCAnomalous {
 	        }while(++count<3);
 		 
 		 JsonParser jsonParser = new JsonParser();
-         if(!lineGraph.equals("")){
+         if(!lineGraph.equals("") && !Pattern.matches("(?s).*ERROR: Maximum.*", lineGraph)){
 	      	  	JsonObject lineGraphDataAsJSON =  jsonParser.parse(lineGraph).getAsJsonObject();
 	      	  	JsonArray jsonSampplesData =  lineGraphDataAsJSON.get("data").getAsJsonArray();
 			  	
