@@ -28,13 +28,14 @@ public class TierAnamolous {
 	 */
 	public void lineChart(HashMap<String, JsonArray> checkdata, File anamFile,String mailconfigPath) throws IOException {
 		FileWriter outLine = new FileWriter(anamFile);
+		try {
 		ArrayList<HighchartData> actualData = new ArrayList<>();
 		ArrayList<String> xValues = new ArrayList<>();
 		for (Map.Entry<String, JsonArray> entry : checkdata.entrySet()) {
 			ArrayList<Outlier> yValues = new ArrayList<>();
-			// Reset for every entry, so the x categories written to the page are those of the last
-			// entry iterated, in HashMap order.
-			xValues = new ArrayList<>();
+			// Collected for every entry, so the x categories written to the page are those of the
+			// last charted entry, in HashMap order.
+			ArrayList<String> entryXValues = new ArrayList<>();
 			String[] keys = entry.getKey().split("#\\$#");
 			String[] templegend = keys[0].split(">");
 			String legend = "";
@@ -69,7 +70,7 @@ public class TierAnamolous {
 				String timetomatch = "";
 				// Keeps the text up to the minutes and drops the seconds, e.g. "X 10:15:30"
 				// becomes "X 10:15".
-				if (manageDate.length > 2) {
+				if (manageDate.length >= 2) {
 					timetomatch = manageDate[0] + ":" + manageDate[1];
 				}
 				String[] temp = pT.split(":");
@@ -101,7 +102,7 @@ public class TierAnamolous {
 					out.setMarker(mk);
 					yValues.add(out);
 				}
-				xValues.add(pTforX);
+				entryXValues.add(pTforX);
 			}
 			HighchartData highcData = new HighchartData();
 			// An entry whose points were all skipped leaves anomalyTime empty and is left out of
@@ -110,6 +111,7 @@ public class TierAnamolous {
 				highcData.setName(legend);
 				highcData.setData(yValues);
 				actualData.add(highcData);
+				xValues = entryXValues;
 			}
 
 		}
@@ -141,6 +143,8 @@ public class TierAnamolous {
 				+ "<div id=\"container\"></div>" + "\n" + "</body>"
 				+ "\n" + "</html>");
 
-		outLine.close();
+		} finally {
+			outLine.close();
+		}
 	}
 }
