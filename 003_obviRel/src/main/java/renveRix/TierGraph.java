@@ -99,6 +99,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 	 * filled by formatDataV2 and read by traverse.
 	 */
 	HashMap<String,List<String>> adjNodes = new HashMap<String,List<String>>();
+	private HashSet<String> traversePath = new HashSet<String>();
 	/**
 	 * Fills the caller's links, nodes and mapServers, and keeps references to links and nodes in
 	 * fields, so setCoordinates, getCheckGraphData and graphPlot work on the same lists. Each
@@ -777,6 +778,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 				  nodeMap.put(ch, nodeChild);
 				  isChild.add(child[0]);
 			  }
+			  nodeChild = nodeMap.get(ch);
 			  TierNode nodeParent = nodeMap.get("Entry");
 			  TierLink lin1 = new TierLink();
 			  lin1.setSource(nodeParent);
@@ -985,8 +987,9 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 		// Depth only ever increases, so a node reached by several paths ends at its longest
 		// distance from the start node, which gets depth 1. For example, Entry->A->B plus Entry->B
 		// gives Entry 1, A 2, B 3. Nodes that cannot be reached keep depth 0.
-		if(n.getDepth() < depth+1) {
+		if(n.getDepth() < depth+1 && !traversePath.contains(n.getId())) {
 			n.setDepth(depth+1);
+			traversePath.add(n.getId());
 			if(adjNodes.containsKey(n.getId())) {
 				for(String adj : adjNodes.get(n.getId())) {
 					if(!adjNodes.containsKey(adj)) {
@@ -997,6 +1000,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 					}
 				}
 			}
+			traversePath.remove(n.getId());
 		}
 		return nodes;
 	}
@@ -1062,7 +1066,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 				    	// The test run comes from the testConf key ending with the fourth dotted
 				    	// part of the target IP, and the last match in map order wins. An IP with
 				    	// fewer than four parts matches every key.
-				    	if(entry.getKey().endsWith(mainIP.length>3?mainIP[3]:"")){
+				    	if(mainIP.length<=3 || entry.getKey().equals(mainIP[3]) || entry.getKey().endsWith("."+mainIP[3])){
 				    		mainFullIP = entry.getKey();
 				    		testrun=entry.getValue().getTestrun();
 				    	}
@@ -1223,6 +1227,9 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 	public JsonArray readCacheFromFile(File cacheFile,String vector,String data,ArrayList<CheckGraphSamples> checkGrphArr,JsonArray jsonSamples,DataCollect dc,Date st,Date en,String mainFullIP,String port,String testrun) {
 		try {
 			ArrayList<SampleData> sampledataArr  = new ArrayList<SampleData>();
+			if(!cacheFile.exists()){
+				return hitCheckGraphApi(data, dc, st, en, vector, mainFullIP, port, testrun, jsonSamples, checkGrphArr);
+			}
 			String compressedData = Utils.ReadFromfile(cacheFile.getAbsolutePath(), "\n");
 			String checkgraphdata = String.valueOf((Object) Compress.deserializeObjectFromString(compressedData));
 			JsonParser jsonParser1 = new JsonParser();
@@ -1242,6 +1249,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 						chck.setPacketTime(samp.getTimeStampStr());
 						String addTimeStampStr= "\""+samp.getTimeStampStr()+"\"";
 						chck.setPacketTimeforX(addTimeStampStr);
+						chck.setMax(samp.getMax());
 						checkGrphArr.add(chck);
 					}
 					ArrayList<CheckGraphSamplesLineChart> checkGraphSamp = new ArrayList<CheckGraphSamplesLineChart>();
@@ -1272,17 +1280,16 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 	
 	public JsonArray hitCheckGraphApi(String data,DataCollect dc,Date st,Date en,String vector,String mainFullIP,String port, String testrun,JsonArray jsonSamples,ArrayList<CheckGraphSamples> checkGrphArr) throws InterruptedException {
 		int countforcheck=0;
-		// Makes up to three calls. Only a response matching ".*ERROR: Maximum.*" as a whole is
-		// retried, after 10 seconds. "." does not match line breaks, so a response containing any
-		// line break never counts as this error. A failed call keeps the previous data, which at
-		// first is the value passed in.
+		// Makes up to three calls. Only a response containing "ERROR: Maximum", on any line, is
+		// retried, after 10 seconds. A failed call keeps the previous data, which at first is the
+		// value passed in.
 		do{
 			try{
 				data = DataCollect.runApi(st, en, vector, TriggerMail.metricId, mainFullIP, port,testrun);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			if(Pattern.matches(".*ERROR: Maximum.*",data))			
+			if(Pattern.matches("(?s).*ERROR: Maximum.*",data))			
 				Thread.sleep(10000);		
 			else
 				break;
@@ -1336,13 +1343,14 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 		ArrayList<TierNode> remNodes = new ArrayList<TierNode>();
 		for(TierLink remLink:toRemoveLinks)
 		{
+			boolean used = false;
 			for(TierLink link:links)
 			{
-				if((remLink.getTarget().getId()==link.getTarget().getId()) && (remLink.getTarget().getId()==link.getSource().getId()))
-						;
-				else
-					remNodes.add(remLink.getTarget());
+				if((remLink.getTarget().getId().equals(link.getTarget().getId())) || (remLink.getTarget().getId().equals(link.getSource().getId())))
+						used = true;
 			}
+			if(!used)
+				remNodes.add(remLink.getTarget());
 		}
 		this.nodes.removeAll(remNodes);	
 	}
@@ -1430,6 +1438,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 				if(i==0){
 					problematic=rednodmod;
 				}else if(i==RedNodesUpdated.size()-1){
+					problematic=problematic+", "+rednodmod;
 					
 				}else{
 					problematic=problematic+", "+rednodmod;
