@@ -5,14 +5,13 @@ import VelleZo.ConsolidatedNode;
 import java.util.Comparator;
 
 /**
- * Orders by weightage, ascending; the scaled difference is truncated to int, so weights closer
- * than 0.01 compare equal (0.005*100 = 0.5 becomes 0).
+ * Orders by weightage, ascending; weights compare equal only when their values are equal.
  */
 public class ConsolidSortOnWeightage implements Comparator<ConsolidatedNode>{
 
 	@Override
 	public int compare(ConsolidatedNode nodeObj1, ConsolidatedNode nodeObj2) {
 		
-		return (int) ((nodeObj1.getWeightage() - nodeObj2.getWeightage())*100);
+		return Double.compare(nodeObj1.getWeightage(), nodeObj2.getWeightage());
 	}
 }
