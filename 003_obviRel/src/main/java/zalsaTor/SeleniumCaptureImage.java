@@ -51,6 +51,7 @@ public class SeleniumCaptureImage {
 			if ("root".equals(System.getProperty("user.name")))
 				options.addArguments("--no-sandbox");
 			WebDriver driver = new ChromeDriver(options);
+			try {
 			long timeout = 40;
 			// The timeout is in seconds, so each wait below gives up after 40 s.
 			WebDriverWait wait = new WebDriverWait(driver, Duration.ofSeconds(timeout));
@@ -136,7 +137,9 @@ public class SeleniumCaptureImage {
 
 			takeScreenshot(driver, anomalousMetricGrp, anomalousGraphImgPath);
 
-			driver.quit();
+			} finally {
+				driver.quit();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
