@@ -39,8 +39,7 @@ public class Constants {
 	public static HashMap<String,String> extractProperties(File file,String seperator) {
 		HashMap<String,String> properties;
 		properties = new HashMap<>();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				String[] keyvaluepair=line.split(seperator);
