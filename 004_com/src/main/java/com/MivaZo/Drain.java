@@ -107,9 +107,16 @@ public class Drain implements Serializable {
                             superLG.logEventHashcode =lcsKey.hashCode();
                             superLG.grouplogs = superSet;
 
+                            logData.logeventkey = lcsKey;
+                            logData.logeventHashcode = superLG.logEventHashcode;
+
                             // Removed before put so that, if lcsKey equals the old key, the merged
                             // group is still what remains.
                             currentLengthLayer.allLogGroups.remove(mostSimilarLogGroup.logeventkey);
+                            LogGroup existingLG = (LogGroup) currentLengthLayer.allLogGroups.get(lcsKey);
+                            if (existingLG != null) {
+                                superSet.addAll(existingLG.grouplogs);
+                            }
                             currentLengthLayer.allLogGroups.put(lcsKey, superLG);
 
 
@@ -303,10 +310,8 @@ public class Drain implements Serializable {
      * Replaces the whole tree; the file must hold the HashMap written by serialize, not a Drain.
      */
     public void deserialize(String filename) throws Exception {
-        try {
-            String targetFile = filename;
-
-            FSTObjectInput in = new FSTObjectInput(new FileInputStream(targetFile));
+        try (FileInputStream fis = new FileInputStream(filename)) {
+            FSTObjectInput in = new FSTObjectInput(fis);
 
             Object deserializedObj = in.readObject();
             this.drainTree = (HashMap<String, LogLevels>) deserializedObj;
@@ -320,8 +325,7 @@ public class Drain implements Serializable {
      * Writes only drainTree; returns false when the file cannot be opened or written.
      */
     public Boolean serialize(String filename) {
-        try {
-            FileOutputStream file = new FileOutputStream(filename);
+        try (FileOutputStream file = new FileOutputStream(filename)) {
             FSTObjectOutput out =
                     new FSTObjectOutput(file);
 
