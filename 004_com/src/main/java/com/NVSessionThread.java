@@ -83,7 +83,6 @@ public class NVSessionThread implements Callable<Object> {
                 }
                 flaskData.sequences=parentlist;
                 File file= fileWithDirectoryAssurance("SessionData/"+NVSessionID,pageInstance+".json");
-                BufferedWriter bf = new BufferedWriter(new FileWriter(file));
                 String responseJSON=api.httpPostRequestWithJson(NDSplunkConstants.findAnomalyURL,gson.toJson(flaskData));
                 HashMap<String,ArrayList<LogData>> allRFSmap=sessionLogsMapping.getPageIDLogMapping().get(pageInstance);
                 Type allRFSBools = new TypeToken<HashMap<String,HashMap<String ,ArrayList<Boolean>>>>(){}.getType();
@@ -98,9 +97,11 @@ public class NVSessionThread implements Callable<Object> {
                 }
                 // Written after the flags are set, so the JSON carries them. This Gson writes only
                 // @Expose fields.
-                bf.write(gson.toJson(allRFSmap));
-                bf.flush();
-                bf.close();
+                try (BufferedWriter bf = new BufferedWriter(new FileWriter(file))) {
+                    bf.write(gson.toJson(allRFSmap));
+                    bf.flush();
+                    bf.close();
+                }
                 // Status 7 is recorded only after the file is written and closed.
                 ExecuteQuery.writelogfilePathStatus(Long.parseLong(NVSessionID),pageInstance,file.getAbsolutePath(),7);
             }catch (Exception e){
