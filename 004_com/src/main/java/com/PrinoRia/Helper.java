@@ -62,8 +62,10 @@ public class Helper {
      */
     public static ArrayList<ArrayList<LogData>> deserializeAllRFS(String filename) {
         ArrayList<ArrayList<LogData>> allRFS = new ArrayList<>();
+        FileInputStream fis = null;
         try {
-            FSTObjectInput in = new FSTObjectInput(new FileInputStream(filename));
+            fis = new FileInputStream(filename);
+            FSTObjectInput in = new FSTObjectInput(fis);
             Object deserializedObj = in.readObject();
             allRFS = (ArrayList<ArrayList<LogData>>) deserializedObj;
             in.close();
@@ -71,6 +73,13 @@ public class Helper {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return allRFS;
@@ -91,6 +100,13 @@ public class Helper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
