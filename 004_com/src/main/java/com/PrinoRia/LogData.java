@@ -247,7 +247,7 @@ public class LogData implements Serializable {
     public void removeCorrIDfromProcessedLog(Matcher matcher) {
         // Group 1 must contain ':'; otherwise index 1 throws, and removeCorrID catches it.
         String corrID = matcher.group(1).split(":", 2)[1];
-        if (Character.isAlphabetic(corrID.charAt(0)) && Character.isDigit(corrID.charAt(0))) {
+        if (Character.isAlphabetic(corrID.charAt(0)) || Character.isDigit(corrID.charAt(0))) {
             this.corrID = matcher.group(1).split(":", 2)[1];
         } else {
             this.corrID = corrID.substring(1);
