@@ -15,7 +15,7 @@ public class LogDocumentData {
      * returned.
      */
     public ArrayList<LogData> parse(String dataSource) {
-        BufferedReader objReader;
+        BufferedReader objReader = null;
         ArrayList<LogData> logData = new ArrayList<>();
         int i = 0;
 
@@ -33,6 +33,14 @@ public class LogDocumentData {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (objReader != null) {
+                try {
+                    objReader.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return logData;
