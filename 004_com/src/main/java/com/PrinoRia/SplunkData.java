@@ -50,8 +50,8 @@ public class SplunkData implements Serializable {
 
 			for (int i = 0; i < Math.max(iter, 1); i++) { //at least one fetch, for fewer events than count
 				file = helper.fileWithDirectoryAssurance("SplunkData/" + sid, i + ".json");
-				BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 				logData = helper.fetchLogs(client, cookieMap, sid, i * count, count);
+				BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 				bw.write(gson.toJson(logData));
 				bw.flush();
 				bw.close();
@@ -133,9 +133,8 @@ public class SplunkData implements Serializable {
 	 * @param filename
 	 */
 	public void serializeCookiemap(String filename) {
-		try {
-			FileOutputStream file = new FileOutputStream(filename);
-			ObjectOutputStream out = new ObjectOutputStream(file);
+		try (FileOutputStream file = new FileOutputStream(filename);
+			 ObjectOutputStream out = new ObjectOutputStream(file)) {
 
 			out.writeObject(cookieMap);
 
@@ -155,9 +154,8 @@ public class SplunkData implements Serializable {
 	 * @throws Exception
 	 */
 	public void deserializeObj(String filename) throws Exception {
-		try {
-			FileInputStream file = new FileInputStream(filename);
-			ObjectInputStream in = new ObjectInputStream(file);
+		try (FileInputStream file = new FileInputStream(filename);
+			 ObjectInputStream in = new ObjectInputStream(file)) {
 
 			// Method for deserialization of object
 			cookieMap = (HashMap<String, String>) in.readObject();
