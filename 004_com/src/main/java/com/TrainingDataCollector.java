@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
             File folder = new File(NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/trainingData");
             File[] listOfFiles = folder.listFiles();
             File trainingData = new File(NDSplunkConstants.projectWorkingDir+"Kbase/"+pageID+"/trainingData.txt");
-            BufferedWriter bf = new BufferedWriter(new FileWriter(trainingData));
+            try (BufferedWriter bf = new BufferedWriter(new FileWriter(trainingData))) {
             if (listOfFiles != null) {
                 for (File file : listOfFiles) {
                     if (file.isFile()) {
@@ -104,6 +104,7 @@ import java.util.concurrent.TimeUnit;
                     }
                 }
                 bf.close();
+            }
             }
         }catch (Exception e) {
             e.printStackTrace();
