@@ -116,8 +116,8 @@ public class Filter {
         result.get("to").addAll(fData.getMailingListTo());
         if (fData.getMailingListCC() != null && fData.getMailingListCC().size() > 0) {
           for (String mailCC : fData.getMailingListCC()) {
-            // This only checks To as built so far, so a later filter can add the same address to
-            // To and leave it in both lists.
+            // This only checks To as built so far; addresses that a later filter puts in To are
+            // dropped from Cc once all filters have run.
             if (!result.get("to").contains(mailCC)) {
               result.computeIfAbsent("cc", k -> new HashSet<String>());
               result.get("cc").add(mailCC);
@@ -127,15 +127,18 @@ public class Filter {
 
       }
     }
+    if (result.get("to") != null && result.get("cc") != null) {
+      result.get("cc").removeAll(result.get("to"));
+    }
     return result;
   }
 
   private boolean is_PatternRuleMatch(ArrayList<Alert> alertmail, FilterSchema fData) {
-    // Lowercasing both sides makes this a case-insensitive match against the whole rule name.
-    String patt = fData.getPattern().toLowerCase();
+    // The pattern is compiled case-insensitive and matched against the whole rule name.
+    Pattern patt = Pattern.compile(fData.getPattern(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
     for (Alert alert : alertmail) {
-      if (Pattern.matches(patt, alert.getrName().toLowerCase())) {
+      if (patt.matcher(alert.getrName().toLowerCase()).matches()) {
         return true;
       }
     }
