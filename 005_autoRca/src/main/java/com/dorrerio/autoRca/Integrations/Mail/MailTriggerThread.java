@@ -73,6 +73,7 @@ public class MailTriggerThread {
     Thread triggerMailThread = new Thread(() -> {
       long startTimemillis = System.currentTimeMillis();
       if (!isolatedGraph) {
+       synchronized (MailTriggerThread.class) {
         // With lastMailTime still 0, the first mail goes out without waiting.
         if (lastMailTime == 0) {
           SendInfoToApi incidentMail = new SendInfoToApi();
@@ -91,6 +92,7 @@ public class MailTriggerThread {
             lastMailTime = latestincidentTime;
           }
         }
+       }
       }
 
       // Printed even when no mail was sent.
