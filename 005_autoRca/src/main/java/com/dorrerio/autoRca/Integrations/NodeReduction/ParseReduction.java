@@ -105,6 +105,7 @@ public class ParseReduction {
 			newrcanodemappers = ParseReduction.convertToRcaNodeMapper(referencer, MIHS);
 			referencer.getRcaNodeMapper().putAll(newrcanodemappers);
 		} catch (Exception e) {
+			logger.error("Failed to add merged multi nodes to the node mapper", e);
 		}
 
 		return causerskeymap;
