@@ -74,25 +74,29 @@ public class Service {
 
 	/**
 	 * Each regular file in the folder is read as JSON and registered under its "servicename" when
-	 * EnableService is true. A later file with the same name replaces an earlier one. Any
-	 * exception ends the scan, keeping the services found so far.
+	 * EnableService is true. A later file with the same name replaces an earlier one. A file
+	 * that cannot be read or lacks a field is skipped and the scan goes on.
 	 */
 	private void checkEnableServices(String configFilepath) {
 		try {
 
 			File folder = new File(configFilepath);
-			if (folder.exists()) {
+			if (folder.isDirectory()) {
 				File[] listOfFiles = folder.listFiles();
 
 				for (int i = 0; i < listOfFiles.length; i++) {
 
 					if (listOfFiles[i].isFile()) {
+						try {
 						String fileName = listOfFiles[i].getName();
 						String filepath = configFilepath + "/" + fileName;
 						JsonObject config = Utils.readFileasJson(filepath);
 						if (config.get("EnableService").getAsBoolean()) {
 							String sname = config.get("servicename").getAsString();
 							services.put(sname, config);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 
 					}
