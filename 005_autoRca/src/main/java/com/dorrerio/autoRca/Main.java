@@ -31,6 +31,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -80,6 +81,12 @@ public class Main {
      * Flag to ensure SSL context is only modified once during runtime.
      */
     private static boolean sslCotextChanged = false;
+
+    /**
+     * Socket factory and host name verifier of the connections that getURLConnection opens.
+     */
+    private static SSLSocketFactory sslSocketFactory;
+    private static HostnameVerifier hostnameVerifier;
 
     /**
      * Main method for running the RCA tool.
@@ -226,6 +233,10 @@ public class Main {
         try {
             URL url = new URL(resourceurl);
             urlConn = (URLConnection) url.openConnection();
+            if (urlConn instanceof HttpsURLConnection && sslSocketFactory != null) {
+                ((HttpsURLConnection) urlConn).setSSLSocketFactory(sslSocketFactory);
+                ((HttpsURLConnection) urlConn).setHostnameVerifier(hostnameVerifier);
+            }
         } catch (Exception e) {
             logger.error("{}", e.getMessage());
         }
@@ -298,7 +309,8 @@ public class Main {
     }
 
     /**
-     * Updates the SSL context to trust all certificates and skip hostname verification.
+     * Builds the SSL context of getURLConnection's connections, trusting all certificates and
+     * skipping hostname verification; the process-wide defaults are left as they are.
      * Only necessary for HTTPS interactions.
      */
     private static synchronized void updateSSLContext() {
@@ -339,9 +351,9 @@ public class Main {
             SSLContext sc = SSLContext.getInstance("SSL");
             sc.init(null, trustAllCerts, new java.security.SecureRandom());
 
-            // Set the default SSL socket factory and hostname verifier
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            // Keep the SSL socket factory and hostname verifier for getURLConnection
+            sslSocketFactory = sc.getSocketFactory();
+            hostnameVerifier = allHostsValid;
 
         } catch (Exception e) {
             logger.error("{}", e.getMessage());
