@@ -300,7 +300,9 @@ public class Constants implements Serializable {
   public String printInitializeProperty(String runningNode, Constants constants) {
     Gson gson = new GsonBuilder().setPrettyPrinting().create();
     StringBuilder sb = new StringBuilder("RunningNode: " + runningNode + "\n");
-    sb.append("debugMode: ").append(debugMode).append("\nsysConfig: ").append(sysConfig).append("\nmasterConfig: ").append(masterConfig);
+    Map<String, String> shownSysConfig = new HashMap<String, String>(sysConfig);
+    shownSysConfig.replace("dbPassWord", "****");
+    sb.append("debugMode: ").append(debugMode).append("\nsysConfig: ").append(shownSysConfig).append("\nmasterConfig: ").append(masterConfig);
     sb.append("\nsystemProxy: ").append(systemProxy).append("\nrtgalertAPI: ").append(rtgalertAPI).append("\ntsdbalertAPI: ").append(tsdbalertAPI);
     sb.append("\ntsdbcheckgraphAPI: ").append(tsdbcheckgraphAPI).append("\nCheckGraphAPI: ").append(CheckGraphAPI);
     sb.append("\ncloudDataSourceCheckgraphAPI: ").append(cloudDataSourceCheckgraphAPI).append("\nfetchAPI: ").append(fetchAPI);
