@@ -178,6 +178,14 @@ public class AlertGetter implements Runnable
 				} catch (Exception exc) {
 					exc.printStackTrace();
 				}
+
+				// Wait before fetching the same window again
+				try {
+					Thread.sleep(constants.sleepTime);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					checkAlertThreadStatus = false;
+				}
       }
 		}
 	}
