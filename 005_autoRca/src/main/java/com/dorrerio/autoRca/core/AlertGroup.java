@@ -326,7 +326,7 @@ public class AlertGroup
 				logger.debug("grpGraphName is not null for alert. id: {}, incidentId: {}", alert_data.getId(), alert_data.getIncidentId());
 			logger.trace("grpGraphName: {}", grpGraphName);
 			
-			String[] nameParts = grpGraphName.split(":");
+			String[] nameParts = grpGraphName == null ? new String[] {groupName, graphName} : grpGraphName.split(":");
 			// The tsdb interface takes the group and graph names from the alert itself instead of
 			// from idToname.
 			if(constants.alertInterface.equalsIgnoreCase("tsdb"))
