@@ -175,11 +175,10 @@ public class DataCollect
   private static String LoadGrpGraphIdData(String url, String groupName, String graphName, String nodeIp, Proxy proxy)
   {
 	  url = url.replace("<IP>", Constants.masterConfig.get("masterProtocol") + "://" + Constants.masterConfig.get("masterName") + ":" + Constants.masterConfig.get("masterTomcatPort"));
-	  // Unlike replace above, replaceAll reads "$" and "\" in the inserted names as replacement
-	  // syntax.
-	  url = url.replaceAll("<GroupNameValue>", groupName);
-	  url = url.replaceAll("<GraphNameValue>", graphName);
-	  url = url.replaceAll("<NodeIp>", nodeIp);
+	  // Like replace above, "$" and "\" in the inserted names are taken literally.
+	  url = url.replace("<GroupNameValue>", groupName);
+	  url = url.replace("<GraphNameValue>", graphName);
+	  url = url.replace("<NodeIp>", nodeIp);
 	  logger.debug("API URL grpGraphNameToId: {}", url);
 
 	  String json = "";
