@@ -29,6 +29,7 @@ public class DebugModeAlertProcess implements Runnable {
       con.TestRun = testRun;
       threadPoolExecutor.execute(new AlertGetter(con));
     }
+    threadPoolExecutor.shutdown();
 
 
   }
