@@ -534,9 +534,11 @@ private static final Logger logger = LogManager.getLogger(Helper.class);
         }
       }
     }
-    // serverPlural keeps whatever the main section set; this check can only turn it plural.
+    // serverPlural is set again from the number of probable servers.
     if(uniqprobableServers.size() > 1) {
       serverPlural = " servers";      
+    } else {
+      serverPlural = " server";
     }
     
     if (!probablemetricCount.isEmpty()) {
@@ -910,7 +912,7 @@ private static final Logger logger = LogManager.getLogger(Helper.class);
       logger.info("metName | anomalyindex | polarity | resource: {}, {}, {}, {}", metName, index, polarity, resource);
       // check for flatness 
       logger.info("going to check the flatness");
-      checkflat = checkFlattness(dataList, refftime, metName, vector, ip, cutOffTime, constants);
+      checkflat = checkFlattness(dataList, refftime, grpGraphId, vector, ip, cutOffTime, constants);
       if(checkflat != -1) {
         PeakMetric peakMet = new PeakMetric(grpGraphId, metName, vector, dataList.get(checkflat));
         logger.info("Added Anomalous metric resource exhaustion");
