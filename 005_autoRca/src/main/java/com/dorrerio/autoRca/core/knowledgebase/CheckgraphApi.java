@@ -82,10 +82,10 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 			    url = Constants.tsdbcheckgraphAPI;
 			    url = modifytsdbUrl(url);
 			    CheckGraphDataRequestDTO requestBody = Createrequestbody(grpGraphids[0], grpGraphids[1], grpGraphname[0], grpGraphname[1], false);
-			    // A null body ends the whole fetch. Later entries are not requested, and the
-			    // collected remaps are not applied.
+			    // A null body skips this entry. Later entries are still requested, and the
+			    // collected remaps are applied.
 			    if(requestBody == null)
-				return;
+				continue;
 			    
 			    String requestJsonify = CommonUtility.jsonify(requestBody);
 			    logger.debug("API URL tsdbCheckGraphAPI in CheckgraphAPI file: {}\nAPI Request tsdbCheckGraphAPI in CheckgraphAPI file: {}", url, requestJsonify);
@@ -103,6 +103,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 					String key = grpGraphname[0]+"_"+grpGraphids[0];
 					logger.debug("vector: {}, Inside the map for : key{}, {}, {}, {}", vector, key, grpGraphids , grpGraphname, Constants.alternate_hierarchy_map);
 					logger.debug(" isEmpty: {}, isContainsKey: {}", !Constants.alternate_hierarchy_map.isEmpty(), Constants.alternate_hierarchy_map.containsKey(key));
+					String baseVector = vector;
 			    
 					// Any failure in the alternate path leaves jsonResponse as the first response,
 					// or the retry's result if the failure came after it, and moves on to the next
@@ -156,9 +157,8 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 										HierarchicalComponent hcomp = new HierarchicalComponent();
 										hierComponent = hcomp.getHierarchialComponentLevel(grpinfo==null?grpGraphids[0]:grpinfo[1], Integer.parseInt(testRun), Constants.masterConfig.get("masterProtocol") + "://" + ip,proxy);
 									}
-									// vector is a field, so the rewritten hierarchy carries over
-									// to every later entry of this loop and to later request
-									// bodies.
+									// vector is a field; the rewritten hierarchy is used for the
+									// alternate request and restored after it.
 									vector = substitueValue(vector, alt_vec, hierComponent);
 								}
 								else{
@@ -168,6 +168,8 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 								// alternate=true makes Createrequestbody use vector as given,
 								// without hierarchical conversion.
 								requestBody = Createrequestbody(grpinfo==null?grpGraphids[0]:grpinfo[1], graphInfo==null?grpGraphids[1]:graphInfo[1], grpinfo == null?grpGraphname[0]:grpinfo[0], graphInfo==null?grpGraphname[1]:graphInfo[0], true);
+								if(requestBody == null)
+									throw new Exception("Alternate request body could not be built");
 								requestJsonify = jsonify(requestBody);
 								logger.debug("vector: {}\n, jsonResponse before : {}\n ,API URL tsdbCheckGraphAPI in CheckgraphAPI file: {}\nAPI Request tsdbCheckGraphAPI in CheckgraphAPI file: {}", vector, jsonResponse.toString(), url, requestJsonify);
 								jsonResponse = sendRequest(url, 0, requestJsonify, alertInterface);
@@ -179,6 +181,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 					{
 						System.out.println("Exception Occure in CheckGraphAPI " + e);
 					}
+					vector = baseVector;
 				}
 
 			    HashMap<String, ArrayList<SampleData>> responseData = tsdbParser(jsonResponse);
@@ -210,6 +213,11 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 			    cloudDataSourceCheckGraphAPIUrl = modifytsdbUrl(cloudDataSourceCheckGraphAPIUrl);
 
 				CheckGraphDataRequestDTO requestBody = Createrequestbody(grpGraphids[0], grpGraphids[1], grpGraphname[0], grpGraphname[1], false);
+				// No body is sent; the fetch is still recorded as an API failure, as a failed send would be.
+				if(requestBody == null) {
+					Constants.apifailurecase.put(Thread.currentThread().getName(), "true");
+					continue;
+				}
 				DataContextRequestDTO dataContextRequestDTO = multiple.convertReqToAWSReqForm(requestBody, new ArrayList<>(), dataSourceType, accountName);
 				String requestJsonify = CommonUtility.jsonify(dataContextRequestDTO);
 
@@ -264,8 +272,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 	
 	/**
 	 * Builds a TSDB request from the configured template. Returns null when the hierarchical
-	 * component is blank. On any other exception it returns whatever had been filled in before the
-	 * failure.
+	 * component is blank. On any other exception it also returns null.
 	 */
 	public CheckGraphDataRequestDTO Createrequestbody(String groupId, String graphId, String groupname, String graphname, boolean alternate) throws AiopsException{
 		CheckGraphDataRequestDTO requestDTO = new CheckGraphDataRequestDTO();
@@ -338,6 +345,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 		} catch(Exception e) {
 			e.printStackTrace();
 			logger.error("Error while creating tsdb checkgraph Api request body: {}", e.toString());
+			return null;
 		}
 		return requestDTO;
 	}
@@ -482,6 +490,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 		}
 		catch(Exception e)
 		{
+			logger.error("Error while parsing checkgraph api response: {}", e.toString());
 		}
 			return response;
 	}	
