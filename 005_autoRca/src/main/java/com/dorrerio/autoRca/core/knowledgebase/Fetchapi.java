@@ -74,11 +74,13 @@ public class Fetchapi extends DataFetchParams implements DataFetch {
       String errorString = "ERROR: Maximum thread limit reached. Rejecting Request";
       // Retries only while count is below 3. Each retry waits 5 seconds and rebuilds the request
       // with count+1.
-      while (jsonRes.toLowerCase().contains(errorString.toLowerCase()) && count < 3) {
+      if (jsonRes.toLowerCase().contains(errorString.toLowerCase()) && count < 3) {
         try {
           Thread.sleep(5000);
         } catch (InterruptedException e) {
           e.printStackTrace();
+          Thread.currentThread().interrupt();
+          return jsonRes;
         }
         jsonRes = getResponse(++count);
 
