@@ -310,6 +310,8 @@ public class Nearest
               // match wins. If nothing matches, execution falls through and returns -1.
               if (value.get(i).getTimeStampMillis() == graphVals.get(anomalyindex).getTimeStampMillis())
               {
+                if (MetricCache.dataCache.containsKey(Thread.currentThread().getName()))
+                  MetricCache.dataCache.get(Thread.currentThread().getName()).setApiHitTime((long)(MetricCache.dataCache.get(Thread.currentThread().getName()).getApiHitTime() + outliers.getApiTime()));
                 return i;
               }
             }
@@ -320,7 +322,7 @@ public class Nearest
         }
         
         // dataCache is keyed by thread name and must already hold an entry for this thread. API
-        // time is accumulated only on the paths that return -1 here.
+        // time is accumulated here and on the path that returns the matched index above.
         long prevTime = MetricCache.dataCache.get(Thread.currentThread().getName()).getApiHitTime();
         MetricCache.dataCache.get(Thread.currentThread().getName()).setApiHitTime((long)(prevTime + outliers.getApiTime()));
         return -1;
