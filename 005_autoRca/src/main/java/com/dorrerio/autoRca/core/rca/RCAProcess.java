@@ -107,7 +107,7 @@ public class RCAProcess implements Runnable
           }
           catch (Exception e)
           {
-            e.printStackTrace();
+            logger.error("Server rca failed for {}", processIncidentId, e);
           }
         }
         else if(!filteredCache.isEmpty() && validVector)
@@ -122,7 +122,7 @@ public class RCAProcess implements Runnable
             rca.triggerRCA();
           }catch(Exception e)
           {
-            e.printStackTrace();
+            logger.error("Server rca failed for {}", processIncidentId, e);
           }
         }
         else
