@@ -457,10 +457,9 @@ public class RCA extends RCAProcess {
   }
 
   /**
-   * Returns, comma-joined, every key whose list length is greater than all earlier lengths in
-   * iteration order. For example, lengths A=1, B=3, C=2 in that order give "A,B". Because this is
-   * a HashMap, iteration order is not fixed. When every list is empty, all keys are returned. An
-   * empty map gives "".
+   * Returns the first key, in iteration order, whose list length is the largest. For example,
+   * lengths A=1, B=3, C=2 give "B". Because this is a HashMap, the choice among equal lengths is
+   * not fixed. When every list is empty, all keys are returned, comma-joined. An empty map gives "".
    */
   private String getRootWithMaxVal(HashMap<String, ArrayList<String>> adjList) {
     int valLen = 0;
@@ -473,6 +472,7 @@ public class RCA extends RCAProcess {
       valLen = adjList.get(key).size();
       if(valLen > tempValLen){
           tempValLen = valLen;
+          rootNode.setLength(0);
           rootNode.append(key).append(",");
           tempValLen = valLen;
       }
@@ -831,9 +831,8 @@ public class RCA extends RCAProcess {
     
       Double weight = Helper.getTxncount(graphValues);
       weight = weight*anomalies.get(i).data.getGraphVal();
-      // A weight that collides is bumped by 0.001 only once. If 100.001 is also already present,
-      // put() replaces that earlier entry.
-      if(SortedVals.containsKey(weight)){
+      // A weight that collides is bumped by 0.001 until it no longer matches an existing entry.
+      while(SortedVals.containsKey(weight)){
         weight += 0.001;
       }
       SortedVals.put(weight, anomalies.get(i));
@@ -1028,25 +1027,25 @@ public class RCA extends RCAProcess {
           rootNode.setExploredForProbablePath(true);
 
           if(causerDTOList == null || causerDTOList.isEmpty()) {
-            return new ArrayList<>();
+            continue;
           } else {
             logger.info("Added root node to List: {}", causerDTOList);
-            // A first-level node with no causers ends processing for all remaining first-level
-            // nodes, so only paths built up to this point are returned.
+            // A first-level node with no causers is kept as a single-node path, and processing
+            // moves on to the remaining first-level nodes.
             if(rootNode.getCausers() == null || rootNode.getCausers().isEmpty()) {
               logger.info("Causer list is empty or null");
               RcaNodeDTO rcaNodeDTO = new RcaNodeDTO();       
               rcaNodeDTO.setCauserList(causerDTOList);
               rcaNodeDTOList.add(rcaNodeDTO);
-              return rcaNodeDTOList;
+              continue;
             } else {
               logger.info("Added root node to List 2: {}", causerDTOList);
 
               causerDTOList = getProbableRootCauseBasedOnCausalChance(rootNode, causerDTOList);
-              // An aborted walk returns an empty list, which drops any paths already collected for
+              // An aborted walk skips this first-level node and keeps paths already collected for
               // earlier first-level nodes.
               if(causerDTOList == null || causerDTOList.isEmpty()) {
-                return new ArrayList<>();
+                continue;
               }
               RcaNodeDTO rcaNodeDTO = new RcaNodeDTO();
               rcaNodeDTO.setCauserList(causerDTOList);
@@ -1156,7 +1155,7 @@ public class RCA extends RCAProcess {
             } else if(causerWithMaxCausalChance.getCausers() == null || causerWithMaxCausalChance.getCausers().isEmpty() || causerWithMaxCausalChance.getCausers().size() == 0) {
               logger.debug("I am going out as no further causers");
               //Even child do not have any causers we need to go out
-              causerDTOList = addCausersToList(causerWithMaxCausalChance, causerDTOList);
+              addCausersToList(causerWithMaxCausalChance, causerDTOList);
               causerWithMaxCausalChance.setExploredForProbablePath(true);
               return causerDTOList;
             }
@@ -1168,7 +1167,7 @@ public class RCA extends RCAProcess {
 
         //Add causerWithMaxCausalChance to an arrayList of causer DTO
         logger.debug("Add causerWithMaxCausalChance to dtolist: {}", causerWithMaxCausalChance.getKey());
-        causerDTOList = addCausersToList(causerWithMaxCausalChance, causerDTOList);
+        addCausersToList(causerWithMaxCausalChance, causerDTOList);
         causerWithMaxCausalChance.setExploredForProbablePath(true);
         logger.debug("Added causerWithMaxCausalChance to dtolist: {}", causerWithMaxCausalChance.getKey());
         
