@@ -263,6 +263,7 @@ public String IP_RCA(PeakMetric integrationPointEntry, String IncidentId, Incide
 	catch(Exception e)
 	{
 		e.printStackTrace();
+		return null;
 	}
 	return beyondRCAkey;
 }
