@@ -191,6 +191,7 @@ public class TierLevelCache {
                            breakloop=true;
                          }catch(Exception e){
                          e.printStackTrace();
+                         breakloop=true;
                          
                          }finally{
                           entrySet.getValue().relock.unlock();
@@ -201,6 +202,7 @@ public class TierLevelCache {
                          }catch(Exception e){
                          e.printStackTrace();
                          }
+                         trylock = entrySet.getValue().relock.isLocked();
                        }
                      }
                    }
@@ -318,6 +320,7 @@ public class TierLevelCache {
         }catch(Exception e){
         e.printStackTrace();
         }
+        trylock = tdata.relock.isLocked();
       }
     }
     // Re-put even for an existing key so a new entry becomes visible.
