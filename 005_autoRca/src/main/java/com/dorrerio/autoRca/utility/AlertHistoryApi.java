@@ -94,8 +94,9 @@ public class AlertHistoryApi implements AlertSimmulator{
 	              String groId = s[0].replace("\"", "");
 	              String graId = s[1].replace("\"", "");
 	              String vector=String.valueOf(jsonObj.get("vName")).replace("\"", "");
+	              // A vector without a server segment skips only this alert.
+	              if(vector.split(">").length < 2) continue;
 	              String Tier=vector.split(">")[0];
-		      // A vector without ">" throws here and ends the whole loop.
 		      String Server=vector.split(">")[1];
 		      
 			  rName = String.valueOf(jsonObj.get("rName")).replace("\"", "");
@@ -204,8 +205,8 @@ public class AlertHistoryApi implements AlertSimmulator{
 					}
 					  
 					  // One segment gives server "*", and two segments give the second as server.
-					  // With more segments, the segments from the third on form Inst and Server
-					  // stays empty, so "T>S>I1>I2" gives Inst "I1>I2".
+					  // With more segments, the second is the server and the segments from the
+					  // third on form Inst, so "T>S>I1>I2" gives Server "S" and Inst "I1>I2".
 					  String[] vecs=vector.split(">");
 					  Tier=vecs[0];
 					  if(vecs.length == 1)
@@ -219,6 +220,7 @@ public class AlertHistoryApi implements AlertSimmulator{
 					  }
 					  else if(vecs.length > 2)
 					  {
+						  Server=vecs[1];
 						  for(int h=2; h< vecs.length; h++)
 						  {	
 					  		if(h==2)
