@@ -212,11 +212,12 @@ private ArrayList<Alert_Data> jsonparserv1(HashMap<String, HashSet<String>> aler
   try {
     for(Map.Entry<String, HashSet<String>> KVp : alertData.entrySet()){
       // Both lookups use debugfileName rather than the entry key; they match when fetchAlerts
-      // passes its single-entry map. A missing timeDiff unboxes to null at the addition and ends
-      // parsing.
+      // passes its single-entry map. A missing timeDiff unboxes to null at the addition, so every
+      // line is skipped.
       Long timeDiff = constants.alertFileNametocavEpoch.get(debugfileName);
       String testRun = constants.alertEpochtoTestrun.get(debugfileName);
       for(String alert : KVp.getValue()){
+        try {
         String[] alertDatasplit = alert.split(",");
         String alerttype = alertConstants.getAlertType(alertDatasplit[9].replace("\"", ""));
 
@@ -227,7 +228,7 @@ private ArrayList<Alert_Data> jsonparserv1(HashMap<String, HashSet<String>> aler
         String severity = alertDatasplit[2].replace("\"", "");
         String prevseverity = alertDatasplit[3].replace("\"", "");
 
-        if ((!severity.isEmpty() && !prevseverity.isEmpty() && !severity.equalsIgnoreCase(null) && !prevseverity.equalsIgnoreCase(null))) {
+        if ((!severity.isEmpty() && !prevseverity.isEmpty() && !severity.equalsIgnoreCase("null") && !prevseverity.equalsIgnoreCase("null"))) {
 
           Integer sev = Integer.parseInt(severity);
           Integer psev = Integer.parseInt(prevseverity);
@@ -279,6 +280,9 @@ private ArrayList<Alert_Data> jsonparserv1(HashMap<String, HashSet<String>> aler
               alerts.add(alert_data);
             }
           }
+        }
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
     }
