@@ -1,5 +1,7 @@
 package com.dorrerio.autoRca.utility;
 
+import java.util.Objects;
+
 /**
  * This class is a bean class to store alert details
  *
@@ -79,6 +81,14 @@ public class AlertId implements Comparable{
 		}
 
 		return sameSame;
+	}
+
+	/**
+	 * hashCode override method consistent with equals
+	 */
+	public int hashCode()
+	{
+		return Objects.hash(groId, graphId);
 	}
 
 	/**
