@@ -1,5 +1,7 @@
 package com.dorrerio.autoRca.utility;
 
+import java.util.Objects;
+
 /**
  * This class is a bean class for alerts.
  *
@@ -206,6 +208,14 @@ public Alert_Data(String aId, String Alert_Type, Integer Severity, String Status
 		}
 
 		return sameSame;
+	}
+
+	/**
+	 * hashCode built from the same fields that equals compares
+	 */
+	public int hashCode()
+	{
+		return Objects.hash(groId, graId, Alert_time, vName, aId, Status);
 	}
 
 public long getTime() {
