@@ -149,10 +149,10 @@ public class CommonUtility {
 
     logger.trace("gTags: {}", gTags);
 
-    // Only a value containing a comma is parsed, so a single tag gives an empty context. Example:
+    // Only a value containing '=' is parsed; a single tag gives one tag. Example:
     // "a=1,b=2" gives two tags, both with mode 1. A part without '=' throws
     // ArrayIndexOutOfBoundsException.
-    if (gTags != null && gTags.contains(",")) {
+    if (gTags != null && gTags.contains("=")) {
       String[] gTagArray = gTags.split(",");
 
       List<GTag> tagList = new ArrayList<>();
