@@ -33,8 +33,8 @@ public class RetrivealertTSDB implements AlertRetrive  {
                // Fields set further down overwrite the same fields parsed from this template.
                eventHistoryRequest =gson.fromJson(alertRequestconf,EventHistoryRequest.class);
                this.alertUrl=Url;
-               // A malformed Url throws here and is caught below. That leaves the request partly
-               // built, and jsonify serializes it as it stands.
+               // A malformed Url throws here and is caught below. That drops the partly built
+               // request, so jsonify throws instead of serializing it.
                URL requestURL = new URL(Url);
                eventQuery =new EventQuery();
 
@@ -70,6 +70,7 @@ public class RetrivealertTSDB implements AlertRetrive  {
            } catch (Exception e) {
               e.printStackTrace();
               System.out.println("Information Missing in TSDB");
+              eventHistoryRequest = null;
           }
 
     }
@@ -89,6 +90,8 @@ public class RetrivealertTSDB implements AlertRetrive  {
           Gson gson = new Gson();
           // Returns an empty string if serialization throws.
           String json ="";
+          if (eventHistoryRequest == null)
+              throw new IllegalStateException("Information Missing in TSDB");
           try {
               json = gson.toJson(eventHistoryRequest);
               return json;
