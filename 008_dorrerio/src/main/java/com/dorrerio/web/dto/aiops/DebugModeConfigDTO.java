@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DebugModeConfigDTO
@@ -27,6 +28,7 @@ public class DebugModeConfigDTO
     private Status status;
     
 
+	@JsonProperty("debugMode")
 	public String isDebugMode() {
 		return debugMode;
 	}
