@@ -65,10 +65,10 @@ public class OutlierDetector {
                 continue;
             }
             n++;
-            sum += graphData.get(i) - mean;
+            sum += ((graphData.get(i) - mean) * (graphData.get(i) - mean) * (graphData.get(i) - mean));
         }
         if (n != 0)
-            skewness = (sum / n) * stdDev * stdDev * stdDev;
+            skewness = (sum / n) / (stdDev * stdDev * stdDev);
         return skewness;
     }
 
@@ -85,7 +85,7 @@ public class OutlierDetector {
                     * (graphData.get(i) - mean) * (graphData.get(i) - mean));
         }
         if (n != 0)
-            kurtosis = (sum / n) * stdDev * stdDev * stdDev * stdDev;
+            kurtosis = (sum / n) / (stdDev * stdDev * stdDev * stdDev);
         return kurtosis;
     }
 
@@ -797,8 +797,7 @@ public class OutlierDetector {
     //take input for manual thresholds
     public HashMap<String, OutlierThreshold> presetThreshold(String path) {
         HashMap<String, OutlierThreshold> overrideGT = new HashMap<>();
-        try {
-            BufferedReader outlierTypeReader = new BufferedReader(new FileReader(path + "/graphOutlierType.conf"));
+        try (BufferedReader outlierTypeReader = new BufferedReader(new FileReader(path + "/graphOutlierType.conf"))) {
             // the first line is skipped as a header
             String line = outlierTypeReader.readLine();
             while ((line = outlierTypeReader.readLine()) != null) {
