@@ -59,14 +59,17 @@ public class Utils {
 		BufferedReader vreader = new BufferedReader(new FileReader(f));
 		String line;
 		ArrayList<Double> data = new ArrayList<Double>();
-		while ((line = vreader.readLine()) != null) {
-			// A blank or non-numeric line throws NumberFormatException and ends the read; only
-			// "NaN" lines are skipped.
-			Double d = Double.parseDouble(line.trim());
-			if(!(d.isNaN()))
-				data.add(d);
+		try {
+			while ((line = vreader.readLine()) != null) {
+				// A blank or non-numeric line throws NumberFormatException and ends the read; only
+				// "NaN" lines are skipped.
+				Double d = Double.parseDouble(line.trim());
+				if(!(d.isNaN()))
+					data.add(d);
+			}
+		} finally {
+			vreader.close();
 		}
-		vreader.close();
 		return data;
 	}
 
@@ -75,15 +78,18 @@ public class Utils {
 		BufferedReader br = new BufferedReader(new FileReader(file));
 		String line ;
 		HashMap<String, String> map = new HashMap<String, String>();
-		while ((line = br.readLine()) != null)
-		{
-			String[] keyvalpair = line.split(splitter,2);
-			// split takes a regex and limit 2 keeps further separators in the value; a line
-			// without the splitter throws ArrayIndexOutOfBoundsException, and repeated keys keep
-			// the last value.
-			map.put(keyvalpair[0], keyvalpair[1]);
+		try {
+			while ((line = br.readLine()) != null)
+			{
+				String[] keyvalpair = line.split(splitter,2);
+				// split takes a regex and limit 2 keeps further separators in the value; a line
+				// without the splitter throws ArrayIndexOutOfBoundsException, and repeated keys keep
+				// the last value.
+				map.put(keyvalpair[0], keyvalpair[1]);
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		return map;
 	}
 
