@@ -45,6 +45,12 @@ public class ExecuteQuery {
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.dateFormat);
 
+    private static java.util.Date parseDate(String text) throws java.text.ParseException {
+        synchronized (dateFormat) {
+            return dateFormat.parse(text);
+        }
+    }
+
     /**
      * Returns the gtag of the last matching alert row. Returns null when no row matches or when
      * any error occurs; errors are logged, not thrown.
@@ -260,13 +266,12 @@ public class ExecuteQuery {
             connect = MakeConnection.getDbConnection();
             for (TxnFlow txnFlow : txnFlows) {
                 boolean conflict = false;
-                // The lookup and the update match on the raw tier and txn, while the insert below
-                // stores them with spaces removed. Values containing spaces are therefore stored
-                // in a different form than the one later looked up.
+                // The lookup and the update match on the tier and txn with spaces removed, the
+                // same form in which the insert below stores them.
                 String select = "select * from txnflowgraph where tier=? and txn=?";
                 preparedStatementSelect = connect.prepareStatement(select);
-                preparedStatementSelect.setString(1, txnFlow.getTier());
-                preparedStatementSelect.setString(2, txnFlow.getTxn());
+                preparedStatementSelect.setString(1, txnFlow.getTier().replace(" ", "").trim());
+                preparedStatementSelect.setString(2, txnFlow.getTxn().replace(" ", "").trim());
                 resobj = preparedStatementSelect.executeQuery();
                 while (resobj.next()) {
                     HashSet<String> graph = new HashSet<String>();
@@ -300,9 +305,9 @@ public class ExecuteQuery {
                     preparedStatementUpdate.setString(2, tierIpmap.toString().replace("]", "").replace("[", "").trim());
                     // A time that does not match the date pattern throws ParseException. That ends
                     // the loop and skips the commit, so no flow in the batch is committed.
-                    preparedStatementUpdate.setTimestamp(3, new Timestamp(dateFormat.parse(txnFlow.getTime()).getTime()));
-                    preparedStatementUpdate.setString(4, txnFlow.getTier());
-                    preparedStatementUpdate.setString(5, txnFlow.getTxn());
+                    preparedStatementUpdate.setTimestamp(3, new Timestamp(parseDate(txnFlow.getTime()).getTime()));
+                    preparedStatementUpdate.setString(4, txnFlow.getTier().replace(" ", "").trim());
+                    preparedStatementUpdate.setString(5, txnFlow.getTxn().replace(" ", "").trim());
                     preparedStatementUpdate.executeUpdate();
                     conflict = true;
                 }
@@ -316,7 +321,7 @@ public class ExecuteQuery {
                     preparedStatementInsert.setString(2, txnFlow.getTxn().replace(" ", "").trim());
                     preparedStatementInsert.setString(3, txnFlow.getGraph().replace(" ", "").trim());
                     preparedStatementInsert.setString(4, txnFlow.getTierIpmap().replace(" ", "").trim());
-                    preparedStatementInsert.setTimestamp(5,  new java.sql.Timestamp(dateFormat.parse(txnFlow.getTime()).getTime()));
+                    preparedStatementInsert.setTimestamp(5,  new java.sql.Timestamp(parseDate(txnFlow.getTime()).getTime()));
                     preparedStatementInsert.executeUpdate();
                 }
             }
@@ -551,8 +556,8 @@ public class ExecuteQuery {
                 preparedStatement.setString(2, incident.getStatus());
                 // A start or end time that does not match Constants.dateFormat throws
                 // ParseException and stops the whole list before the commit.
-                preparedStatement.setTimestamp(3, new java.sql.Timestamp(dateFormat.parse(incident.getStartTime()).getTime()));
-                preparedStatement.setTimestamp(4, new java.sql.Timestamp(dateFormat.parse(incident.getEndTime()).getTime()));
+                preparedStatement.setTimestamp(3, new java.sql.Timestamp(parseDate(incident.getStartTime()).getTime()));
+                preparedStatement.setTimestamp(4, new java.sql.Timestamp(parseDate(incident.getEndTime()).getTime()));
                 preparedStatement.setString(5, incident.getServer());
                 preparedStatement.setString(6, incident.getTier());
                 preparedStatement.setInt(7, incident.getAlertCount());
@@ -620,8 +625,8 @@ public class ExecuteQuery {
                 preparedStatement.setString(1, incident.getId());
                 preparedStatement.setString(2, incident.getStatus());
                 preparedStatement.setString(3,incident.getIncidentType());
-                preparedStatement.setTimestamp(4, new java.sql.Timestamp(dateFormat.parse(incident.getStartTime()).getTime()));
-                preparedStatement.setTimestamp(5, new java.sql.Timestamp(dateFormat.parse(incident.getEndTime()).getTime()));
+                preparedStatement.setTimestamp(4, new java.sql.Timestamp(parseDate(incident.getStartTime()).getTime()));
+                preparedStatement.setTimestamp(5, new java.sql.Timestamp(parseDate(incident.getEndTime()).getTime()));
                 preparedStatement.setString(6, incident.getRootCause());
                 preparedStatement.setString(7, incident.getProbableRootCause());
                 preparedStatement.setString(8, incident.getServer());
@@ -690,7 +695,7 @@ public class ExecuteQuery {
             connect = MakeConnection.getDbConnection();
             preparedStatement = connect.prepareStatement(sql);
 
-            preparedStatement.setTimestamp(1, new java.sql.Timestamp(dateFormat.parse(endTime).getTime()));
+            preparedStatement.setTimestamp(1, new java.sql.Timestamp(parseDate(endTime).getTime()));
             preparedStatement.setString(2,incidentId);
             // anomalous is unboxed here, so a null value throws and the update is skipped.
             preparedStatement.setInt(3,anomalous);
@@ -746,7 +751,7 @@ public class ExecuteQuery {
                 preparedStatement.setString(7, s.getGraphId());
                 preparedStatement.setString(8, s.getSeverity());
                 preparedStatement.setString(9, s.getPrevSeverity());
-                preparedStatement.setTimestamp(10, new java.sql.Timestamp(dateFormat.parse(s.getAlertTime()).getTime()));
+                preparedStatement.setTimestamp(10, new java.sql.Timestamp(parseDate(s.getAlertTime()).getTime()));
                 preparedStatement.setString(11, s.getIncidentId());
                 preparedStatement.setString(12, s.getAlertValue());
                 preparedStatement.setString(13, s.getThreshold());
@@ -846,7 +851,7 @@ public class ExecuteQuery {
                 preparedStatement.setString(7, s.getGraphId());
                 preparedStatement.setString(8, s.getSeverity());
                 preparedStatement.setString(9, s.getPrevSeverity());
-                preparedStatement.setTimestamp(10, new java.sql.Timestamp(dateFormat.parse(s.getAlertTime()).getTime()));
+                preparedStatement.setTimestamp(10, new java.sql.Timestamp(parseDate(s.getAlertTime()).getTime()));
                 preparedStatement.setString(11, s.getIncidentId());
                 preparedStatement.setString(12, s.getAlertValue());
                 preparedStatement.setString(13, s.getThreshold());
@@ -983,7 +988,7 @@ public class ExecuteQuery {
 
             preparedStatement.setString(1, tierIAlertObj.getTierIncidentId());
             preparedStatement.setString(2, tierIAlertObj.getAlertId());
-            preparedStatement.setTimestamp(3, new java.sql.Timestamp(dateFormat.parse(tierIAlertObj.getAlerttime()).getTime()));
+            preparedStatement.setTimestamp(3, new java.sql.Timestamp(parseDate(tierIAlertObj.getAlerttime()).getTime()));
             preparedStatement.executeUpdate();
 
             connect.commit();
@@ -1106,9 +1111,9 @@ public class ExecuteQuery {
                 // A start or end time that dateFormat cannot parse throws ParseException and
                 // aborts the whole list before commit, including rows already sent by earlier
                 // executeBatch calls.
-                preparedStatement.setTimestamp(4, new java.sql.Timestamp(dateFormat.parse(incident.getStartTime())
+                preparedStatement.setTimestamp(4, new java.sql.Timestamp(parseDate(incident.getStartTime())
                         .getTime()));
-                preparedStatement.setTimestamp(5, new java.sql.Timestamp(dateFormat.parse(incident.getEndTime())
+                preparedStatement.setTimestamp(5, new java.sql.Timestamp(parseDate(incident.getEndTime())
                         .getTime()));
                 preparedStatement.setString(6, incident.getRootCause());
                 preparedStatement.setString(7, incident.getProbableRootCause());
@@ -1308,7 +1313,7 @@ public class ExecuteQuery {
             Utility.logEvents(e);
             response += "Error";
             try {
-                connect.rollback();
+                if (connect != null) connect.rollback();
             } catch (SQLException ex) {
                 e.printStackTrace();
                 Utility.logEvents(e);
@@ -1429,7 +1434,7 @@ public class ExecuteQuery {
 
             e.printStackTrace();
             try {
-                connect.rollback();
+                if (connect != null) connect.rollback();
             } catch (SQLException ex) {
                 e.printStackTrace();
             }
@@ -1620,7 +1625,7 @@ public class ExecuteQuery {
             e.printStackTrace();
             queryStatus += "Error";
             try {
-                connect.rollback();
+                if (connect != null) connect.rollback();
             } catch (SQLException ex) {
                 e.printStackTrace();
             }
@@ -1796,6 +1801,7 @@ public class ExecuteQuery {
                 alert.setVersion(resultSet.getString("version"));
                 alert.setRcaFlag(resultSet.getInt("rcaflag"));
                 alert.setForceRCA(resultSet.getInt("forcerca"));
+                alert.setReport(resultSet.getString("report"));
 
                 // add to array list
                 alerts.add(alert);
@@ -3019,6 +3025,8 @@ public class ExecuteQuery {
                     flag = 1;
                     break;
                 } else if (rs.getString(1).equals(metricBid) && rs.getString(2).equals(metricAid)) {
+                    metricAname = rs.getString(4);
+                    metricBname = rs.getString(3);
                     flag = -1;
                     break;
                 }
