@@ -22,10 +22,15 @@ public class MakeConnection {
 	
 
 	private static Connection getHCPConnection() throws SQLException {
-		if (datasource == null) {
+		HikariDataSource ds = datasource;
+		if (ds == null) {
 			initializeDataSource();
+			ds = datasource;
+			if (ds == null) {
+				throw new SQLException("Connection pool is not available");
+			}
 		}
-		return datasource.getConnection();
+		return ds.getConnection();
 	}
 	
 	/**
