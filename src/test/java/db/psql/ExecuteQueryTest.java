@@ -33,7 +33,15 @@ class ExecuteQueryTest {
         sql("delete from incident where id like 'eqt%'", "delete from alert where id like 'eqt%'",
             "delete from priorityincidentids where incidentid like 'eqt%'", "delete from email_filter where pattern like 'eqt%'",
             "delete from processingstatus where nvsessionid = 770001", "delete from pageidmodels where pageid in (770001, 770002)",
-            "delete from exceptionandhotspotstats where incidentid like 'eqt%'", "delete from exceptionstatssummary where incidentid like 'eqt%'");
+            "delete from exceptionandhotspotstats where incidentid like 'eqt%'", "delete from exceptionstatssummary where incidentid like 'eqt%'",
+            "delete from correlationweights where metricaid like 'eqt%'");
+    }
+
+    static String first(String query) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1/aiopsdb", "postgres", "");
+             Statement s = c.createStatement(); java.sql.ResultSet rs = s.executeQuery(query)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
     }
 
     static void sql(String... statements) throws Exception {
@@ -147,5 +155,25 @@ class ExecuteQueryTest {
         assertEquals(1, ExecuteQuery.checkindividualResponsefromDB("eqt-e1", "tier1", "server1", "NullPointerException", "", true));
         assertEquals("{\"detail\":1}", ExecuteQuery.fetchDetailedDetails("eqt-e1", "tier1", "server1", "NullPointerException", "", true));
         assertEquals("", ExecuteQuery.fetchDetailedDetails("eqt-e1", "tier1", "server2", "NullPointerException", "", true));
+    }
+
+    @Test
+    void clearingATierIncidentKeepsTheAlertsReport() throws Exception {
+        Alert alert = new Alert("eqt-a3", "Threshold", "Major", "tier1", "server1", "10108", "2", "4", "2",
+                "2024-03-01 10:01:00", "eqt-inc3", "95", "90", "cpu high", "Teqt-tier3", "rule1", "10.0.0.1", "v1", 1, 0, "report-3");
+        ExecuteQuery.upsertAlerts(new ArrayList<>(List.of(alert)));
+        ExecuteQuery.removeFalseTierIncidentAlerts("Teqt-tier3");
+
+        assertEquals("", first("select tierincidentid from alert where id = 'eqt-a3'"));
+        assertEquals("report-3", first("select report from alert where id = 'eqt-a3'"));
+    }
+
+    @Test
+    void weightForAReversedPairKeepsEachIdWithItsName() throws Exception {
+        sql("insert into correlationweights values ('eqt-mb', 'nameB', 'eqt-ma', 'nameA', 1, 0)");
+        ExecuteQuery.writeCorrelationWeightsById("eqt-ma", "eqt-mb", true);
+
+        assertEquals("nameA", first("select metricaname from correlationweights where metricaid = 'eqt-ma' and metricbid = 'eqt-mb'"));
+        assertEquals("nameB", first("select metricbname from correlationweights where metricaid = 'eqt-ma' and metricbid = 'eqt-mb'"));
     }
 }
