@@ -59,9 +59,8 @@ public class ExceptionPlugin implements RCAPlugin{
                 reqExpData = expdata;
             }
             else {
-                // With no data, the single placeholder key is tiername followed directly by
-                // "Overall", without the ">" separator.
-                reqExpData.put(tiername + "Overall", new HashMap<String, ArrayList<SampleExceptionData>>());
+                // With no data, the single placeholder key joins tiername and "Overall" with the ">" separator.
+                reqExpData.put(tiername + ">" + "Overall", new HashMap<String, ArrayList<SampleExceptionData>>());
             }
         }
         else{
