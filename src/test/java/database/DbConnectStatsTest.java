@@ -1,6 +1,7 @@
 package database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -83,6 +84,21 @@ class DbConnectStatsTest {
     assertEquals(detailFirst, gson.toJson(db.getDetailedExceptionStatsSummaryv1("556677", "127.0.0.1:1",
         "ts-order-service", "pod-1", "java.sql.SQLTransientConnectionException", "101", "401", "301", "11/23/21 10:30:00",
         "11/23/21 10:50:00", report, "I13S-1")));
+  }
+
+  @Test
+  void v1ExceptionSummaryWithNoExceptionsIsNotKept() {
+    String window = "{'starttime':'11/23/21 09:00:00','endtime':'11/23/21 09:10:00','testrun':'556677',"
+        + "'tiername':'ts-order-service','servername':'pod-1','machineip':'IP','incidentid':'I13S-2'}";
+    StatsSummaryRequestv1 quiet = request(window, StatsSummaryRequestv1.class);
+    assertEquals(0, details(db.getExceptionStatsSummaryv1(quiet, group)).size());
+    StatsSummaryRequestv1 busy = request(window.replace("09:", "10:"), StatsSummaryRequestv1.class);
+    assertNotEquals(0, details(db.getExceptionStatsSummaryv1(busy, group)).size());
+  }
+
+  JsonObject details(Object summary) {
+    return gson.toJsonTree(summary).getAsJsonObject().getAsJsonObject("exception_details")
+        .getAsJsonObject("ts-order-service>pod-1");
   }
 
   @Test
