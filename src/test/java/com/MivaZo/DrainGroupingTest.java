@@ -55,4 +55,20 @@ class DrainGroupingTest {
         assertFalse(logs.get(0).getAnomalous());
         assertTrue(logs.get(1).getAnomalous());
     }
+
+    @Test
+    void logJoiningAGroupBySimilarityIsTaggedWithTheGroupKeyAndHashcode() {
+        Drain drain = new Drain();
+        drain.addToLogGroup(log("payment gateway rejected card number for customer alice"));
+        LogData joined = log("payment gateway rejected card number for customer robert");
+        drain.addToLogGroup(joined);
+        LogData lookup = log("payment gateway rejected card number for customer robert");
+        assertEquals(drain.getLogGroupKey(lookup), joined.getLogeventkey());
+        assertEquals(lookup.logeventHashcode, joined.logeventHashcode);
+    }
+
+    @Test
+    void corrIdStartingWithALetterIsKeptWhole() {
+        assertEquals("abc123", log("payment gateway rejected [corr:abc123] card number").corrID);
+    }
 }
