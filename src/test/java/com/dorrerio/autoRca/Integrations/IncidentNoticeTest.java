@@ -210,6 +210,25 @@ class IncidentNoticeTest {
     }
 
     @Test
+    void aPatternWithAnUppercaseClassMatchesTheRuleIgnoringCase() throws Exception {
+        sql("insert into email_filter values ('i10u \\S+ load', 0, 'Positive', '{u@i10u.test}', '{}')");
+        Filter filter = new Filter(new ArrayList<>(List.of(alert("I10U Disk Load", 1))), null);
+        filter.setFilteredMailersEndToEnd();
+        assertNotNull(filter.getTo(), "\\S stays a non-space class");
+        assertEquals(Set.of("u@i10u.test"), filter.getTo().stream().filter(a -> a.endsWith("@i10u.test")).collect(Collectors.toSet()));
+    }
+
+    @Test
+    void anAddressInToOfOneFilterIsNotAlsoInCcOfAnother() throws Exception {
+        sql("insert into email_filter values ('i10d.*', 0, 'Positive', '{a@i10d.test}', '{b@i10d.test}')",
+            "insert into email_filter values ('i10d.*', 0, 'Positive', '{b@i10d.test}', '{a@i10d.test}')");
+        Filter filter = new Filter(new ArrayList<>(List.of(alert("i10d checkout", 1))), null);
+        filter.setFilteredMailersEndToEnd();
+        assertEquals(Set.of("a@i10d.test", "b@i10d.test"), filter.getTo().stream().filter(a -> a.endsWith("@i10d.test")).collect(Collectors.toSet()));
+        assertTrue(filter.getCc() == null || filter.getCc().stream().noneMatch(a -> a.endsWith("@i10d.test")), "each gets one mail");
+    }
+
+    @Test
     void negativeFiltersRemoveTheirToAddressesFromBothLists() throws Exception {
         sql("insert into email_filter values ('i10n.*', 0, 'Positive', '{a@i10n.test,b@i10n.test}', '{c@i10n.test}')",
             "insert into email_filter values ('i10n cpu', 1, 'Negative', '{b@i10n.test,c@i10n.test}', '{a@i10n.test}')",
