@@ -1876,14 +1876,13 @@ public class ExecuteQuery {
                 incident.setAllProbableRootCauses(resultSet.getString(10));
                 incident.setAlertCount(resultSet.getInt(11));
                 incident.setAnomalous(resultSet.getInt(12));
-                // A NULL array column makes getArray return null, and the call below then throws.
-                // The catch returns the incident filled only up to this point.
-                incident.setTags(Arrays.asList( (String[]) resultSet.getArray(13).getArray()));
+                // A NULL array column is read as an empty list.
+                incident.setTags(Arrays.asList(resultSet.getArray(13) == null ? new String[0] : (String[]) resultSet.getArray(13).getArray()));
                 incident.setGraph(resultSet.getString(14));
-                incident.setUserSpecifiedRoots(Arrays.asList( (String[]) resultSet.getArray(15).getArray()));
+                incident.setUserSpecifiedRoots(Arrays.asList(resultSet.getArray(15) == null ? new String[0] : (String[]) resultSet.getArray(15).getArray()));
                 incident.setIp(resultSet.getString(16));
                 incident.setVersion(resultSet.getString(17));
-                incident.setSystemGeneratedRoots(Arrays.asList( (String[]) resultSet.getArray(18).getArray()));
+                incident.setSystemGeneratedRoots(Arrays.asList(resultSet.getArray(18) == null ? new String[0] : (String[]) resultSet.getArray(18).getArray()));
                 incident.setRcastatus(resultSet.getString(19));
                 incident.setProbableGraph(resultSet.getString(23));
 
@@ -1969,12 +1968,12 @@ public class ExecuteQuery {
                 incident.setAllProbableRootCauses(resultSet.getString(10));
                 incident.setAlertCount(resultSet.getInt(11));
                 incident.setAnomalous(resultSet.getInt(12));
-                incident.setTags(Arrays.asList( (String[]) resultSet.getArray(13).getArray()));
+                incident.setTags(Arrays.asList(resultSet.getArray(13) == null ? new String[0] : (String[]) resultSet.getArray(13).getArray()));
                 incident.setGraph(resultSet.getString(14));
-                incident.setUserSpecifiedRoots(Arrays.asList( (String[]) resultSet.getArray(15).getArray()));
+                incident.setUserSpecifiedRoots(Arrays.asList(resultSet.getArray(15) == null ? new String[0] : (String[]) resultSet.getArray(15).getArray()));
                 incident.setIp(resultSet.getString(16));
                 incident.setVersion(resultSet.getString(17));
-                incident.setSystemGeneratedRoots(Arrays.asList( (String[]) resultSet.getArray(18).getArray()));
+                incident.setSystemGeneratedRoots(Arrays.asList(resultSet.getArray(18) == null ? new String[0] : (String[]) resultSet.getArray(18).getArray()));
                 incident.setRcastatus(resultSet.getString(19));
                 incidents.add(incident);
 
