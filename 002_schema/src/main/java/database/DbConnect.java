@@ -888,7 +888,7 @@ public class DbConnect {
     HashSet<String> rules = new HashSet<String>();
     try {
       for (String rule : query("select distinct rname from alert where rname is not null", rs -> rs.getString(1)))
-        if (Pattern.matches(regExp.toLowerCase(), rule.toLowerCase()))
+        if (Pattern.compile(regExp, Pattern.CASE_INSENSITIVE).matcher(rule).matches())
           rules.add(rule);
     } catch (Exception e) {
       logger.error("{} : {}", apiName, e.toString());
@@ -919,7 +919,7 @@ public class DbConnect {
           rs -> new Object[] { rs.getTimestamp(1).toLocalDateTime(), rs.getString(2) }, fromTime, toTime, rule, rule)) {
         LocalDateTime time = (LocalDateTime) alert[0];
         if (pattern == null || pattern.isEmpty()
-            || (alert[1] != null && Pattern.matches(pattern.toLowerCase(), ((String) alert[1]).toLowerCase())))
+            || (alert[1] != null && Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher((String) alert[1]).matches()))
           counts.merge(time.toLocalDate().atTime(time.getHour() / hours * hours, 0).format(format), 1, Integer::sum);
       }
     } catch (Exception e) {

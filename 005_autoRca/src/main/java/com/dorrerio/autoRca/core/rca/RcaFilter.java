@@ -38,9 +38,9 @@ public class RcaFilter {
 
 		for (Alert_Data alert : alertData) {
 			for (FilterRules filterEntry : posFilter) {
-				// Pattern.matches needs the whole name to match, and both sides are lowercased.
+				// The whole name must match, ignoring case.
 				// For example, "cpu.*" matches "CPU Load" but not "High CPU".
-				if ((Pattern.matches(filterEntry.pattern.toLowerCase(), alert.rName.toLowerCase())) && alert.getStatus().equalsIgnoreCase(Constants.startedStatus)) {
+				if ((Pattern.compile(filterEntry.pattern, Pattern.CASE_INSENSITIVE).matcher(alert.rName).matches()) && alert.getStatus().equalsIgnoreCase(Constants.startedStatus)) {
 					positiveSurvived.add(alert.rName.toLowerCase());
 				}
 			}
@@ -48,7 +48,7 @@ public class RcaFilter {
 
 		for (String survivedAlertruleName : positiveSurvived) {
 			for (FilterRules filteRuleEntry : negFilter) {
-				if (Pattern.matches(filteRuleEntry.pattern.toLowerCase(), survivedAlertruleName)) {
+				if (Pattern.compile(filteRuleEntry.pattern, Pattern.CASE_INSENSITIVE).matcher(survivedAlertruleName).matches()) {
 					negativeSurvived.add(survivedAlertruleName);
 				}
 			}
@@ -70,7 +70,7 @@ public class RcaFilter {
 	 */
 	public static boolean checkAlertFilterAlike(Alert_Data lastalertInCache, HashSet<String> filterPat) {
 		for (String pat : filterPat) {
-			if (Pattern.matches(pat.toLowerCase(), lastalertInCache.rName.toLowerCase())) {
+			if (Pattern.compile(pat, Pattern.CASE_INSENSITIVE).matcher(lastalertInCache.rName).matches()) {
 				return true;
 			}
 		}
