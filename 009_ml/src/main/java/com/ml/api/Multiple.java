@@ -474,7 +474,8 @@ public class Multiple {
 	 /**
 	  * Appends two fixed mAttr entries to the caller's list, so reusing a list adds them again.
 	  * Times are read as MM/dd/yy HH:mm:ss. If either time is blank, the duration has no start or
-	  * end. Any exception returns the DTO filled up to that point.
+	  * end. Any exception is logged and thrown as an unchecked exception, so a partly filled DTO is
+	  * never returned.
 	  */
 	 public DataContextRequestDTO convertReqToAWSReqForm(CheckGraphDataRequestDTO checkGraphDataRequestDTO, List<MAttrCtx> mAttrCtxList, String dataSourceName, String accountName) {
 	        // Define the metadata attribute context list
@@ -547,8 +548,10 @@ public class Multiple {
 
 	        } catch (NumberFormatException e) {
 	            logger.error("Error parsing start time or end time: {}", e);
+	            throw e;
 	        } catch (Exception e) {
-	        	  logger.error("An error occurred during conversion: {}", e );	}
+	        	  logger.error("An error occurred during conversion: {}", e );
+	        	  throw new RuntimeException("An error occurred during conversion", e);	}
 
 	        return dataContextRequestDTO;
 	    }
