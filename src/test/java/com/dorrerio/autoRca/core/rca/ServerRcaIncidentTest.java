@@ -7,6 +7,8 @@ import Cav.ML.Utility.fetch.resJson.SampleData;
 import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
+import com.dorrerio.tsdb.dto.common.GTagsContext;
+import com.dorrerio.autoRca.utility.CommonUtility;
 import com.dorrerio.autoRca.utility.NodeGraphVal;
 import db.psql.ExecuteQuery;
 import db.schema.Incident;
@@ -166,5 +168,20 @@ class ServerRcaIncidentTest {
         int index = new Nearest().getnearestAnomaly(series, "10243_1", "ts-payment-service>pod-2>app", TimeMorpher.millisToDate(alert, Constants.INPUTFORMAT), node, c,
                 alert, alert - c.tWinNrstmin * 60000L, new LinkedHashMap<String, NodeGraphVal>(), "root");
         assertEquals(20, index);
+    }
+
+    @Test
+    void theSingleGlobalTagOfTheIncidentGoesIntoTheRequestTags() throws Exception {
+        String id = incident("004", "pod-2", "11/23/2021 12:25:00", "480", node + "##556677");
+        sql("update alert set gtag = 'Cluster=east' where incidentid like '8802004%'");
+        String name = Thread.currentThread().getName();
+        Thread.currentThread().setName(id);
+        try {
+            GTagsContext tags = CommonUtility.getGTagsContext(id);
+            assertEquals(1, tags.getgTag().size());
+            assertEquals("[GTag [key=Cluster, value=east, mode=1]]", tags.getgTag().get(0).toString());
+        } finally {
+            Thread.currentThread().setName(name);
+        }
     }
 }
