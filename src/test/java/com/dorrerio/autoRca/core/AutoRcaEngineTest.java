@@ -141,6 +141,7 @@ class AutoRcaEngineTest {
         assertEquals(2, alerts.size());
         Alert_Data cpu = alerts.stream().filter(a -> a.aId.equals("4747002")).findFirst().get();
         assertEquals("ts-availability-service>pod-2>app", cpu.getVector());
+        assertEquals("pod-2", cpu.Server, "the second segment of a longer vector is the server");
         assertEquals("10243_1", cpu.getId());
         assertEquals("Container Stats", cpu.getGroname());
         assertEquals(node + "##556677", cpu.getIp());
