@@ -305,8 +305,8 @@ public class Multiple {
 	   }
 	   requestDTO.setgTags(gTagsContext);
 	   
-	   // A non-numeric graphId, groupId or testRun is caught here. The DTO is then returned with
-	   // only the fields set before the failure.
+	   // A non-numeric graphId, groupId or testRun is caught here and thrown on, so no DTO with
+	   // only the fields set before the failure is sent.
 	   try {
 		MeasureCtx measureCtx = new MeasureCtx();
 		    SubjectContext subjectContext = new SubjectContext();
@@ -338,6 +338,7 @@ public class Multiple {
 		   
 	} catch (Exception e) {
 		e.printStackTrace();
+		throw new RuntimeException(e);
 	}
 	   return requestDTO;
 		   
