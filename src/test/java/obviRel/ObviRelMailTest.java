@@ -126,6 +126,19 @@ class ObviRelMailTest {
     }
 
     @Test
+    void tierFlowWithACycleOfThreeTiersStillMails() throws Exception {
+        update("update incident set graph = replace(graph, ?, ?) where id = ?", "\"App-*#@#Login->DB-*#@#Login\"]",
+                "\"App-*#@#Login->DB-*#@#Login\",\"DB-*#@#Login->Cache-*#@#Login\",\"Cache-*#@#Login->App-*#@#Login\"]", TIER);
+        update("update incident set graph = replace(graph, ?, ?) where id = ?", "\"DB-*\":",
+                "\"Cache-*\":\"127.0.0.1:" + monitoring.httpsPort() + "\",\"DB-*\":", TIER);
+
+        Main.main(new String[] { conf + "/", TIER });
+
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        assertTrue(smtp.getReceivedMessages()[0].getSubject().endsWith(TIER));
+    }
+
+    @Test
     void alertWithoutMetricFailsValidationAndSendsNothing() {
         Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
         ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);
