@@ -139,6 +139,18 @@ class ObviRelMailTest {
     }
 
     @Test
+    void serverRootWhoseIdIsPartOfAnotherIdStaysTheRootCause() throws Exception {
+        update("update incident set graph = replace(graph, ?, ?), probablerootcause = replace(probablerootcause, ?, ?) where id = ?",
+                "\"m1\"", "\"m31\"", "\"m1\":", "\"m31\":", SERVER);
+
+        Main.main(new String[] { conf + "/", TIER });
+
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        assertTrue(Files.readString(conf.resolve("mailConfig/mailingfiles/" + TIER + "serverCons1.html"))
+                .contains("Increase in <ul><li>Server Stats:CPU Utilization (%)</li></ul>"), "m3 has no incoming link, so it is the root cause");
+    }
+
+    @Test
     void alertWithoutMetricFailsValidationAndSendsNothing() {
         Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
         ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);
