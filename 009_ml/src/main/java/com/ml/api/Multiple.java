@@ -25,6 +25,7 @@ import com.ml.Utils;
 
 import db.psql.ExecuteQuery;
 
+import java.net.URLEncoder;
 import java.net.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,12 +230,12 @@ public class Multiple {
 			
 		} else {
 		
-		// Spaces are encoded last, so spaces in the substituted dates become %20.
+		// The vector is URL-encoded; spaces are encoded last, so spaces in the substituted dates become %20.
 		url= baseUrl.replace("<RangeStartTime>", StartDate)
 					.replace("<RangeEndTime>", EndDate)
 					.replace("<groupIdvalue>", GroupId)
 					.replace("<graphIdvalue>", GraphID)
-					.replace("<vectorNamevalue>", VectorName)
+					.replace("<vectorNamevalue>", URLEncoder.encode(VectorName, "UTF-8").replace("+", "%20"))
 					.replace("<IP>", IP)
 					.replace("<TestRun>",TestRun)
 					.replace("mode=2", "mode="+Mode)

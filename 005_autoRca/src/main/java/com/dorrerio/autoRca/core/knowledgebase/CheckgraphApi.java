@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ml.api.Multiple;
 
+import java.net.URLEncoder;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.Proxy;
@@ -356,9 +357,9 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 
 	  
     /**
-     * Fills the placeholders of the check-graph GET URL. Spaces become %20 and double quotes are
-     * removed. A null value stops substitution at that point, and the partly filled URL is still
-     * returned.
+     * Fills the placeholders of the check-graph GET URL. The vector is URL-encoded; spaces become
+     * %20 and double quotes are removed. A null value stops substitution at that point, and the
+     * partly filled URL is still returned.
      */
     public String modifyUrl(String groupId, String graphId) {
     	String url = Constants.CheckGraphAPI;
@@ -367,7 +368,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 		    url = url.replace("<RangeStartTime>", start_date).replace("<RangeEndTime>", end_date)
 			    .replace("<groupIdvalue>", groupId)
 			    .replace("<graphIdvalue>", graphId)
-			    .replace("<vectorNamevalue>", vector)
+			    .replace("<vectorNamevalue>", URLEncoder.encode(vector.replace("\"", ""), "UTF-8").replace("+", "%20"))
 			    .replace("<IP>", Constants.masterConfig.get("masterProtocol") + "://" + ip)
 			    .replace("<TestRun>", testRun).replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID).replace(" ", "%20").replace("\"", "");
     	}	
