@@ -126,6 +126,31 @@ class ObviRelMailTest {
     }
 
     @Test
+    void tierFlowWithACycleOfThreeTiersStillMails() throws Exception {
+        update("update incident set graph = replace(graph, ?, ?) where id = ?", "\"App-*#@#Login->DB-*#@#Login\"]",
+                "\"App-*#@#Login->DB-*#@#Login\",\"DB-*#@#Login->Cache-*#@#Login\",\"Cache-*#@#Login->App-*#@#Login\"]", TIER);
+        update("update incident set graph = replace(graph, ?, ?) where id = ?", "\"DB-*\":",
+                "\"Cache-*\":\"127.0.0.1:" + monitoring.httpsPort() + "\",\"DB-*\":", TIER);
+
+        Main.main(new String[] { conf + "/", TIER });
+
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        assertTrue(smtp.getReceivedMessages()[0].getSubject().endsWith(TIER));
+    }
+
+    @Test
+    void serverRootWhoseIdIsPartOfAnotherIdStaysTheRootCause() throws Exception {
+        update("update incident set graph = replace(graph, ?, ?), probablerootcause = replace(probablerootcause, ?, ?) where id = ?",
+                "\"m1\"", "\"m31\"", "\"m1\":", "\"m31\":", SERVER);
+
+        Main.main(new String[] { conf + "/", TIER });
+
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        assertTrue(Files.readString(conf.resolve("mailConfig/mailingfiles/" + TIER + "serverCons1.html"))
+                .contains("Increase in <ul><li>Server Stats:CPU Utilization (%)</li></ul>"), "m3 has no incoming link, so it is the root cause");
+    }
+
+    @Test
     void alertWithoutMetricFailsValidationAndSendsNothing() {
         Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
         ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);

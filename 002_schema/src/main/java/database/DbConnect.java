@@ -528,7 +528,7 @@ public class DbConnect {
   // Adds the tags the incident does not have yet, after the ones it has.
   public String addIncidentTags(String incidentId, ArrayList<String> tags) {
     return queryStatus(update("update incident set tags = tags || array(select t from unnest(?::text[]) t"
-        + " where not t = any(tags)) where id = ?", tags.toArray(new String[0]), incidentId));
+        + " where not t = any(coalesce(tags, '{}'::text[]))) where id = ?", tags.toArray(new String[0]), incidentId));
   }
 
   public String updateIncidentTags(String incidentId, String[] tags) {
@@ -888,7 +888,7 @@ public class DbConnect {
     HashSet<String> rules = new HashSet<String>();
     try {
       for (String rule : query("select distinct rname from alert where rname is not null", rs -> rs.getString(1)))
-        if (Pattern.matches(regExp.toLowerCase(), rule.toLowerCase()))
+        if (Pattern.compile(regExp, Pattern.CASE_INSENSITIVE).matcher(rule).matches())
           rules.add(rule);
     } catch (Exception e) {
       logger.error("{} : {}", apiName, e.toString());
@@ -919,7 +919,7 @@ public class DbConnect {
           rs -> new Object[] { rs.getTimestamp(1).toLocalDateTime(), rs.getString(2) }, fromTime, toTime, rule, rule)) {
         LocalDateTime time = (LocalDateTime) alert[0];
         if (pattern == null || pattern.isEmpty()
-            || (alert[1] != null && Pattern.matches(pattern.toLowerCase(), ((String) alert[1]).toLowerCase())))
+            || (alert[1] != null && Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher((String) alert[1]).matches()))
           counts.merge(time.toLocalDate().atTime(time.getHour() / hours * hours, 0).format(format), 1, Integer::sum);
       }
     } catch (Exception e) {
@@ -1347,11 +1347,13 @@ public class DbConnect {
       String serverId, String appId, String threadId, String hsTimeInMs, String hsDurationInMs, String instanceType,
       String url) {
     SecondHotspotAPISummary summary = new SecondHotspotAPISummary();
-    try {
-      summary.setHotspot_details(HotspotPlugin.getSecondHotspotAPIResponseData(testRun, machineIp, tierId, serverId,
-          appId, threadId, hsTimeInMs, hsDurationInMs, instanceType, url));
-    } catch (Exception e) {
-      logger.error("{} : {}", apiName, e.toString());
+    synchronized (PLUGIN) {
+      try {
+        summary.setHotspot_details(HotspotPlugin.getSecondHotspotAPIResponseData(testRun, machineIp, tierId, serverId,
+            appId, threadId, hsTimeInMs, hsDurationInMs, instanceType, url));
+      } catch (Exception e) {
+        logger.error("{} : {}", apiName, e.toString());
+      }
     }
     return summary;
   }
@@ -1371,8 +1373,9 @@ public class DbConnect {
         url);
     if (summary == null)
       return new StatsExceptionSummary();
-    ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(),
-        gson.toJson(summary), "", gson.toJson(request), true);
+    if (summary.getException_details().values().stream().anyMatch(details -> !details.isEmpty()))
+      ExecuteQuery.storeAggregateDataindb(request.getIncidenid(), request.getTiername(), request.getServername(),
+          gson.toJson(summary), "", gson.toJson(request), true);
     return summary;
   }
 

@@ -25,6 +25,7 @@ import com.ml.Utils;
 
 import db.psql.ExecuteQuery;
 
+import java.net.URLEncoder;
 import java.net.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -229,12 +230,12 @@ public class Multiple {
 			
 		} else {
 		
-		// Spaces are encoded last, so spaces in the substituted dates become %20.
+		// The vector is URL-encoded; spaces are encoded last, so spaces in the substituted dates become %20.
 		url= baseUrl.replace("<RangeStartTime>", StartDate)
 					.replace("<RangeEndTime>", EndDate)
 					.replace("<groupIdvalue>", GroupId)
 					.replace("<graphIdvalue>", GraphID)
-					.replace("<vectorNamevalue>", VectorName)
+					.replace("<vectorNamevalue>", URLEncoder.encode(VectorName, "UTF-8").replace("+", "%20"))
 					.replace("<IP>", IP)
 					.replace("<TestRun>",TestRun)
 					.replace("mode=2", "mode="+Mode)
@@ -305,8 +306,8 @@ public class Multiple {
 	   }
 	   requestDTO.setgTags(gTagsContext);
 	   
-	   // A non-numeric graphId, groupId or testRun is caught here. The DTO is then returned with
-	   // only the fields set before the failure.
+	   // A non-numeric graphId, groupId or testRun is caught here and thrown on, so no DTO with
+	   // only the fields set before the failure is sent.
 	   try {
 		MeasureCtx measureCtx = new MeasureCtx();
 		    SubjectContext subjectContext = new SubjectContext();
@@ -338,6 +339,7 @@ public class Multiple {
 		   
 	} catch (Exception e) {
 		e.printStackTrace();
+		throw new RuntimeException(e);
 	}
 	   return requestDTO;
 		   
@@ -474,7 +476,8 @@ public class Multiple {
 	 /**
 	  * Appends two fixed mAttr entries to the caller's list, so reusing a list adds them again.
 	  * Times are read as MM/dd/yy HH:mm:ss. If either time is blank, the duration has no start or
-	  * end. Any exception returns the DTO filled up to that point.
+	  * end. Any exception is logged and thrown as an unchecked exception, so a partly filled DTO is
+	  * never returned.
 	  */
 	 public DataContextRequestDTO convertReqToAWSReqForm(CheckGraphDataRequestDTO checkGraphDataRequestDTO, List<MAttrCtx> mAttrCtxList, String dataSourceName, String accountName) {
 	        // Define the metadata attribute context list
@@ -547,8 +550,10 @@ public class Multiple {
 
 	        } catch (NumberFormatException e) {
 	            logger.error("Error parsing start time or end time: {}", e);
+	            throw e;
 	        } catch (Exception e) {
-	        	  logger.error("An error occurred during conversion: {}", e );	}
+	        	  logger.error("An error occurred during conversion: {}", e );
+	        	  throw new RuntimeException("An error occurred during conversion", e);	}
 
 	        return dataContextRequestDTO;
 	    }
