@@ -33,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.MonitoringServer;
 
 /**
- * The REST API over HTTP through Jersey (ApiServer on a free port), one test a handler group of
- * 002.md §1.1, against PostgreSQL, the monitoring-server and SMTP stand-ins, with copies of
+ * The REST API over HTTP through Jersey (ApiServer on a free port), one test a handler group,
+ * against PostgreSQL, the monitoring-server and SMTP stand-ins, with copies of
  * config/ and stubs/data/ pointed at them. Rows: ids starting I14 (incidents, alerts, rules,
  * patterns, filters, transactions, thresholds), 9014… (mail incidents) and metrics 914…; the time
  * window is 2014-01-14..16.
@@ -169,7 +169,6 @@ class ServiceControllerHttpTest {
     return JsonParser.parseString(call("PUT", path, body.replace('\'', '"')));
   }
 
-  // J1
   @Test
   void initializeReadsTheWholeConfiguration() throws Exception {
     try {
@@ -180,7 +179,7 @@ class ServiceControllerHttpTest {
     }
   }
 
-  // J2: each type code keeps its own tiers
+  // each type code keeps its own tiers
   @Test
   void incidentCountsKeepTheTiersOfEachTypeApart() throws Exception {
     incident("I14-c1", "tierA|$8", DAY + " 05:00:00");
@@ -200,7 +199,6 @@ class ServiceControllerHttpTest {
     return copy.toString();
   }
 
-  // J3
   @Test
   void alertsById() throws Exception {
     alert("I14-a1", "I14-i3", DAY + " 05:10:00", "I14-r3");
@@ -209,7 +207,7 @@ class ServiceControllerHttpTest {
     assertEquals("I14-i3", alerts.get(0).getAsJsonObject().get("incidentId").getAsString());
   }
 
-  // J4: a custom alert with re-RCA queues its incident
+  // a custom alert with re-RCA queues its incident
   @Test
   void customAlertWithReRcaQueuesItsIncident() throws Exception {
     String answer = get("insertCustomAlert?alertid=I14-ca&alerttype=Metric&alertstatus=Active&vector=t>s&machineId=127.0.0.1"
@@ -221,7 +219,6 @@ class ServiceControllerHttpTest {
     assertEquals("t", one("select tier from alert where id = 'I14-ca'"));
   }
 
-  // J5
   @Test
   void tagsAreAddedOnce() throws Exception {
     incident("I14-t1", "t", DAY + " 05:00:00");
@@ -230,7 +227,6 @@ class ServiceControllerHttpTest {
     assertEquals("{db,slow,net}", one("select tags from incident where id = 'I14-t1'"));
   }
 
-  // J6
   @Test
   void priorityQueueWrittenThenListed() throws Exception {
     put("writePriorityIncidents", "[{'incidentId':'I14-p1','machineId':'m1'}]");
@@ -241,7 +237,6 @@ class ServiceControllerHttpTest {
     assertEquals("1", mine.get("processingstatus").getAsString());
   }
 
-  // J7
   @Test
   void manualCorrelationIsReadForwardAndBack() throws Exception {
     get("updateManualSMC?metricA=a&metricB=b&metricAid=91401_1&metricBid=91402_1&ForcorrValue=80&BackcorrValue=30");
@@ -249,14 +244,13 @@ class ServiceControllerHttpTest {
     assertEquals(30.0, correlation.get("Forwardcorrelation").getAsDouble());
   }
 
-  // J8
   @Test
   void transactionListUpdatedThenRead() throws Exception {
     assertEquals("true", call("PUT", "updateTxnlist", "[{\"tier\":\"I14-tier\",\"btname\":\"Login\",\"checkbox\":true,\"state\":\"on\"}]"));
     assertTrue(get("getTxnlist").toString().contains("\"btname\":\"Login\",\"tier\":\"I14-tier\""));
   }
 
-  // J9: hours active on more than one day, as ranges
+  // hours active on more than one day, as ranges
   @Test
   void ruleRangeJoinsNeighbourHoursAndKeepsTheNext() throws Exception {
     for (String day : new String[] { "2014-01-14", "2014-01-15", "2014-01-16" })
@@ -267,7 +261,6 @@ class ServiceControllerHttpTest {
     assertEquals("[{\"startHour\":5,\"endHour\":5},{\"startHour\":7,\"endHour\":8}]", ranges.get("I14-rule9").toString());
   }
 
-  // J10
   @Test
   void filterPatternLifecycle() throws Exception {
     get("insertPattern?pattern=I14-p.*&type=tier&flag=1");
@@ -277,7 +270,6 @@ class ServiceControllerHttpTest {
     assertFalse(get("getPatternwithType").toString().contains("I14-q.*"));
   }
 
-  // J11
   @Test
   void mailFilterInsertedThenListed() throws Exception {
     put("insertEmails", "{'pattern':'I14-m.*','severity':3,'flag':'Positive','to_mail_list':['a@x.test'],'cc_mail_list':[]}");
@@ -286,7 +278,6 @@ class ServiceControllerHttpTest {
     assertEquals("{}", one("select to_mail_list from email_filter where pattern = 'I14-m.*'"));
   }
 
-  // J12
   @Test
   void triggerMailSendsTheIncidentMail() throws Exception {
     sql(Files.readString(Path.of("stubs/data/aiopsdb/mail-incidents.sql")).replace("9003", "9014")
@@ -296,7 +287,7 @@ class ServiceControllerHttpTest {
     assertTrue(smtp.getReceivedMessages()[0].getSubject().endsWith("T9014000000000000001"));
   }
 
-  // J13: values are divided by their count first
+  // values are divided by their count first
   @Test
   void outliersOfCountedSamples() throws Exception {
     StringBuilder samples = new StringBuilder();
@@ -308,7 +299,7 @@ class ServiceControllerHttpTest {
     assertEquals("[6]", outliers.getAsJsonObject("t>s").get("OutlierIndices").toString());
   }
 
-  // J14: each variable of a derived metric keeps its own measure; the metric tree is asked for the request's client
+  // each variable of a derived metric keeps its own measure; the metric tree is asked for the request's client
   @Test
   void metricRcaOfADerivedMetricTakesTheCausesOfEachVariable() throws Exception {
     sql("insert into manual_smc (metricaid, metricbid, forsurety, backsurety) values ('91401_1', '91400_2', 80, 20),"
@@ -324,7 +315,7 @@ class ServiceControllerHttpTest {
     assertEquals("I14-gui", monitoring.metricTreeRequests.get(monitoring.metricTreeRequests.size() - 1).get("clientId").getAsString());
   }
 
-  // J14: a derived metric after an ordinary one adds its causes to those of the ordinary one
+  // a derived metric after an ordinary one adds its causes to those of the ordinary one
   @Test
   void metricRcaKeepsTheCausesOfAnOrdinaryMetricBeforeADerivedOne() throws Exception {
     sql("insert into manual_smc (metricaid, metricbid, forsurety, backsurety) values ('91411_1', '91410_1', 80, 10),"
@@ -340,7 +331,7 @@ class ServiceControllerHttpTest {
     assertEquals(Set.of("91401", "91411", "91501"), groups);
   }
 
-  // J15: the form, sent back with one value changed, keeps every key of ConstantsFile.txt
+  // the form, sent back with one value changed, keeps every key of ConstantsFile.txt
   @Test
   void configFormShowsTheValuesAndUpdateRestartsTheEngine() throws Exception {
     JsonArray groups = get("getConfigFileData").getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("fields");
@@ -366,7 +357,7 @@ class ServiceControllerHttpTest {
         java.nio.file.StandardCopyOption.REPLACE_EXISTING);
   }
 
-  // J16: keys the API does not know are kept
+  // keys the API does not know are kept
   @Test
   void imageConfigurationRoundTrip() throws Exception {
     String conf = "{\"groupWiseImage\":[{\"groupId\":914,\"capture\":true}],\"extra\":{\"a\":1}}";
@@ -374,7 +365,6 @@ class ServiceControllerHttpTest {
     assertEquals(conf, get("getImageConfigurations").toString());
   }
 
-  // J17
   @Test
   void checkGraphDataOfAnIncident() throws Exception {
     incident("I14-cg", "t", DAY + " 05:00:00");
@@ -385,7 +375,6 @@ class ServiceControllerHttpTest {
     assertEquals("Incident Data not found", get("getcheckGraphFileData?id=I14-none").getAsString());
   }
 
-  // J19
   @Test
   void eventLogsFromTheGivenTime() throws Exception {
     Files.createDirectories(work.resolve("logs/EventLogs"));
@@ -393,7 +382,6 @@ class ServiceControllerHttpTest {
     assertEquals("[\"" + DAY + " 06:00:00 late\"]", get("eventLogs?serverip=I14-host&timestamp=" + DAY + " 05:30:00").toString());
   }
 
-  // J20
   @Test
   void rcaSummaryCountsTheWindow() throws Exception {
     incident("I14-s1", "t", "2014-01-16 05:00:00");
@@ -402,14 +390,12 @@ class ServiceControllerHttpTest {
     assertEquals(2, summary.get("overallCompletedIncidents").getAsInt());
   }
 
-  // J21
   @Test
   void manualThresholdSetThenRead() throws Exception {
     get("updateManualThreshold?topology=I14-topo&groupId=914&graphId=1&groupName=g&graphName=m&threshold=75");
     assertEquals(75.0, get("getManualThreshold?topology=I14-topo&groupId=914&graphId=1").getAsJsonObject().get("threshold").getAsDouble());
   }
 
-  // J22
   @Test
   void exceptionStatsOfATierFromTheDashboard() throws Exception {
     JsonObject stats = put("getExceptionAndHotspotStats", "{'starttime':'11/23/21 10:00:00','endtime':'11/23/21 10:10:00',"
@@ -418,7 +404,7 @@ class ServiceControllerHttpTest {
     assertEquals(Set.of("ts-order-service>pod-1"), stats.getAsJsonObject("exception_details").keySet());
   }
 
-  // J23: the node's status file, and none outside the folder
+  // the node's status file, and none outside the folder
   @Test
   void activeNodeStatusFromItsFile() throws Exception {
     Files.createDirectories(work.resolve("config/ActiveNodeConfig"));
@@ -428,7 +414,6 @@ class ServiceControllerHttpTest {
     assertEquals("File not found", get("getActiveNodeStats?node=../../../rcaConfig/imageConf").getAsString());
   }
 
-  // J24
   @Test
   void rcaPathOfAnIncident() throws Exception {
     incident("I14-rp", "t", DAY + " 05:00:00");
@@ -436,7 +421,6 @@ class ServiceControllerHttpTest {
     assertEquals("[{\"node\":\"t>s\"}]", get("rcaPathById?incidentId=I14-rp").getAsJsonObject().get("data").toString());
   }
 
-  // J25
   @Test
   void redirectedRequestGetsTheHostsAnswer() throws Exception {
     JsonObject answer = put("redirectRequest", "{'Url':'http://127.0.0.1:" + monitoring.httpPort()
