@@ -3133,8 +3133,8 @@ public class ExecuteQuery {
                     // Percentages, e.g. abCount 3 and aCount 12 give 25.0. The division is in
                     // double, so a zero count yields Infinity, or NaN when abCount is also 0,
                     // rather than an exception.
-                    double correlationAB = (double) asmc.getAbCount() / (double) asmc.getaCount() * 100;
-                    double correlationBA = (double) asmc.getAbCount() / (double) asmc.getbCount() * 100;
+                    double correlationAB = (double) asmc.getAbCount() / asmc.getaCount() * 100;
+                    double correlationBA = (double) asmc.getAbCount() / asmc.getbCount() * 100;
                     if (groupA.equals(groupGraphName1) && groupB.equals(groupGraphName2)) {
                         mcorr.setForwardcorrelation(correlationAB);
                     } else {
@@ -3230,8 +3230,8 @@ public class ExecuteQuery {
                 int bcount = rs.getInt(6);
                 int abcount = rs.getInt(7);
                 // e.g. acount 10, bcount 4, abcount 2 give forCorr 20.0 and backCorr 50.0.
-                double forCorr = (double) abcount / (double) acount * 100;
-                double backCorr = (double) abcount / (double) bcount * 100;
+                double forCorr = (double) abcount / acount * 100;
+                double backCorr = (double) abcount / bcount * 100;
                 String[] metAName = metricAName.split("_");
                 String[] metBName = metricBName.split("_");
                 String actualmetricB = metricBId + "_" + polarity + "_" + resource;
