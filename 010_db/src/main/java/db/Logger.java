@@ -24,7 +24,7 @@ public class Logger {
         long stopTime = System.nanoTime();
     	long  timeElapsed = endNanoTime - startNanoTime;
     	// For example, arguments 1500000000 ns apart give 1.5 seconds.
-    	double seconds = (double)timeElapsed / 1000000000.0;
+    	double seconds = timeElapsed / 1000000000.0;
         BufferedWriter writer = null;
 		try {
 
