@@ -162,8 +162,7 @@ public class HotspotPlugin implements RCAPlugin {
         String InputFormat = "MM/dd/yy HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(InputFormat);
         Date d = sdf.parse(date);
-        long d1 = d.getTime();
-        return d1;
+        return d.getTime();
     }
 
     public static long dateToMillissub(String date) throws ParseException {
