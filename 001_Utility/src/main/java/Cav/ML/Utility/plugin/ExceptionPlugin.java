@@ -174,8 +174,7 @@ public class ExceptionPlugin implements RCAPlugin{
         String InputFormat = "MM/dd/yy HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(InputFormat);
         Date d = sdf.parse(date);
-        long d1 = d.getTime();
-        return d1;
+        return d.getTime();
     }
 
     /**
