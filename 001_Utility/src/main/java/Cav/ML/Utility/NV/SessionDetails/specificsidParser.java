@@ -323,9 +323,9 @@ public SampleSessionDetailsData callSsessionDetailsParser (String json, HashMap<
   			HashMap<String, String> pagemap = metadata.get("pagename");
   			Iterator<String> x = pd.iterator();
   			while (x.hasNext()) {
-  				String z = x.next();
-  				String p = pagemap.get(z);
-  				name.put(z,p);
+  				String pageId = x.next();
+  				String p = pagemap.get(pageId);
+  				name.put(pageId,p);
   			}
   			return name;
   			
