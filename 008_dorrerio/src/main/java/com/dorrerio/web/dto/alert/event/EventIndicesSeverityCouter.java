@@ -31,9 +31,9 @@ public class EventIndicesSeverityCouter {
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 32;
+		final int multiplier = 32;
 		int result = 1;
-		result = prime * result + ((ruleName == null) ? 0 : ruleName.hashCode());
+		result = multiplier * result + ((ruleName == null) ? 0 : ruleName.hashCode());
 		return result;
 	}
 
