@@ -1,8 +1,5 @@
 import Cav.ML.Utility.OkhttpConnection.ConnectionPool;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -14,7 +11,6 @@ public class Main {
         System.out.println("REQUEST 1 (new connection)");
 
         
-    Proxy proxy3 = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.9.7.7", 3128)); 
         
        OkHttpClient client = ConnectionPool.getClient(1000,1000,1000, null);
 
