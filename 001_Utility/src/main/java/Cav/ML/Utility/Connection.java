@@ -174,7 +174,7 @@ public class Connection {
 			urlConn.setUseCaches(false);
 
 			if ((urlConn instanceof HttpURLConnection)) {
-				httpConnection = (HttpURLConnection) urlConn;
+				httpConnection = urlConn;
 				httpConnection.setRequestMethod("POST");
 				httpConnection.setDoOutput(true);
 				out = json.getBytes(StandardCharsets.UTF_8);
@@ -357,7 +357,7 @@ public class Connection {
 				urlConn.setConnectTimeout(connectiontimeoutinMillis);
 			}
 			if ((urlConn instanceof HttpURLConnection)) {
-				httpConnection = (HttpURLConnection) urlConn;
+				httpConnection = urlConn;
 				httpConnection.setInstanceFollowRedirects(true);
 				urlConn.setDoInput(true);
 				urlConn.setUseCaches(false);
