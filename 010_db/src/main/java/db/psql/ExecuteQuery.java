@@ -171,7 +171,6 @@ public class ExecuteQuery {
      */
     public static HashMap<String,String> fetchGrpGraphNameId() {
         HashMap<String,String> metMap = new HashMap<String, String>();
-        HashMap<String, Integer> deviceIn = new HashMap<String, Integer>();
         Connection connect = null;
         PreparedStatement ps = null;
         ResultSet rs = null;
