@@ -35,7 +35,6 @@ public class ExceptionReportApiParser {
 		JsonArray dataArr=jsonObject.get("data").getAsJsonArray();
 		HashMap<String, String> baackendidtonamemap = new HashMap<String, String>();
 		HashSet<String> backendid = new HashSet<String>();
-		HashMap<String, String> appTiemap = new HashMap<String, String>();
 		// The first pass only collects distinct backend ids, so each name is looked up once
 		// however many rows share it.
 		for(int i=0;i<dataArr.size();i++) {
