@@ -225,7 +225,6 @@ public SampleSessionDetailsData callSsessionDetailsParser (String json, HashMap<
 				actualEvents.put(String.valueOf(p), ae);
 			}
 			
-            String check = "NA";
             keepSession.clear();
 
             // a page whose events are all "NA" does not count towards keeping the session
