@@ -490,7 +490,6 @@ public class OutlierDetector {
         Double change = 0.0;
         //consecutive in-band values keyed by their index
         LinkedHashMap<Integer, Double> conCheck = new LinkedHashMap<Integer, Double>();
-        List<Integer> consIndices = new ArrayList<>();
 
         double prevVal0 = -1.0;
         double prevVal1 = -1.0;
