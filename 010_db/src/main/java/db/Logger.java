@@ -20,7 +20,6 @@ public class Logger {
      */
     public static void entry(long startNanoTime,long endNanoTime,String message) {
         String cwd = System.getProperty("user.dir");
-        String filePath="";
         long stopTime = System.nanoTime();
     	long  timeElapsed = endNanoTime - startNanoTime;
     	// For example, arguments 1500000000 ns apart give 1.5 seconds.
