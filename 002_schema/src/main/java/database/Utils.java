@@ -61,7 +61,7 @@ public class Utils {
 	public void consoleOut(String message) {
 		// Output appears only when Constants.debugMode is exactly 1.
 		if (Constants.debugMode == 1) {
-			logger.debug("[aiops|{}] : {}", MillistoDate((long) System.currentTimeMillis()), message);
+			logger.debug("[aiops|{}] : {}", MillistoDate(System.currentTimeMillis()), message);
 		}
 	}
 
