@@ -336,7 +336,7 @@ public class IncidentRCAnomalous {
 		try {
 			ArrayList<SampleData> sampledataArr=new ArrayList<SampleData>();
 			String compressedData = Utils.ReadFromfile(cacheFile.getAbsolutePath(), "\n");
-			String checkgraphdata = String.valueOf((Object) Compress.deserializeObjectFromString(compressedData));
+			String checkgraphdata = String.valueOf(Compress.deserializeObjectFromString(compressedData));
 			JsonParser jsonParser1 = new JsonParser();
 			JsonObject jsonObject = jsonParser1.parse(checkgraphdata).getAsJsonObject();
 			Type type = new TypeToken<HashMap<String, HashMap<String, ArrayList<SampleData>>>>(){}.getType();
