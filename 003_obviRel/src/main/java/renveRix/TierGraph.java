@@ -1231,7 +1231,7 @@ public TierGraph(String color,String alertTime,HashMap<String,HashMap<String,Has
 				return hitCheckGraphApi(data, dc, st, en, vector, mainFullIP, port, testrun, jsonSamples, checkGrphArr);
 			}
 			String compressedData = Utils.ReadFromfile(cacheFile.getAbsolutePath(), "\n");
-			String checkgraphdata = String.valueOf((Object) Compress.deserializeObjectFromString(compressedData));
+			String checkgraphdata = String.valueOf(Compress.deserializeObjectFromString(compressedData));
 			JsonParser jsonParser1 = new JsonParser();
 			JsonObject jsonObject = jsonParser1.parse(checkgraphdata)
 					.getAsJsonObject();  
