@@ -1735,7 +1735,7 @@ public class MakeHTML {
     		try {
 				// The file holds a compressed, serialised JSON map keyed by "group:graph" + IP,
 				// then by vector, then listing the samples.
-				String deserializedData = String.valueOf((Object) Compress.deserializeObjectFromString(compressedData));
+				String deserializedData = String.valueOf(Compress.deserializeObjectFromString(compressedData));
 				JsonParser jsonParser1 = new JsonParser();
 				JsonObject jsonObject = jsonParser1.parse(deserializedData).getAsJsonObject();
 				Type type = new TypeToken<HashMap<String, HashMap<String, ArrayList<SampleData>>>>() {}.getType();
