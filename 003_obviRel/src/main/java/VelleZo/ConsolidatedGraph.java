@@ -242,7 +242,7 @@ public class ConsolidatedGraph {
 				// printed and skipped. idGraphMap can therefore hold fewer incidents than
 				// incidentArr.
 				if (grph != null && !grph.equals("") && !grph.equals("NA")) {
-					JsonObject graphObjtemp = (JsonObject) jsonParser.parse(grph).getAsJsonObject();
+					JsonObject graphObjtemp = jsonParser.parse(grph).getAsJsonObject();
 					idGraphMap.put(inc.getId(), graphObjtemp);
 				}
 			} catch (Exception e) {
@@ -256,7 +256,7 @@ public class ConsolidatedGraph {
 			// metricsObjMap, and a later incident overwrites an earlier entry with the same key.
 			if (inc.getProbableRootCause() != null && !inc.getProbableRootCause().equals("NA")
 					&& !inc.getProbableRootCause().equals("")) {
-				JsonObject probableObj = (JsonObject) jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
+				JsonObject probableObj = jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
 				JsonObject probableData = probableObj.get("data").getAsJsonObject();
 				metricsObjMap.putAll((HashMap<String, MetricInfo>) new Gson().fromJson(probableData,
 						new TypeToken<HashMap<String, MetricInfo>>() {
@@ -401,7 +401,7 @@ public class ConsolidatedGraph {
 				JsonParser jsonParser = new JsonParser();
 				String grph = inc.getGraph();
 				if (grph != null && !grph.equals("") && !grph.equals("NA")) {
-					JsonObject graphObjtemp = (JsonObject) jsonParser.parse(grph).getAsJsonObject();
+					JsonObject graphObjtemp = jsonParser.parse(grph).getAsJsonObject();
 					idGraphMap.put(inc.getId(), graphObjtemp);
 				}
 			} catch (Exception e) {
@@ -412,7 +412,7 @@ public class ConsolidatedGraph {
 			JsonParser jsonParser = new JsonParser();
 			if (inc.getProbableRootCause() != null && !inc.getProbableRootCause().equals("NA")
 					&& !inc.getProbableRootCause().equals("")) {
-				JsonObject probableObj = (JsonObject) jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
+				JsonObject probableObj = jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
 				JsonObject probableData = probableObj.get("data").getAsJsonObject();
 				metricsObjMap.putAll((HashMap<String, MetricInfo>) new Gson().fromJson(probableData,
 						new TypeToken<HashMap<String, MetricInfo>>() {
@@ -464,7 +464,7 @@ public class ConsolidatedGraph {
 				index++;
 				allIncidentGraphs.add(incidentGraph);
 				JsonParser json = new JsonParser();
-				JsonObject prob = (JsonObject) json.parse(probableRoot).getAsJsonObject();
+				JsonObject prob = json.parse(probableRoot).getAsJsonObject();
 				JsonObject probableData = prob.get("data").getAsJsonObject();
 				incidentSpecificMetricMap = (HashMap<String, MetricInfo>) new Gson().fromJson(probableData,
 						new TypeToken<HashMap<String, MetricInfo>>() {
@@ -558,7 +558,7 @@ public class ConsolidatedGraph {
 				String grph = inc.getGraph();
 				// Only null is skipped here; "NA" or empty text fails to parse and is printed.
 				if (grph != null) {
-					JsonObject graphObjtemp = (JsonObject) jsonParser.parse(inc.getGraph()).getAsJsonObject();
+					JsonObject graphObjtemp = jsonParser.parse(inc.getGraph()).getAsJsonObject();
 					idGraphMap.put(inc.getId(), graphObjtemp);
 				}
 			} catch (Exception e) {
@@ -571,7 +571,7 @@ public class ConsolidatedGraph {
 			// Only a null probable root is skipped. Any other value must be JSON with a "data"
 			// object, or the call fails.
 			if (inc.getProbableRootCause() != null) {
-				JsonObject probableObj = (JsonObject) jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
+				JsonObject probableObj = jsonParser.parse(inc.getProbableRootCause()).getAsJsonObject();
 				JsonObject probableData = probableObj.get("data").getAsJsonObject();
 				metricsObjMap.putAll((HashMap<String, MetricInfo>) new Gson().fromJson(probableData,
 						new TypeToken<HashMap<String, MetricInfo>>() {
@@ -622,7 +622,7 @@ public class ConsolidatedGraph {
 				index++;
 				allIncidentGraphs.add(incidentGraph);
 				JsonParser json = new JsonParser();
-				JsonObject prob = (JsonObject) json.parse(probableRoot).getAsJsonObject();
+				JsonObject prob = json.parse(probableRoot).getAsJsonObject();
 				JsonObject probableData = prob.get("data").getAsJsonObject();
 				incidentSpecificMetricMap = (HashMap<String, MetricInfo>) new Gson().fromJson(probableData,
 						new TypeToken<HashMap<String, MetricInfo>>() {
@@ -704,7 +704,7 @@ public class ConsolidatedGraph {
 				JsonParser jsonParser = new JsonParser();
 				JsonObject graphObj = new JsonObject();
 				if (!rootgraph.equals(null)) {
-					graphObj = (JsonObject) jsonParser.parse(rootgraph).getAsJsonObject();
+					graphObj = jsonParser.parse(rootgraph).getAsJsonObject();
 				}
 				// Each graph is a JSON object mapping a node key to an array of target key
 				// strings.
@@ -877,7 +877,7 @@ public class ConsolidatedGraph {
 		for (String rootgraph : allIncidentGraph) {
 			index++;
 			JsonParser jsonParser = new JsonParser();
-			JsonObject graphObj = (JsonObject) jsonParser.parse(rootgraph).getAsJsonObject();
+			JsonObject graphObj = jsonParser.parse(rootgraph).getAsJsonObject();
 			for (Map.Entry<String, JsonElement> entryset : graphObj.entrySet()) {
 				String checkKey = entryset.getKey();
 				if (checkKey.startsWith("GB")) {
@@ -2032,7 +2032,7 @@ public class ConsolidatedGraph {
 			String inGraph = paraInc.getGraph();
 			try {
 				JsonParser jsonParser = new JsonParser();
-				JsonObject graphObj = (JsonObject) jsonParser.parse(inGraph).getAsJsonObject();
+				JsonObject graphObj = jsonParser.parse(inGraph).getAsJsonObject();
 				ArrayList<String> arrkey = new ArrayList<String>();
 				for (Map.Entry<String, JsonElement> entryset : graphObj.entrySet()) {
 					String key = entryset.getKey();
