@@ -189,7 +189,7 @@ public class MakeHTML {
 	    			 // Colour value is 2*in / (2*in + out) * 256, so a node with no incoming edges
 	    			 // gets 0 and is drawn pure red; in=1, out=2 gives 2/4*256 = 128. Nodes with
 	    			 // no edges at all never get an entry here and are drawn grey instead.
-	    			 this.colorCode.put(checkKey,(Double)(2* (double) inCount)/(2* (double)inCount+(double)outCount)*256);
+	    			 this.colorCode.put(checkKey,(2* (double) inCount)/(2* (double)inCount+(double)outCount)*256);
 	    		 }
 	    	 }
 	    
@@ -282,7 +282,7 @@ public class MakeHTML {
 	    			 this.isolateNode.add(checkKey);
 	    		 }else
 	    		 {
-	    			 this.colorCode.put(checkKey,(Double)(2* (double) inCount)/(2* (double)inCount+(double)outCount)*256);
+	    			 this.colorCode.put(checkKey,(2* (double) inCount)/(2* (double)inCount+(double)outCount)*256);
 	    		 }
 	    	 }
 	    	 System.out.println(countEdges);
@@ -1319,7 +1319,7 @@ public class MakeHTML {
 			    			outLr.setMarker(mark);
 			    			// Plotted as log2(value + 2): 0 maps to 1 and 6 maps to 3, which keeps
 			    			// zeros finite and compresses large spikes.
-			    			Double YLog2 = (Double)(Math.log(gV+2)/Math.log(2));
+			    			Double YLog2 = Math.log(gV+2)/Math.log(2);
 			    			outLr.setY(YLog2);
 			    			yValues.add(outLr);
 		    			}
@@ -1327,7 +1327,7 @@ public class MakeHTML {
 		    			{
 		    				Marker mk = new Marker();
 		    				Outlier out = new Outlier();
-		    				Double YLog2 = (Double)(Math.log(gV+2)/Math.log(2));
+		    				Double YLog2 = Math.log(gV+2)/Math.log(2);
 		    				out.setY(YLog2);
 		    				out.setMarker(mk);
 		    				yValues.add(out);
@@ -1571,7 +1571,7 @@ public class MakeHTML {
 			    			mark.setLineWidth(1.5);
 			    			Outlier outLr = new Outlier();
 			    			outLr.setMarker(mark);
-			    			Double YLog2 = (Double)(Math.log(gV+2)/Math.log(2));
+			    			Double YLog2 = Math.log(gV+2)/Math.log(2);
 			    			outLr.setY(YLog2);
 			    			yValues.add(outLr);
 		    			}
@@ -1579,7 +1579,7 @@ public class MakeHTML {
 		    			{
 		    				Marker mk = new Marker();
 		    				Outlier out = new Outlier();
-		    				Double YLog2 = (Double)(Math.log(gV+2)/Math.log(2));
+		    				Double YLog2 = Math.log(gV+2)/Math.log(2);
 		    				out.setY(YLog2);
 		    				out.setMarker(mk);
 		    				yValues.add(out);
