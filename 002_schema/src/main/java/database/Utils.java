@@ -74,8 +74,7 @@ public class Utils {
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(str.getBytes());
 		gzip.close();
-		String outStr = out.toString("ISO-8859-1");
-		return outStr;
+		return out.toString("ISO-8859-1");
 	}
 
 	/**
@@ -178,8 +177,7 @@ public class Utils {
 		digest.update(input.getBytes());
 		// The signum 1 makes the MD5 value non-negative, and the result is written in decimal, not
 		// hex.
-		String md5 = new BigInteger(1, digest.digest()).toString();
-		return md5;
+		return new BigInteger(1, digest.digest()).toString();
 	}
 
 	public Method[] getAccessibleMethods(Class clazz) {
