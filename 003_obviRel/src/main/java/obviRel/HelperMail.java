@@ -20,9 +20,8 @@ public class HelperMail {
 //to get a readable date in MM/dd/yyyy HH:mm:ss format
 	public static String convertLongtoDateString(double timestamp) {
 		DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-		double milliSeconds = timestamp;
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis((long) milliSeconds);
+		calendar.setTimeInMillis((long) timestamp);
 		return formatter.format(calendar.getTime());
 	}
 	
