@@ -401,9 +401,9 @@ public class TriggerMail {
 						br = ImageHTMLAppend.makeImageTier(incidentTable, serverLevel, br, dashboardIP, params, JSONsize, htmlFilePath, incidentmail.getId(), incidentmail);
 					}else if(jsonObject.get("overallMetrics").getAsBoolean()){
 						JsonObject incidentRca = jsonObject.get("incidentRca").getAsJsonObject();
-						Gson gson12 = new Gson();
-				        Type type12 = new TypeToken<HashMap<String, Incident>>(){}.getType();
-				        HashMap<String, Incident> result = gson12.fromJson(incidentRca, type12);
+						Gson gsonIncident = new Gson();
+				        Type typeIncident = new TypeToken<HashMap<String, Incident>>(){}.getType();
+				        HashMap<String, Incident> result = gsonIncident.fromJson(incidentRca, typeIncident);
 				        Incident processIncident = new Incident();
 
 				        // Only one entry is kept. If incidentRca holds several, which one is used
@@ -440,9 +440,9 @@ public class TriggerMail {
 					}	
 					else {
 						JsonObject incidentRca = jsonObject.get("incidentRca").getAsJsonObject();
-						Gson gson12 = new Gson();
-				        Type type12 = new TypeToken<HashMap<String, Incident>>(){}.getType();
-				        HashMap<String, Incident> result = gson12.fromJson(incidentRca, type12);
+						Gson gsonIncident = new Gson();
+				        Type typeIncident = new TypeToken<HashMap<String, Incident>>(){}.getType();
+				        HashMap<String, Incident> result = gsonIncident.fromJson(incidentRca, typeIncident);
 						HashSet<Incident> incidents = new HashSet<Incident>();
 
 				        for(Map.Entry<String, Incident> entry : result.entrySet()){
