@@ -81,8 +81,7 @@ public class TierRCAMainJSON {
 		JsonParser jsonParser = new JsonParser();
 		// ****************** CONVERTING JSON DATA TO JSON OBJECT *************/
 		JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
-		JsonObject rcaresult = jsonObject.get("rootAnalysis").getAsJsonObject();
-		return rcaresult;
+		return jsonObject.get("rootAnalysis").getAsJsonObject();
 	}
 
 	/**
