@@ -43,7 +43,7 @@ public class Drain implements Serializable {
         Secondly, check for the key : 4 words
          */
             if (currentLogLevel.allKeys4Words.containsKey(logData.fourWordKey)) {
-                FourWordLayer current4WordLayer = (FourWordLayer) currentLogLevel.allKeys4Words.get(logData.fourWordKey);
+                FourWordLayer current4WordLayer = currentLogLevel.allKeys4Words.get(logData.fourWordKey);
 
         /*
         Thirdly, check for the key : log length
@@ -53,7 +53,7 @@ public class Drain implements Serializable {
                 LogGroup mostSimilarLogGroup = null;
 
                 if (current4WordLayer.allLogLengths.containsKey(logData.largestTokenLength)) {
-                    LogLengthLayer currentLengthLayer = (LogLengthLayer) current4WordLayer.allLogLengths.get(logData.largestTokenLength);
+                    LogLengthLayer currentLengthLayer = current4WordLayer.allLogLengths.get(logData.largestTokenLength);
 
         /*
         Fourth, check for exact match with log group key
@@ -62,7 +62,7 @@ public class Drain implements Serializable {
 
                         // When processedLog is not a key, get returns null and the next line
                         // throws, sending control to the similarity search in the catch.
-                        LogGroup currentLogGroup = (LogGroup) currentLengthLayer.allLogGroups.get(logData.processedLog);
+                        LogGroup currentLogGroup = currentLengthLayer.allLogGroups.get(logData.processedLog);
 
                         logData.logeventkey = currentLogGroup.logeventkey;
                         logData.logeventHashcode = currentLogGroup.logEventHashcode;
@@ -113,7 +113,7 @@ public class Drain implements Serializable {
                             // Removed before put so that, if lcsKey equals the old key, the merged
                             // group is still what remains.
                             currentLengthLayer.allLogGroups.remove(mostSimilarLogGroup.logeventkey);
-                            LogGroup existingLG = (LogGroup) currentLengthLayer.allLogGroups.get(lcsKey);
+                            LogGroup existingLG = currentLengthLayer.allLogGroups.get(lcsKey);
                             if (existingLG != null) {
                                 superSet.addAll(existingLG.grouplogs);
                             }
