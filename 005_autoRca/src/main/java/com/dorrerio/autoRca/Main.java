@@ -232,7 +232,7 @@ public class Main {
 
         try {
             URL url = new URL(resourceurl);
-            urlConn = (URLConnection) url.openConnection();
+            urlConn = url.openConnection();
             if (urlConn instanceof HttpsURLConnection && sslSocketFactory != null) {
                 ((HttpsURLConnection) urlConn).setSSLSocketFactory(sslSocketFactory);
                 ((HttpsURLConnection) urlConn).setHostnameVerifier(hostnameVerifier);
@@ -289,7 +289,7 @@ public class Main {
 
             // Read response and save as file
             try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                 InputStream responseOutputStream = (InputStream) conn.getInputStream()) {
+                 InputStream responseOutputStream = conn.getInputStream()) {
                 int bytes;
                 while ((bytes = responseOutputStream.read()) != -1) {
                     fileOutputStream.write(bytes);
