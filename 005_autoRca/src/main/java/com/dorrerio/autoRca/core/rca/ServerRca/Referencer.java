@@ -11,7 +11,6 @@ import com.dorrerio.autoRca.utility.Alert_Data;
 import com.dorrerio.autoRca.utility.HierarchicalComponent;
 import com.dorrerio.autoRca.utility.NodeGraphVal;
 import com.dorrerio.autoRca.utility.RcaNode;
-import com.dorrerio.tsdb.dto.group.GroupDescriptionCtx;
 
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -92,15 +91,15 @@ public class Referencer {
 				ArrayList<RcaNode> Causers = new ArrayList<RcaNode>();
 				for (RcaNode causer : prevNode.getCausers()) {
 					if (causer.data.getTimeStampMillis() <= data.getTimeStampMillis()) {
-						String hComp = ((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent();
+						String hComp = HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0]).getHierarchicalComponent();
 						// Causers whose group has a blank hierarchical component are dropped with
 						// an error log. The rest get that component set before being kept.
 						if (hComp == null || hComp.isEmpty()) {
 							logger.error("Hierarchical Component is blank for group: {}", causer.getMetId());
 							continue;
 						}
-						logger.trace("Setting hcomp for MetId: {}, HCOMP: {}" , causer.getMetId() , (((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent()));
-						causer.sethComp(((GroupDescriptionCtx) HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0])).getHierarchicalComponent());
+						logger.trace("Setting hcomp for MetId: {}, HCOMP: {}" , causer.getMetId() , (HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0]).getHierarchicalComponent()));
+						causer.sethComp(HierarchicalComponent.getHierarchicalComponent().get(causer.getMetId().split("_")[0]).getHierarchicalComponent());
 						Causers.add(causer);
 					}
 				}
