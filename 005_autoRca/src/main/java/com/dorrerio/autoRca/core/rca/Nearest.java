@@ -432,7 +432,7 @@ public class Nearest
       if(outliers.getIndices().size() == 0)
         anomalyindex = -1;
       else
-        anomalyindex = (Integer) outliers.getIndices().get(0);
+        anomalyindex = outliers.getIndices().get(0);
       return anomalyindex;
     }
     catch (Exception e)
