@@ -754,7 +754,7 @@ public String IP_RCA(PeakMetric integrationPointEntry, String IncidentId, Incide
 				String restVector=configObj.getTransaction();
 				logger.info("tier || pattern || rootTier || metric || restVector: {} || {} || {} || {} || {}",tier,pattern,rootTier,metric,restVector);
 				String beyondRCAkey="";
-				long time = (long)rcaNode.data.getTimeStampMillis()+constants.jumpTimeinMin*60*1000;
+				long time = rcaNode.data.getTimeStampMillis()+constants.jumpTimeinMin*60*1000;
 				rootTier=rootTier.replace("*", ".*.");
 				String[] rootTierParts = rootTier.split("##");
 				String[] checkIPRcaVector = rootTierParts[0].split("@@");
