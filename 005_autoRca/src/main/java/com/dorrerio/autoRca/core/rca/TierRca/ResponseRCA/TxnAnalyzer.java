@@ -133,7 +133,7 @@ public class TxnAnalyzer{
     // -1 means getnearestAnomaly found no peak.
     if (index!=-1){
       long millis = graphvalues.get(index).getTimeStampMillis();
-      millis =millis + (long)(constants.jumpTimeinMin*60*1000);
+      millis =millis + (constants.jumpTimeinMin*60*1000);
       return millis;
     }
     return alert.Alert_time + (constants.jumpTimeinMin*60*1000);
