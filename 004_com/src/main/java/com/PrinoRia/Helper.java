@@ -26,9 +26,7 @@ public class Helper {
 
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             Date d = sdf.parse(date.replace("\"", ""));
-            Long millis = d.getTime();
-
-            return millis;
+            return d.getTime();
         } catch (Exception e) {
             System.out.println("Helper.datetomillis(): Unable to convert date: " + date + " --> format :" + format);
             e.printStackTrace();
