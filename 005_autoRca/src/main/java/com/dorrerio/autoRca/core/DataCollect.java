@@ -99,8 +99,7 @@ public class DataCollect
 
   public static String runApi(String gg, String BackCorrAPI, Proxy proxy) 
   {
-    String jsonResponse = LoadData(BackCorrAPI, gg, proxy);
-    return jsonResponse;
+    return LoadData(BackCorrAPI, gg, proxy);
   }
   
   public static String runApi(String groupId,String graphId,String startTime, String endTime, String nodeIp, String GetGraphNameAPI, Proxy proxy) 
