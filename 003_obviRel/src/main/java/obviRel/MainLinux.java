@@ -33,21 +33,11 @@ public class MainLinux {
 		// On IOException the stack trace is printed and an empty or partly loaded Properties is
 		// returned. No exception reaches the caller.
 		Properties properties = new Properties();
-		InputStream ins = null;
-		try {
-			File conf = new File(propFilePath);
-			ins = new FileInputStream(conf);
+		File conf = new File(propFilePath);
+		try (InputStream ins = new FileInputStream(conf)) {
 			properties.load(ins);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-		} finally {
-			if (ins != null) {
-				try {
-					ins.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-			}
 		}
 		return properties;
 	}

@@ -60,9 +60,7 @@ public class Helper {
      */
     public static ArrayList<ArrayList<LogData>> deserializeAllRFS(String filename) {
         ArrayList<ArrayList<LogData>> allRFS = new ArrayList<>();
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             FSTObjectInput in = new FSTObjectInput(fis);
             Object deserializedObj = in.readObject();
             allRFS = (ArrayList<ArrayList<LogData>>) deserializedObj;
@@ -71,13 +69,6 @@ public class Helper {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         return allRFS;
@@ -87,9 +78,7 @@ public class Helper {
      * Only IOException is caught and turned into false.
      */
     public static Boolean serializeAllRFS(ArrayList<ArrayList<LogData>> allRFS, String filename) {
-        FileOutputStream file = null;
-        try {
-            file = new FileOutputStream(filename);
+        try (FileOutputStream file = new FileOutputStream(filename)) {
             FSTObjectOutput out = new FSTObjectOutput(file);
             out.writeObject(allRFS);
             out.close();
@@ -98,13 +87,6 @@ public class Helper {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (file != null) {
-                try {
-                    file.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
     }

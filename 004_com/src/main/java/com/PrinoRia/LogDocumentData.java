@@ -15,12 +15,10 @@ public class LogDocumentData {
      * returned.
      */
     public ArrayList<LogData> parse(String dataSource) {
-        BufferedReader objReader = null;
         ArrayList<LogData> logData = new ArrayList<>();
         int i = 0;
 
-        try {
-            objReader = new BufferedReader(new FileReader(dataSource));
+        try (BufferedReader objReader = new BufferedReader(new FileReader(dataSource))) {
             String line;
 
 
@@ -33,14 +31,6 @@ public class LogDocumentData {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (objReader != null) {
-                try {
-                    objReader.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
         }
 
         return logData;

@@ -77,7 +77,6 @@ public class Utils {
     }
 
     public static HashMap<String, String> extractProperties(final String file, final String spliitter) throws Exception {
-        BufferedReader br = null;
         HashMap<String, String> properties = new HashMap<String, String>();
         String[] keyvaluepair;
         String line;
@@ -85,8 +84,7 @@ public class Utils {
         if (!fileObj.exists()) {
             throw new FileNotFoundException();
         }
-        try {
-            br = new BufferedReader(new FileReader(new File(file)));
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(file)))) {
             while ((line = br.readLine()) != null) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
                     continue;
@@ -94,16 +92,11 @@ public class Utils {
                 keyvaluepair = line.split(spliitter, 2);
                 properties.put(keyvaluepair[0].replace("\"","").trim(), keyvaluepair[1].replace("\"","").trim());
             }
-            br.close();
             return properties;
 
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
-        } finally {
-            if (br != null) {
-                br.close();
-            }
         }
     }
 
