@@ -304,14 +304,7 @@ class ServiceControllerHttpTest {
   void metricRcaOfADerivedMetricTakesTheCausesOfEachVariable() throws Exception {
     sql("insert into manual_smc (metricaid, metricbid, forsurety, backsurety) values ('91401_1', '91400_2', 80, 20),"
         + " ('91501_1', '91500_1', 70, 10)");
-    String request = "{'opType':2,'tr':556677,'appId':'','clientId':'I14-gui','cctx':{'cck':'k','pk':'p','u':'u','prodType':'p'},"
-        + "'systemInfo':{'ip':'127.0.0.1','port':'" + monitoring.httpsPort() + "'},'duration':{'st':0,'et':0},'metric':[{'measure':"
-        + "{'mgId':1000002,'mg':'Derived Server Stats','metricIds':[1],'metrics':['GC pause per CPU']},'subject':{'tags':[]}}]}";
-    JsonArray causes = JsonParser.parseString(call("POST", "metricRca", request.replace('\'', '"'))).getAsJsonObject()
-        .getAsJsonArray("causes");
-    Set<String> groups = new TreeSet<>();
-    causes.forEach(cause -> groups.add(cause.getAsJsonObject().getAsJsonObject("measure").get("mgId").getAsString()));
-    assertEquals(Set.of("91401", "91501"), groups);
+    assertEquals(Set.of("91401", "91501"), metricRcaCauseGroups(DERIVED_METRIC));
     assertEquals("I14-gui", monitoring.metricTreeRequests.get(monitoring.metricTreeRequests.size() - 1).get("clientId").getAsString());
   }
 
@@ -320,15 +313,22 @@ class ServiceControllerHttpTest {
   void metricRcaKeepsTheCausesOfAnOrdinaryMetricBeforeADerivedOne() throws Exception {
     sql("insert into manual_smc (metricaid, metricbid, forsurety, backsurety) values ('91411_1', '91410_1', 80, 10),"
         + " ('91401_1', '91400_2', 80, 20), ('91501_1', '91500_1', 70, 10)");
+    assertEquals(Set.of("91401", "91411", "91501"),
+        metricRcaCauseGroups("{'measure':{'mgId':91410,'mg':'g','metricIds':[1],'metrics':['m']},'subject':{'tags':[]}}," + DERIVED_METRIC));
+  }
+
+  static final String DERIVED_METRIC =
+      "{'measure':{'mgId':1000002,'mg':'Derived Server Stats','metricIds':[1],'metrics':['GC pause per CPU']},'subject':{'tags':[]}}";
+
+  // the groups of the causes that /metricRca finds for the given metrics of client I14-gui
+  Set<String> metricRcaCauseGroups(String metrics) throws Exception {
     String request = "{'opType':2,'tr':556677,'appId':'','clientId':'I14-gui','cctx':{'cck':'k','pk':'p','u':'u','prodType':'p'},"
-        + "'systemInfo':{'ip':'127.0.0.1','port':'" + monitoring.httpsPort() + "'},'duration':{'st':0,'et':0},'metric':["
-        + "{'measure':{'mgId':91410,'mg':'g','metricIds':[1],'metrics':['m']},'subject':{'tags':[]}},{'measure':"
-        + "{'mgId':1000002,'mg':'Derived Server Stats','metricIds':[1],'metrics':['GC pause per CPU']},'subject':{'tags':[]}}]}";
+        + "'systemInfo':{'ip':'127.0.0.1','port':'" + monitoring.httpsPort() + "'},'duration':{'st':0,'et':0},'metric':[" + metrics + "]}";
     JsonArray causes = JsonParser.parseString(call("POST", "metricRca", request.replace('\'', '"'))).getAsJsonObject()
         .getAsJsonArray("causes");
     Set<String> groups = new TreeSet<>();
     causes.forEach(cause -> groups.add(cause.getAsJsonObject().getAsJsonObject("measure").get("mgId").getAsString()));
-    assertEquals(Set.of("91401", "91411", "91501"), groups);
+    return groups;
   }
 
   // the form, sent back with one value changed, keeps every key of ConstantsFile.txt
