@@ -427,4 +427,16 @@ class ServiceControllerHttpTest {
         + "/DashboardServer/v2/web/common/testRunDetails?tr=556677','Method':'GET'}").getAsJsonObject();
     assertTrue(answer.has("st"), answer.toString());
   }
+
+  // the caller's session context goes to no node outside MachineCredentials.json
+  @Test
+  void metricRcaAsksNoNodeOutsideTheMachineCredentials() throws Exception {
+    int asked = monitoring.metricTreeRequests.size();
+    String request = "{'opType':2,'tr':556677,'appId':'','clientId':'I14-gui','cctx':{'cck':'k','pk':'p','u':'u','prodType':'p'},"
+        + "'systemInfo':{'ip':'localhost','port':'" + monitoring.httpsPort() + "'},'duration':{'st':0,'et':0},'metric':[" + DERIVED_METRIC + "]}";
+    HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create(base + "metricRca")).header("Content-Type", "application/json")
+        .POST(HttpRequest.BodyPublishers.ofString(request.replace('\'', '"'))).build(), HttpResponse.BodyHandlers.ofString());
+    assertEquals(400, response.statusCode());
+    assertEquals(asked, monitoring.metricTreeRequests.size());
+  }
 }

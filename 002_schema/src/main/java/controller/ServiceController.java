@@ -1354,6 +1354,11 @@ public class ServiceController {
       
       CauseEffectResponse result = null;
     	String ip = requestDTO.getSystemInfo().getIp() +":"+requestDTO.getSystemInfo().getPort();
+    	// The caller's session context goes only to the monitoring nodes of MachineCredentials.json.
+    	if (!new JsonParser().parse(Utils.ReadFromfile(Constants.RCAConfig + "MachineCredentials.json", "")).getAsJsonObject()
+    	    .getAsJsonObject("machineSpecificConfig").has(ip)) {
+    	  return Response.status(javax.ws.rs.core.Response.Status.BAD_REQUEST).tag("Unknown node " + ip).build();
+    	}
     	nodeInfo = getnodeInfo(ip);
     	
     	JSONObject jsonMetricTree = new JSONObject();
