@@ -45,9 +45,9 @@ public class Compress {
 			GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes));
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gis, encoding));
 			
-			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				outStr.append(line);
+			int c;
+			while ((c = bufferedReader.read()) != -1) {
+				outStr.append((char) c);
 			}
 			
 			bufferedReader.close();
@@ -56,10 +56,10 @@ public class Compress {
 		} else {
 	
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes), encoding));
-			String line;
+			int c;
 			
-			while ((line = bufferedReader.readLine()) != null) {
-				outStr.append(line);
+			while ((c = bufferedReader.read()) != -1) {
+				outStr.append((char) c);
 			}
 			
 			bufferedReader.close();
@@ -80,10 +80,10 @@ public class Compress {
 			GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(bytes));
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gis, "UTF-8"));
 			StringBuilder outStr = new StringBuilder();
-			String line;
+			int c;
 			
-			while ((line = bufferedReader.readLine()) != null) {
-				outStr.append(line);
+			while ((c = bufferedReader.read()) != -1) {
+				outStr.append((char) c);
 			}
 			gis.close();
 			bufferedReader.close();
@@ -93,10 +93,10 @@ public class Compress {
 			
 			// not gzip data: read the bytes as plain text
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(bytes)));
-			String line;
+			int c;
 			StringBuilder outStr = new StringBuilder();
-			while ((line = bufferedReader.readLine()) != null) {
-				outStr.append(line);
+			while ((c = bufferedReader.read()) != -1) {
+				outStr.append((char) c);
 			}
 			bufferedReader.close();
 			
