@@ -354,7 +354,7 @@ public static MultiMetricData parseData(String json) {
 	}
 
 	/**
-	 * Resets the shared request state; sendFetchRequest calls it only after a successful send.
+	 * Resets the shared request state; sendFetchRequest calls it after each send, failed or not.
 	 */
 	public static void clearObjs() {
 		FRVectors.clear();
@@ -367,14 +367,16 @@ public static MultiMetricData parseData(String json) {
 		// The 'Z' is a quoted literal, so this pattern adds no offset of its own. Both times are
 		// reparsed from dateFormat by TimeMorpher and rewritten in this shape.
 		String reqDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";// "2019-08-16T01:00:00.000Z";
-		String reqStartTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(startTime,dateFormat), reqDateFormat);
-		String reqEndTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(endTime,dateFormat), reqDateFormat);
-		String json = createJson(sample, FRMetricMap, reqStartTime, reqEndTime, filtersLogOp, FRFilters, FRVectors);
-		String res = Connection.sendhttpPostrequest(baseUrl, json,proxy,connectiontimeoutinMillis);
-		// Reached only if the date conversion and the POST succeed. If either throws, the
-		// collected metrics, filters and vectors stay and are sent with the next request.
-		clearObjs();
-		return res;
+		try {
+			String reqStartTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(startTime,dateFormat), reqDateFormat);
+			String reqEndTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(endTime,dateFormat), reqDateFormat);
+			String json = createJson(sample, FRMetricMap, reqStartTime, reqEndTime, filtersLogOp, FRFilters, FRVectors);
+			String res = Connection.sendhttpPostrequest(baseUrl, json,proxy,connectiontimeoutinMillis);
+			return res;
+		} finally {
+			// Also when the date conversion or the POST throws, so the next request starts empty.
+			clearObjs();
+		}
 	}
 
 
