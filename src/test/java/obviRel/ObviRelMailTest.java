@@ -162,4 +162,18 @@ class ObviRelMailTest {
         assertEquals("failed", result);
         assertEquals(0, smtp.getReceivedMessages().length);
     }
+
+    @Test
+    void customAlertAheadOfARealOneStillMails() throws Exception {
+        Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
+        ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);
+        alerts.get(0).setAlert_Message("CA : Custom Generated Alert");
+
+        String result = new TriggerMail(conf + "/").sendMail(incident, alerts, false, new HashSet<>(List.of("rca-team@localhost")), new HashSet<>(),
+                new HashMap<>(), new ConcurrentHashMap<>(), null, 1);
+
+        assertEquals("success", result);
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+    }
+
 }

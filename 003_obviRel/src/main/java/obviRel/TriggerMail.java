@@ -279,10 +279,10 @@ public class TriggerMail {
 		if(alertmail.size()==0){
 			return resu;
 		}
-		// Only the first alert is checked here. Any list that starts with the custom alert returns
-		// "success" without sending, although validation rejected only a single custom alert.
-		if(alertmail.get(0).getAlert_Message().equals("CA : Custom Generated Alert")){
-			  return resu;
+		// A list of custom alerts alone is not mailed; with a real alert among them it is, as in
+		// the validation.
+		if(alertmail.stream().allMatch(alert -> alert.getAlert_Message().equals("CA : Custom Generated Alert"))){
+			  return "failed";
 		}
 		
 		HelperMail utility = new HelperMail(mailConfigPath);
