@@ -176,4 +176,17 @@ class ObviRelMailTest {
         assertTrue(smtp.waitForIncomingEmail(5000, 1));
     }
 
+    // each tier's transaction graph has its own content id, the one its image is attached under
+    @Test
+    void transactionGraphsOfTwoTiersKeepTheirOwnImages() throws Exception {
+        Path pages = Files.createDirectories(conf.resolve("twoTiers"));
+        for (int tier = 1; tier <= 2; tier++)
+            Files.writeString(pages.resolve("T1ConsolidTierTxn" + tier + "i1.html"), "");
+
+        String body = ImageHTMLAppend.makeImageTier(null, false, new StringBuilder(), "", new HashMap<>(), 2, pages + "/", "T1", null).toString();
+
+        String first = MailGraph.contentId("T1ConsolidTierTxn1i1.jpg", "T1"), second = MailGraph.contentId("T1ConsolidTierTxn2i1.jpg", "T1");
+        assertNotEquals(first, second);
+        assertTrue(body.contains("cid:" + first + " ") && body.contains("cid:" + second + " "), body);
+    }
 }

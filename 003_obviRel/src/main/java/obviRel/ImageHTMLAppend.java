@@ -211,9 +211,8 @@ public class ImageHTMLAppend {
                         tierheight = attr[1];
                     }
                     if (f1.exists()) {
-                        // The id depends only on z, for example "cid:1041" for z 1, so every tier
-                        // writes the same four ids here.
-                        br.append("<img src= " + "cid:" + 104 + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
+                        // The id names the tier and the graph, for example "cid:1042i1" for tier 2, z 1.
+                        br.append("<img src= " + "cid:" + 104 + i + "i" + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
 
                     }
 
@@ -229,7 +228,7 @@ public class ImageHTMLAppend {
                         tierheight = attr[1];
                     }
                     if (f2.exists()) {
-                        br.append("<img src= " + "cid:" + 304 + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
+                        br.append("<img src= " + "cid:" + 304 + i + "i" + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
                     }
 
                     File fSerLCDummy = new File(htmlPath + id + "DummyLine" + i + "i" + z + ".html");
@@ -237,7 +236,7 @@ public class ImageHTMLAppend {
                     tierheight = "350";
                     tierwidth = "900";
                     if (fSerLCDummy.exists()) {
-                        br.append("<img src= " + "cid:" + 90 + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
+                        br.append("<img src= " + "cid:" + 90 + i + "i" + z + " height=" + tierheight + " width=" + tierwidth + " style=\"min-height:350px; min-width:900px;\"><hr>");
                     }
                 }
             }

@@ -52,9 +52,9 @@ public class MailGraph {
 		CONTENT_IDS.put("Consolid(\\d+)", "10454$1");
 		CONTENT_IDS.put("serverCons(\\d+)", "20$1");
 		CONTENT_IDS.put("DummyLine(\\d+)", "50$1");
-		CONTENT_IDS.put("ConsolidTierTxn\\d+i(\\d+)", "104$1");
-		CONTENT_IDS.put("serverCons\\d+i(\\d+)", "304$1");
-		CONTENT_IDS.put("DummyLine\\d+i(\\d+)", "90$1");
+		CONTENT_IDS.put("ConsolidTierTxn(\\d+i\\d+)", "104$1");
+		CONTENT_IDS.put("serverCons(\\d+i\\d+)", "304$1");
+		CONTENT_IDS.put("DummyLine(\\d+i\\d+)", "90$1");
 		CONTENT_IDS.put("ConsolidSer", "10454");
 		CONTENT_IDS.put("serverCons", "10");
 		CONTENT_IDS.put("DummyLine", "80");

@@ -178,7 +178,7 @@ class IncidentNoticeTest {
 
         new RCAProcess(Helper.getAlertforIncidentID(tier), -1, tier, constants).run();
 
-        assertTrue(MailServer.describe(mailOf(tier)).matches(".*inline images \\[(.*, )?1041[,\\]].*"), "the root tier's graph beyond the server");
+        assertTrue(MailServer.describe(mailOf(tier)).matches(".*inline images \\[(.*, )?1041i1[,\\]].*"), "the root tier's graph beyond the server");
         assertTrue(Files.readString(work.resolve("config/mailConfig/mailingfiles/" + tier + "ConsolidTierTxn1i1.html")).contains("pay-pod-2"));
     }
 
