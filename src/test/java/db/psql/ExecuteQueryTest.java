@@ -11,6 +11,7 @@ import db.schema.Incident;
 import db.schema.PriorityIncidentID;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,5 +176,20 @@ class ExecuteQueryTest {
 
         assertEquals("nameA", first("select metricaname from correlationweights where metricaid = 'eqt-ma' and metricbid = 'eqt-mb'"));
         assertEquals("nameB", first("select metricbname from correlationweights where metricaid = 'eqt-ma' and metricbid = 'eqt-mb'"));
+    }
+
+    // without the pool, a database that can't be reached gives its SQLException, not a null connection
+    @Test
+    void missingDatabaseWithoutThePoolThrowsItsCause() {
+        boolean pooled = Constants.hikariCP;
+        Constants.hikariCP = false;
+        Constants.dbName = "eqt_missing";
+        try {
+            SQLException e = assertThrows(SQLException.class, MakeConnection::getDbConnection);
+            assertTrue(e.getMessage().contains("eqt_missing"), e.getMessage());
+        } finally {
+            Constants.hikariCP = pooled;
+            Constants.dbName = "aiopsdb";
+        }
     }
 }

@@ -47,10 +47,9 @@ public class MakeConnection {
 	}
 
 	/**
-	 * Returns null if loading the driver or connecting fails; the error is only printed.
-	 * Autocommit is off, so callers must commit.
+	 * Throws if loading the driver or connecting fails. Autocommit is off, so callers must commit.
 	 */
-	private static Connection jdbcConnect() {
+	private static Connection jdbcConnect() throws SQLException {
 
 		Connection conn = null;
 
@@ -60,8 +59,8 @@ public class MakeConnection {
 			Class.forName("org.postgresql.Driver");
 			conn = DriverManager.getConnection(url, Constants.userName, Constants.password);
 			conn.setAutoCommit(false);
-		} catch (Exception e) {
-			System.out.println(e.getMessage());
+		} catch (ClassNotFoundException e) {
+			throw new SQLException(e);
 		}
 		return conn;
 	}
