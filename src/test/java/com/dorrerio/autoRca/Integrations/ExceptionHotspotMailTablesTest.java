@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import Schema.StatsExceptionSummary;
 import Schema.StatsHotspotSummary;
+import com.dorrerio.autoRca.Integrations.ExcepHotspot.Plugin;
 import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
 import com.dorrerio.autoRca.core.helper.Helper;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
+import com.dorrerio.autoRca.utility.RcaNode;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import controller.ApiServer;
@@ -106,5 +108,15 @@ class ExceptionHotspotMailTablesTest {
         assertTrue(exceptions.contains("Exception(s):java.sql.SQLTransientConnectionException, Throwing Class:com.shop.order.OrderDao"), exceptions);
         assertTrue(hotspots.contains("<td style=\"padding:10px;\">http-nio-8080-exec-4</td>"), hotspots);
         assertFalse(hotspots.contains("http-nio-8080-exec-9"), "pod-2's hotspot");
+    }
+
+    // an error answer stored as the aggregate holds no exception of the node
+    @Test
+    void storedAggregateWithoutExceptionDetailsIsNoException() {
+        String id = "9915000000000000002";
+        ExecuteQuery.storeAggregateDataindb(id, "ts-order-service", "pod-1", "{\"error\":\"no data\"}", "", "{}", true);
+        RcaNode rcaNode = new RcaNode("10252_1", "Exceptions/sec", "ts-order-service>pod-1>java.io.IOException", null, "n1");
+
+        assertFalse(new Plugin().dumpExcpDetails(rcaNode, 0, 0, node, "556677", "ts-order-service", "pod-1", id));
     }
 }

@@ -153,18 +153,19 @@ public class Plugin {
   }
 
   /**
-   * Expected shape is exception_details -> "tier>server" -> exception name. A missing tier>server
-   * entry is caught and gives false. The vector needs at least two ">" segments.
+   * Expected shape is exception_details -> "tier>server" -> exception name. A body without
+   * exception_details or a missing tier>server entry is caught and gives false. The vector needs
+   * at least two ">" segments.
    */
   public boolean checkExceptionPresentornot(String responseJson, String vector) {
     boolean present = false;
     if (responseJson != null && !responseJson.isEmpty()) {
-      JsonParser jsonParser = new JsonParser();
-      JsonObject jobj = jsonParser.parse(responseJson).getAsJsonObject();
-      JsonObject expobj = jobj.get("exception_details").getAsJsonObject();
-      String[] vecs = vector.split(">");
-      String tierserverkey = vecs[0] + ">" + vecs[1];
       try {
+        JsonParser jsonParser = new JsonParser();
+        JsonObject jobj = jsonParser.parse(responseJson).getAsJsonObject();
+        JsonObject expobj = jobj.get("exception_details").getAsJsonObject();
+        String[] vecs = vector.split(">");
+        String tierserverkey = vecs[0] + ">" + vecs[1];
         JsonObject vectorobj = expobj.get(tierserverkey).getAsJsonObject();
         present = vectorobj.has(vecs[vecs.length - 1]);
       } catch (Exception e) {
