@@ -24,7 +24,8 @@ class ProbeMainTest {
         }
         // the two samples of metrics.json in the window
         assertEquals("REQUEST 1 (new connection)\n{\"data\":[{\"vectorName\":\"ts-availability-service>pod-1>app\",\"Samples\":[{\"PacketTime\":"
-                + "\"11/23/2021 10:00:00\",\"graphValue\":98.24,\"Max\":98.24},{\"PacketTime\":\"11/23/2021 10:01:00\",\"graphValue\":96.51,\"Max\":96.51}]}]}\n",
+                + "\"11/23/2021 10:00:00\",\"graphValue\":98.24,\"Min\":98.24,\"Max\":98.24,\"count\":1},{\"PacketTime\":\"11/23/2021 10:01:00\",\"graphValue\":96.51,"
+                + "\"Min\":96.51,\"Max\":96.51,\"count\":1}]}]}\n",
                 printed.toString());
     }
 }

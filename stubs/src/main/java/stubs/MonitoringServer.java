@@ -248,10 +248,14 @@ public class MonitoringServer {
 		};
 	}
 
-	/** GET checkGraphDatav1: {"data":[{"vectorName","Samples":[{"PacketTime","graphValue","Max"}]}]}; one sample a step, so Max is its value. */
+	/**
+	 * GET checkGraphDatav1: {"data":[{"vectorName","Samples":[{"PacketTime","graphValue","Min","Max","count"}]}]}, and for one
+	 * vector (isPattern=false) its samples also as "Samples"; one sample a step, so Min and Max are its value.
+	 */
 	String checkGraphDatav1(Map<String, String> q, String body) throws Exception {
 		String vectorName = q.getOrDefault("vectorName", ".*");
-		VectorMatch match = "false".equals(q.get("isPattern")) ? vectorName::equals : vector -> Pattern.matches(vectorName, vector);
+		boolean one = "false".equals(q.get("isPattern"));
+		VectorMatch match = one ? vectorName::equals : vector -> Pattern.matches(vectorName, vector);
 		JsonArray data = new JsonArray();
 		SimpleDateFormat out = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		for (Map.Entry<String, LinkedHashMap<Long, Double>> vector : series(q.get("groupId"), q.get("graphId"), match, millis(q.get("startTime")),
@@ -261,7 +265,9 @@ public class MonitoringServer {
 				JsonObject s = new JsonObject();
 				s.addProperty("PacketTime", out.format(sample.getKey()));
 				s.addProperty("graphValue", sample.getValue());
+				s.addProperty("Min", sample.getValue());
 				s.addProperty("Max", sample.getValue());
+				s.addProperty("count", 1);
 				samples.add(s);
 			}
 			JsonObject v = new JsonObject();
@@ -271,6 +277,8 @@ public class MonitoringServer {
 		}
 		JsonObject answer = new JsonObject();
 		answer.add("data", data);
+		if (one)
+			answer.add("Samples", data.isEmpty() ? new JsonArray() : data.get(0).getAsJsonObject().get("Samples"));
 		return answer.toString();
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import Cav.ML.Utility.TimeMorpher;
 import com.dorrerio.autoRca.TestConfig;
 import com.dorrerio.autoRca.constants.Constants;
+import com.dorrerio.autoRca.core.helper.GrpGraphName;
 import com.dorrerio.autoRca.core.helper.Helper;
+import com.dorrerio.autoRca.core.knowledgebase.CheckgraphApi;
 import com.dorrerio.autoRca.core.rca.RCAProcess;
 import com.dorrerio.autoRca.core.rca.RCAProcessStack;
 import com.dorrerio.autoRca.utility.AlertHistoryApi;
@@ -168,5 +170,22 @@ class AutoRcaEngineTest {
         assertEquals("TierLevel", incident.getStatus());
         assertEquals(2, incident.getAlertCount());
         assertEquals(List.of("4747101", "4747102"), ExecuteQuery.getAlertsByIncidentId(tier).stream().map(a -> a.getId()).sorted().toList());
+    }
+
+    // with the RTG alert interface the series come from the check-graph GET, not from the cloud data source
+    @Test
+    void rtgInterfaceFetchesSeriesThroughTheCheckGraphGet() throws Exception {
+        String cloud = Constants.cloudDataSourceCheckgraphAPI;
+        Constants.cloudDataSourceCheckgraphAPI = "127.0.0.1:1/none";
+        try {
+            GrpGraphName metrics = new GrpGraphName();
+            metrics.addTomaps("Container Stats:CPU Utilization(%)", "10243_1");
+            CheckgraphApi api = new CheckgraphApi("11/23/2021 12:00:00", "11/23/2021 12:30:00", "ts-payment-service>pod-2>app", node, "556677",
+                    metrics, null, "rtg", null);
+            api.fetchData();
+            assertEquals(31, api.getSampleData().get("Container Stats:CPU Utilization(%)").get("ts-payment-service>pod-2>app").size());
+        } finally {
+            Constants.cloudDataSourceCheckgraphAPI = cloud;
+        }
     }
 }

@@ -193,7 +193,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 			    // fetched. Entries with the same value overwrite each other.
 			    rootCauseResponses.put(metIds.getValue(), responseData);
 		    }	
-		} else if (dataSourceType.equalsIgnoreCase("METRIC") && dataSourceName.equalsIgnoreCase("AWS")) {
+		} else if (dataSourceType.equalsIgnoreCase("METRIC") && alertInterface.equalsIgnoreCase(dataSourceName)) {
 		    
 		    for (Map.Entry<String, String> metIds : metricsMap.grpGraphMap.entrySet()) {
 			    logger.debug("FetchData. GroupGraphId: {}, GroupGraphName: {}", metIds.getKey(), metIds.getValue());
