@@ -53,7 +53,6 @@ public class Constants implements Serializable {
   public static Map<String, String> pluginconfig = new HashMap<String, String>();
   public static ConcurrentHashMap<String, MachineConfig> machineConfigMap = new ConcurrentHashMap<String, MachineConfig>();
   public static Map<String, AlternateHierarchy> alternate_hierarchy_map = new HashMap<String, AlternateHierarchy>();
-  public static String chkgraphApiSID = "";
   public static int connectionTimeoutinmillis = 60000;
   public static String rtgalertAPI;
   public static String tsdbalertAPI;
@@ -218,9 +217,6 @@ public class Constants implements Serializable {
     PruningApi = api.get("PruningApi");
 
     machineConfigMap = machines(Utils.ReadFromfile(rca + "MachineCredentials.json", ""));
-    if (machineConfigMap.containsKey(host)) {
-      chkgraphApiSID = machineConfigMap.get(host).getChkgraphApiSID();
-    }
     tierColors = Utils.extractProperties(rca + "TierColor.conf");
     alertConfig = new ConcurrentHashMap<String, String>(Utils.extractProperties(rca + "alertConfig.conf", "="));
     fromTimeStamp = alertConfig.get("fromTimeStamp");
@@ -234,6 +230,12 @@ public class Constants implements Serializable {
       alternate_hierarchy_map.put(alternate.getGroup(), alternate);
     }
     debugConfig(JsonParser.parseString(Utils.ReadFromfile(rca + "debugModeConfig.json", "")).getAsJsonObject());
+  }
+
+  /** The check-graph session id of a node host (ip:port, "https://" allowed), "" for a host without a machine entry. */
+  public static String chkgraphApiSID(String host) {
+    MachineConfig machine = machineConfigMap.get(host.replace("https://", ""));
+    return machine == null ? "" : machine.getChkgraphApiSID();
   }
 
   /** "-" or an empty value in Host, Port or ProxyType means no proxy. */

@@ -370,7 +370,7 @@ public class CheckgraphApi extends DataFetchParams implements DataFetch{
 			    .replace("<graphIdvalue>", graphId)
 			    .replace("<vectorNamevalue>", URLEncoder.encode(vector.replace("\"", ""), "UTF-8").replace("+", "%20"))
 			    .replace("<IP>", Constants.masterConfig.get("masterProtocol") + "://" + ip)
-			    .replace("<TestRun>", testRun).replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID).replace(" ", "%20").replace("\"", "");
+			    .replace("<TestRun>", testRun).replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID(ip)).replace(" ", "%20").replace("\"", "");
     	}	
 		catch(Exception e) {
 			logger.error("{}", e.getMessage());

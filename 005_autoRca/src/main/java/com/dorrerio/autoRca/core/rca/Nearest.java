@@ -231,7 +231,7 @@ public class Nearest
           tier = tier + vectorArr[3];
 
         String tsdbCheckGraphAPI   = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.tsdbcheckgraphAPI;
-        String CheckGraphAPI       = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.CheckGraphAPI.replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID);
+        String CheckGraphAPI       = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.CheckGraphAPI.replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID(ip));
 
         HierarchicalComponent hcomp = new HierarchicalComponent();
         String hComp = null;
@@ -410,7 +410,7 @@ public class Nearest
         tier = tier + vectorArr[3];
 
       String tsdbCheckGraphAPI   = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.tsdbcheckgraphAPI;
-      String CheckGraphAPI       = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.CheckGraphAPI.replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID);
+      String CheckGraphAPI       = Constants.masterConfig.get("masterProtocol") + "://" +  Constants.CheckGraphAPI.replace("<accesstoken>", "").replace("<SID>", Constants.chkgraphApiSID(ip));
 
       HierarchicalComponent hcomp = new HierarchicalComponent();
       String hComp = null;
