@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 import javax.mail.Message;
 import javax.mail.internet.InternetAddress;
@@ -150,14 +151,18 @@ class ObviRelMailTest {
                 .contains("Increase in <ul><li>Server Stats:CPU Utilization (%)</li></ul>"), "m3 has no incoming link, so it is the root cause");
     }
 
-    @Test
-    void alertWithoutMetricFailsValidationAndSendsNothing() {
+    /** The tier incident's stored alerts, changed by the test, mailed by TriggerMail as the engine mails them. */
+    static String mailTierWith(Consumer<ArrayList<Alert>> change) {
         Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
         ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);
-        alerts.get(1).setGroupId("NA");
-
-        String result = new TriggerMail(conf + "/").sendMail(incident, alerts, false, new HashSet<>(List.of("rca-team@localhost")), new HashSet<>(),
+        change.accept(alerts);
+        return new TriggerMail(conf + "/").sendMail(incident, alerts, false, new HashSet<>(List.of("rca-team@localhost")), new HashSet<>(),
                 new HashMap<>(), new ConcurrentHashMap<>(), null, 1);
+    }
+
+    @Test
+    void alertWithoutMetricFailsValidationAndSendsNothing() {
+        String result = mailTierWith(alerts -> alerts.get(1).setGroupId("NA"));
 
         assertEquals("failed", result);
         assertEquals(0, smtp.getReceivedMessages().length);
@@ -165,12 +170,7 @@ class ObviRelMailTest {
 
     @Test
     void customAlertAheadOfARealOneStillMails() throws Exception {
-        Incident incident = new getIncidentObjById("aiopsdb", "postgres", "").incidentById(TIER).get(0);
-        ArrayList<Alert> alerts = new getAlerts("aiopsdb", "postgres", "").getAlert(TIER);
-        alerts.get(0).setAlert_Message("CA : Custom Generated Alert");
-
-        String result = new TriggerMail(conf + "/").sendMail(incident, alerts, false, new HashSet<>(List.of("rca-team@localhost")), new HashSet<>(),
-                new HashMap<>(), new ConcurrentHashMap<>(), null, 1);
+        String result = mailTierWith(alerts -> alerts.get(0).setAlert_Message("CA : Custom Generated Alert"));
 
         assertEquals("success", result);
         assertTrue(smtp.waitForIncomingEmail(5000, 1));
