@@ -371,8 +371,7 @@ public static MultiMetricData parseData(String json) {
 			String reqStartTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(startTime,dateFormat), reqDateFormat);
 			String reqEndTime = TimeMorpher.millisToDate(TimeMorpher.dateToMillis(endTime,dateFormat), reqDateFormat);
 			String json = createJson(sample, FRMetricMap, reqStartTime, reqEndTime, filtersLogOp, FRFilters, FRVectors);
-			String res = Connection.sendhttpPostrequest(baseUrl, json,proxy,connectiontimeoutinMillis);
-			return res;
+			return Connection.sendhttpPostrequest(baseUrl, json,proxy,connectiontimeoutinMillis);
 		} finally {
 			// Also when the date conversion or the POST throws, so the next request starts empty.
 			clearObjs();
